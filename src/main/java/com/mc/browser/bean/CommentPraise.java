@@ -1,0 +1,8 @@
+package com.mc.browser.bean;
+
+/**
+ * 新闻点赞bean
+ */
+@Deprecated
+public class CommentPraise {
+}

@@ -1,0 +1,7 @@
+package com.mc.browser.bean;
+
+/**
+ * Adds nothing to News. Only the distinct type sets it apart.
+ */
+public class International extends News {
+}

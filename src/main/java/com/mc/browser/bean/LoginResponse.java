@@ -1,0 +1,7 @@
+package com.mc.browser.bean;
+
+/**
+ * Empty type with no fields.
+ */
+public class LoginResponse {
+}

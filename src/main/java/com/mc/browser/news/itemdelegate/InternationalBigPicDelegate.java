@@ -1,0 +1,76 @@
+package com.mc.browser.news.itemdelegate;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bilibili.magicasakura.widgets.TintTextView;
+import com.mc.browser.R;
+import com.mc.browser.adapter.base.ViewHolder;
+import com.mc.browser.bean.News;
+import com.mc.browser.utils.GlideUtils;
+import com.mc.browser.utils.ResUtil;
+
+/**
+ * Big-image row filled from getImages() rather than from the content pictures.
+ */
+public class InternationalBigPicDelegate extends NewsItemDelegate {
+    private Context mContext;
+    private ImageView mImgBigImage;
+    private TintTextView mTvNewsSource;
+    private TintTextView mTvVideoTitle;
+    private TintTextView mTvImageSize;
+    private TextView mTvTop;
+
+    public InternationalBigPicDelegate(Context context) {
+        super();
+        this.mContext = context;
+    }
+
+    @Override
+    public int getItemViewLayoutId() {
+        return R.layout.tab_international_news_fragment_big_image_item;
+    }
+
+    @Override
+    public boolean isForViewType(News.NewsItem item, int position) {
+        return item.getType() == 51;
+    }
+
+    @Override
+    public void convert(ViewHolder holder, News.NewsItem news, int position) {
+        super.convert(holder, news, position);
+        news.getNewsContentPictures();
+        mTvVideoTitle.setText(news.getTitle());
+        mTvNewsSource.setText(setNewsSourceTime(mContext, news));
+
+        // The picture count hint is always hidden in this row.
+        mTvImageSize.setVisibility(View.GONE);
+        mTvTop.setVisibility(news.getNewsTop() == 1 ? View.VISIBLE : View.GONE);
+
+        // When there are no images, no load is requested.
+        if (news.getImages() != null && !news.getImages().isEmpty()) {
+            // Every element of getImages() must be a News.SmallImage; any other type throws
+            // ClassCastException here.
+            GlideUtils.loadWithRoundCorner(mImgBigImage, ((News.SmallImage) news.getImages().get(0)).getImageUrl() + getImageUrlSuffix(225), (int) ResUtil.getDimens(R.dimen.text_dp_3));
+        }
+    }
+
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        mImgBigImage = (ImageView) view.findViewById(R.id.img_big_image);
+        mTvNewsSource = (TintTextView) view.findViewById(R.id.tv_news_source);
+        mTvVideoTitle = (TintTextView) view.findViewById(R.id.tv_big_image_title);
+        mTvImageSize = (TintTextView) view.findViewById(R.id.tv_image_size);
+        mTvTop = (TextView) view.findViewById(R.id.tv_top);
+        setAlpha(mImgBigImage);
+    }
+
+    @Override
+    public TintTextView getView() {
+        return mTvVideoTitle;
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.mc.browser.news.itemdelegate;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bilibili.magicasakura.widgets.TintTextView;
+import com.mc.browser.R;
+import com.mc.browser.adapter.base.ViewHolder;
+import com.mc.browser.bean.News;
+import com.mc.browser.utils.GlideUtils;
+import com.mc.browser.utils.ResUtil;
+
+import java.util.List;
+
+/**
+ * Uses the same layout as InternationalBigPicDelegate, but takes the image from the content
+ * pictures and shows their count.
+ */
+public class InternationalBigPicListDelegate extends NewsItemDelegate {
+    private Context mContext;
+    private ImageView mImgBigImage;
+    private TintTextView mTvNewsSource;
+    private TintTextView mTvVideoTitle;
+    private TintTextView mTvImageSize;
+    private TextView mTvTop;
+
+    public InternationalBigPicListDelegate(Context context) {
+        super();
+        this.mContext = context;
+    }
+
+    @Override
+    public int getItemViewLayoutId() {
+        return R.layout.tab_international_news_fragment_big_image_item;
+    }
+
+    @Override
+    public boolean isForViewType(News.NewsItem item, int position) {
+        return item.getType() == 55;
+    }
+
+    @Override
+    public void convert(ViewHolder holder, News.NewsItem newsItem, int position) {
+        super.convert(holder, newsItem, position);
+        List<News.NewsContentPicture> pictureUrlList = newsItem.getNewsContentPictures();
+        mTvVideoTitle.setText(newsItem.getTitle());
+        mTvNewsSource.setText(setNewsSourceTime(mContext, newsItem));
+
+        // The count hint is shown only when there is at least one picture; otherwise it is hidden
+        // and no image is requested.
+        if (pictureUrlList != null && !pictureUrlList.isEmpty()) {
+            GlideUtils.loadWithRoundCorner(mImgBigImage, pictureUrlList.get(0).getImageUrl() + getImageUrlSuffix(225), (int) ResUtil.getDimens(R.dimen.text_dp_3));
+            mTvImageSize.setVisibility(View.VISIBLE);
+            String imageSizeHint = mContext.getString(R.string.big_imgae_size, pictureUrlList.size());
+            mTvImageSize.setText(imageSizeHint);
+        } else {
+            mTvImageSize.setVisibility(View.GONE);
+        }
+
+        // Only a value of 1 shows the top tag.
+        mTvTop.setVisibility(newsItem.getNewsTop() == 1 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        mImgBigImage = (ImageView) view.findViewById(R.id.img_big_image);
+        mTvNewsSource = (TintTextView) view.findViewById(R.id.tv_news_source);
+        mTvVideoTitle = (TintTextView) view.findViewById(R.id.tv_big_image_title);
+        mTvImageSize = (TintTextView) view.findViewById(R.id.tv_image_size);
+        mTvTop = (TextView) view.findViewById(R.id.tv_top);
+        setAlpha(mImgBigImage);
+    }
+
+    @Override
+    public TintTextView getView() {
+        return mTvVideoTitle;
+    }
+}

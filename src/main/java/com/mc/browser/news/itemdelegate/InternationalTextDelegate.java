@@ -1,0 +1,30 @@
+package com.mc.browser.news.itemdelegate;
+
+import android.widget.TextView;
+
+import com.mc.browser.R;
+import com.mc.browser.adapter.base.ViewHolder;
+import com.mc.browser.bean.News;
+
+/**
+ * Binding comes from TextDelegate; this class changes the layout and dims the translate tag.
+ */
+public class InternationalTextDelegate extends TextDelegate {
+    @Override
+    public int getItemViewLayoutId() {
+        return R.layout.tab_international_news_fragment_text_item;
+    }
+
+    @Override
+    public boolean isForViewType(News.NewsItem item, int position) {
+        return item.getType() == 53;
+    }
+
+    @Override
+    public void convert(ViewHolder holder, News.NewsItem news, int position) {
+        super.convert(holder, news, position);
+        // The layout must contain tv_translate_tag, since setAlpha dereferences the view.
+        TextView translateTag = (TextView) holder.getConvertView().findViewById(R.id.tv_translate_tag);
+        setAlpha(translateTag);
+    }
+}

@@ -1,0 +1,36 @@
+package com.mc.browser.news.itemdelegate;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.mc.browser.R;
+import com.mc.browser.adapter.base.ViewHolder;
+import com.mc.browser.bean.News;
+
+/**
+ * Binding comes from NormalThreePicDelegate; this class changes the layout and dims the translate
+ * tag.
+ */
+public class InternationalThreePicDelegate extends NormalThreePicDelegate {
+    public InternationalThreePicDelegate(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getItemViewLayoutId() {
+        return R.layout.tab_international_news_fragment_three_image_item;
+    }
+
+    @Override
+    public boolean isForViewType(News.NewsItem item, int position) {
+        return item.getType() == 52;
+    }
+
+    @Override
+    public void convert(ViewHolder holder, News.NewsItem newsItem, int position) {
+        super.convert(holder, newsItem, position);
+        // The layout must contain tv_translate_tag, since setAlpha dereferences the view.
+        TextView translateTag = (TextView) holder.getConvertView().findViewById(R.id.tv_translate_tag);
+        setAlpha(translateTag);
+    }
+}

@@ -1,0 +1,20 @@
+package com.mc.browser.news.itemdelegate;
+
+import android.content.Context;
+
+import com.mc.browser.bean.News;
+
+/**
+ * Reuses NormalPicDelegate's layout and binding as is. Only the matching rule changes: items of
+ * type 10.
+ */
+public class SmallPicListDelegate extends NormalPicDelegate {
+    public SmallPicListDelegate(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean isForViewType(News.NewsItem item, int position) {
+        return item.getType() == 10;
+    }
+}
