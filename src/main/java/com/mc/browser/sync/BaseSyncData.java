@@ -1,7 +1,0 @@
-package com.mc.browser.sync;
-
-/**
- * Empty abstract base with no members. Subclasses supply all of the data.
- */
-public abstract class BaseSyncData {
-}

@@ -1,0 +1,15 @@
+// Stand-in for EasyPermissions' AfterPermissionGranted (pub.devrel.easypermissions; the served 3.x
+// needs androidx): marks a method EasyPermissions runs again once every permission of the request
+// code is granted.
+package pub.devrel.easypermissions;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface AfterPermissionGranted {
+    int value();
+}
