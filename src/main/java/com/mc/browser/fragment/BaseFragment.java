@@ -75,17 +75,14 @@ public abstract class BaseFragment extends RxFragment {
     }
 
     /**
-     * Sets the bottom bar style (a BottomBarStyle ordinal) of the window page this fragment is
-     * shown in; BrowserActivity watches that page's BottomBarLayoutViewModel. Outside a window page
-     * nothing watches it.
+     * Sets the bottom bar style (a BottomBarStyle ordinal) of the outermost fragment this one is
+     * shown in. In BrowserActivity that is the window page (MultiWindowFragment), whose
+     * BottomBarLayoutViewModel the activity watches; elsewhere nothing watches it.
      */
     protected void setBottomBarStyle(int style) {
         Fragment owner = this;
-        for (Fragment parent = getParentFragment(); parent != null; parent = parent.getParentFragment()) {
-            owner = parent;
-            if (parent instanceof MultiWindowFragment) {
-                break;
-            }
+        while (owner.getParentFragment() != null) {
+            owner = owner.getParentFragment();
         }
         ViewModelProviders.of(owner).get(BottomBarLayoutViewModel.class).setBottomBarStyle(style);
     }

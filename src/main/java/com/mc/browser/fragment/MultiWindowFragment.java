@@ -63,6 +63,7 @@ import com.mc.browser.dao.CityManage;
 import com.mc.browser.interfaces.OnCheckDoubleClick;
 import com.mc.browser.manager.NewsTabsManager;
 import com.mc.browser.network.HttpUtil;
+import com.mc.browser.network.ServerHost;
 import com.mc.browser.news.FollowFragment;
 import com.mc.browser.news.NewsFragment;
 import com.mc.browser.news.itemdelegate.PunsterTextItemDelegate;
@@ -1299,7 +1300,7 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
                 final String linkUrl = navigationIconBean.getLinkUrl();
                 // These link values open the MoreFragment, and any other link opens in this
                 // fragment's web view.
-                if (!linkUrl.equals(getString(R.string.more)) && !linkUrl.equals("https://more-host.example/more/index.html") && !linkUrl.equals("http://203.0.113.10:7005/more/index.html")) {
+                if (!linkUrl.equals(getString(R.string.more)) && !linkUrl.equals(ServerHost.of("https://more-host.example/more/index.html")) && !linkUrl.equals("http://203.0.113.10:7005/more/index.html")) {
                     mWebViewFragment = WebViewFragment.newInstance(linkUrl);
 
                     getChildFragmentManager().beginTransaction().replace(R.id.fragment_x5, mWebViewFragment).commitAllowingStateLoss();

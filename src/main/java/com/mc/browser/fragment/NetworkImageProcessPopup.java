@@ -56,7 +56,7 @@ public class NetworkImageProcessPopup extends BasePopup<NetworkImageProcessPopup
     protected void initViews(View view)
     {
         view.findViewById(R.id.search_pictures).setOnClickListener(this);
-        view.findViewById(R.id.search_pictures).setOnClickListener(this);
+        view.findViewById(R.id.search_material).setOnClickListener(this);
         view.findViewById(R.id.img_save).setOnClickListener(this);
     }
 

@@ -154,7 +154,7 @@ public class HttpUtil {
 		if(sBrowserAPI == null){
 			addHeader();
 			Retrofit retrofit = new Retrofit.Builder()
-					.baseUrl(new_baseUrl)
+					.baseUrl(ServerHost.of(new_baseUrl))
 					.addConverterFactory(GsonConverterFactory.create())
 					.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 					.client(sHttpClient.build())
@@ -168,7 +168,7 @@ public class HttpUtil {
 		if(sNewsApi == null){
 			addHeader();
 			Retrofit retrofit = new Retrofit.Builder()
-					.baseUrl(new_baseUrl)
+					.baseUrl(ServerHost.of(new_baseUrl))
 					.addConverterFactory(GsonConverterFactory.create())
 					.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 					.client(sHttpClient.build())
@@ -182,7 +182,7 @@ public class HttpUtil {
 		if(sFollowApi == null){
 			addHeader();
 			Retrofit retrofit = new Retrofit.Builder()
-					.baseUrl(new_baseUrl)
+					.baseUrl(ServerHost.of(new_baseUrl))
 					.addConverterFactory(GsonConverterFactory.create())
 					.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 					.client(sHttpClient.build())
@@ -214,7 +214,7 @@ public class HttpUtil {
 	 */
 	public static BrowserAPI getCityWeathers(){
 		Retrofit retrofit = new Retrofit.Builder()
-		.baseUrl(weather_baseUrl)
+		.baseUrl(ServerHost.of(weather_baseUrl))
 		.addConverterFactory(GsonConverterFactory.create())
 		.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 		.build();
@@ -227,7 +227,7 @@ public class HttpUtil {
 	 */
 	public static BrowserAPI getAppUpdateUrl(){
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl(new_baseUrl)
+				.baseUrl(ServerHost.of(new_baseUrl))
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.build();
@@ -243,7 +243,7 @@ public class HttpUtil {
         if (sLoginApi == null) {
             addHeader();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(LOGIN_MODULE_BASEURL)
+                    .baseUrl(ServerHost.of(LOGIN_MODULE_BASEURL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(sHttpClient.build())
@@ -259,7 +259,7 @@ public class HttpUtil {
 		if (sCommentAPI == null) {
 			addHeader();
 			Retrofit retrofit = new Retrofit.Builder()
-					.baseUrl(new_baseUrl)
+					.baseUrl(ServerHost.of(new_baseUrl))
 					.addConverterFactory(GsonConverterFactory.create())
 					.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 					.client(sHttpClient.build())
@@ -273,7 +273,7 @@ public class HttpUtil {
 		if (sPushApi == null) {
 			addHeader();
 			Retrofit retrofit = new Retrofit.Builder()
-					.baseUrl(new_baseUrl)
+					.baseUrl(ServerHost.of(new_baseUrl))
 					.addConverterFactory(GsonConverterFactory.create())
 					.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 					.client(sHttpClient.build())
@@ -287,7 +287,7 @@ public class HttpUtil {
 		if (sSyncDataAPI == null) {
 			addHeader();
 			Retrofit retrofit = new Retrofit.Builder()
-					.baseUrl(new_baseUrl)
+					.baseUrl(ServerHost.of(new_baseUrl))
 					.addConverterFactory(GsonConverterFactory.create())
 					.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 					.client(sHttpClient.build())
@@ -305,7 +305,7 @@ public class HttpUtil {
 		if (sSearchImageAPI == null) {
 			getOkHttpClient();
 			Retrofit retrofit = new Retrofit.Builder()
-					.baseUrl("https://graph.baidu.com/")
+					.baseUrl(ServerHost.of("https://graph.baidu.com/"))
 					.addConverterFactory(GsonConverterFactory.create())
 					.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 					.client(mSearchImageClient.build())
@@ -323,7 +323,7 @@ public class HttpUtil {
         if(sIconApi == null){
             getOkHttpClient();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(new_baseUrl)
+                    .baseUrl(ServerHost.of(new_baseUrl))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(sHttpClient.build())

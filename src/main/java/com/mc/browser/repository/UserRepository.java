@@ -24,6 +24,7 @@ import com.mc.browser.dao.User;
 import com.mc.browser.dao.UserDao;
 import com.mc.browser.manager.UserManager;
 import com.mc.browser.network.HttpUtil;
+import com.mc.browser.network.ServerHost;
 import com.mc.browser.utils.EncryUtil;
 import com.mc.browser.utils.LogUtil;
 import com.mc.browser.utils.ToastUtils;
@@ -205,7 +206,7 @@ public class UserRepository {
         // Long.parseLong throws for a null, non-numeric or out-of-range mobile. In every such case
         // an empty string is returned instead of a URL.
         try {
-            return "https://usercenter.example/kaptcha?mobile=" +
+            return ServerHost.of("https://usercenter.example/kaptcha?mobile=") +
                     EncryUtil.encry(Long.parseLong(mobile));
         } catch (Exception e) {
             e.printStackTrace();

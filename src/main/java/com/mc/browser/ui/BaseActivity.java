@@ -1,5 +1,6 @@
 package com.mc.browser.ui;
 
+import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,6 +50,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements EasyPe
      * The night setting this screen was last shown with.
      */
     private boolean mNightMode;
+    private ProgressDialog mLoadingDialog;
 
     protected abstract int getLayoutResId();
 
@@ -227,6 +229,48 @@ public abstract class BaseActivity extends RxAppCompatActivity implements EasyPe
         refreshTitleBarStatusBarColor();
         setStatusBarTextColor();
         initNightNavigationBarColor();
+    }
+
+    /**
+     * Whether the night theme is on.
+     */
+    protected boolean getDayAndNight() {
+        return JsThemeUtils.isNightMode(this);
+    }
+
+    /**
+     * Dims a picture in night mode and shows it fully by day.
+     */
+    public void setAlpha(View view) {
+        if (view != null) {
+            view.setAlpha(JsThemeUtils.isNightMode(this) ? 0.45f : 1.0f);
+        }
+    }
+
+    /**
+     * A progress dialog with the message, e.g. while signing in; back closes it.
+     */
+    protected void showLoadingDialog(String message) {
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new ProgressDialog(this);
+            mLoadingDialog.setCanceledOnTouchOutside(false);
+        }
+        mLoadingDialog.setMessage(message);
+        if (!isFinishing() && !mLoadingDialog.isShowing()) {
+            mLoadingDialog.show();
+        }
+    }
+
+    protected void dismissLoadingDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoadingDialog();
+        super.onDestroy();
     }
 
     /**

@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import com.google.gson.Gson;
 import com.mc.browser.R;
 import com.mc.browser.bean.JsCountClickType;
+import com.mc.browser.network.ServerHost;
 import com.mc.browser.utils.ApplicationUtil;
 import com.mc.browser.utils.JsThemeUtils;
 import com.mc.browser.utils.ToastUtils;
@@ -113,7 +114,7 @@ public class CorrectionReportActivity extends BaseActivity {
         mReportWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         setUserAgent(settings);
         setWebViewBackground(mReportWebView);
-        String url = "https://api.example/".equals("https://api.example/") ? URL : TEST_URL;
+        String url = ServerHost.of("https://api.example/".equals("https://api.example/") ? URL : TEST_URL);
         mReportWebView.loadUrl(url);
 
         mReportWebView.addJavascriptInterface(new JsObject(), "jsbridge");

@@ -44,6 +44,7 @@ import com.mc.browser.common.SimpleTextWatcher;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.SearchHistory;
 import com.mc.browser.network.HttpUtil;
+import com.mc.browser.network.ServerHost;
 import com.mc.browser.utils.TimesUtils;
 import com.mc.browser.utils.URLEncodeUtils;
 import com.mc.browser.utils.ViewUtils;
@@ -618,7 +619,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void quickSearchBaidu(@NonNull String keyword) {
 
-        Observable<ResponseBody> observable = HttpUtil.getQuickSearchApi("https://m.baidu.com/").baiduQuickSearch(keyword);
+        Observable<ResponseBody> observable = HttpUtil.getQuickSearchApi(ServerHost.of("https://m.baidu.com/")).baiduQuickSearch(keyword);
 
         observable
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

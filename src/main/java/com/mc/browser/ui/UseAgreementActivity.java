@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.mc.browser.R;
+import com.mc.browser.network.ServerHost;
 import com.mc.browser.utils.JsThemeUtils;
 
 /**
@@ -33,7 +34,7 @@ public class UseAgreementActivity extends BaseActivity {
         mUseAgreementWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
         //加载
-        mUseAgreementWebView.loadUrl("https://ios-api.browser.example/static/yhxy/yhxy.html");
+        mUseAgreementWebView.loadUrl(ServerHost.of("https://ios-api.browser.example/static/yhxy/yhxy.html"));
 
         // Kept hidden until onPageFinished. onPageStarted hides it again for every new load.
         mUseAgreementWebView.setVisibility(View.GONE); // 加载完成之前

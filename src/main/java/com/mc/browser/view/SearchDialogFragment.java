@@ -47,6 +47,7 @@ import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.SearchHistory;
 import com.mc.browser.dao.SearchHistoryDao;
 import com.mc.browser.network.HttpUtil;
+import com.mc.browser.network.ServerHost;
 import com.mc.browser.utils.TimesUtils;
 import com.mc.browser.utils.ViewUtils;
 import com.mc.browser.utils.WebAddress;
@@ -678,7 +679,7 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
      * @param keyword
      */
     private void quickSearchBaidu(@NonNull String keyword) {
-        Observable<ResponseBody> observable = HttpUtil.getQuickSearchApi("https://m.baidu.com/").baiduQuickSearch(keyword);
+        Observable<ResponseBody> observable = HttpUtil.getQuickSearchApi(ServerHost.of("https://m.baidu.com/")).baiduQuickSearch(keyword);
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<ResponseBody>() {
                     @Override

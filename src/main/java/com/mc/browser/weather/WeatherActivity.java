@@ -31,6 +31,7 @@ import com.mc.browser.dao.CityManageDao;
 import com.mc.browser.fragment.PersonalSignOutFragment;
 import com.mc.browser.fragment.ScreenshotShareDialog;
 import com.mc.browser.network.HttpUtil;
+import com.mc.browser.network.ServerHost;
 import com.mc.browser.ui.BaseActivity;
 import com.mc.browser.utils.FileUtil;
 import com.mc.browser.utils.ImageUtil;
@@ -116,7 +117,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
         // The response body is never read; a successful response only triggers the pager setup
         // below.
-        HttpUtil.getCityWeathers().getUrl(URL)
+        HttpUtil.getCityWeathers().getUrl(ServerHost.of(URL))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.mc.browser.BaseApplication;
 import com.mc.browser.R;
 import com.mc.browser.fragment.BaseFragment;
+import com.mc.browser.network.ServerHost;
 import com.mc.browser.view.webview.WeatherWebView;
 import com.mc.browser.view.webview.WebViewProgressBar;
 
@@ -34,7 +35,7 @@ public class WeatherWebViewFragment extends BaseFragment {
         WeatherWebViewFragment fragment = new WeatherWebViewFragment();
         Bundle bundle = new Bundle();
         // The argument is appended as-is. For example, 385 yields URL_HEAD followed by 385.
-        bundle.putString(URL, URL_HEAD + url);
+        bundle.putString(URL, ServerHost.of(URL_HEAD) + url);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -1,6 +1,9 @@
 package com.mc.browser.adapter.base;
 
 import android.content.Context;
+import android.view.View;
+
+import com.mc.browser.utils.JsThemeUtils;
 
 import java.util.List;
 
@@ -39,4 +42,11 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
     }
 
     protected abstract void convert(ViewHolder holder, T t, int position);
+
+    /**
+     * Dims a row's picture in night mode; rows are reused, so day mode sets it back.
+     */
+    public void setAlpha(View view) {
+        view.setAlpha(JsThemeUtils.isNightMode(view.getContext()) ? 0.45f : 1.0f);
+    }
 }

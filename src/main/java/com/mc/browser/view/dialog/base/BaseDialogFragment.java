@@ -10,9 +10,13 @@ import android.view.ViewGroup;
 
 /**
  * Base of the app's dialog fragments: the content is the layout of getLayoutId, handed to
- * initView once inflated.
+ * initView once inflated (also kept as mRootView).
  */
 public abstract class BaseDialogFragment extends DialogFragment {
+    /**
+     * The inflated content; set before initView runs.
+     */
+    protected View mRootView;
 
     protected abstract int getLayoutId();
 
@@ -21,8 +25,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        initView(view);
-        return view;
+        mRootView = inflater.inflate(getLayoutId(), container, false);
+        initView(mRootView);
+        return mRootView;
     }
 }
