@@ -648,6 +648,8 @@ class Accounts {
             mFeedback.add(r.json());
             return ok("Thank you for your feedback");
         });
+        // What the feedback screen sent, for tests to read back.
+        s.route("GET", "stub/feedback", r -> data(mFeedback));
         s.route("POST", "news-web-m/report", r -> {
             mFeedback.add(r.json());
             return ok("Thank you, your report was sent");

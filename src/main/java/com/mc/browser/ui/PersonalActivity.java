@@ -200,7 +200,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
                     fragment.dismiss();
-                    mUserRepository.logout().observe(PersonalActivity.this, new Observer<Integer>() {
+                    mUserRepository.logout(false).observe(PersonalActivity.this, new Observer<Integer>() {
                         @Override
                         public void onChanged(@Nullable Integer result) {
                             if (result == 0) {
@@ -604,7 +604,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * Used only when the saved address gives no match.
      */
     private String[] getCurrentProvinceCity(){
-        BaiDuLocation baiDuLocation = BaiDuLocation.getInstance(this);
+        BaiDuLocation baiDuLocation = BaiDuLocation.getInstance();
         String province = baiDuLocation.getLastKnowProvince(false);
         String city = baiDuLocation.getLastKnowCity(false);
         return new String[]{province, city};
