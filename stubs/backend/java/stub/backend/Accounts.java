@@ -311,6 +311,13 @@ class Accounts {
         }));
         s.route("POST", "user/backPasswordBySms", r -> {
             JsonObject b = r.obj();
+            // The "next step" of FindPasswordActivity and ChangeBindPhoneActivity checks the code
+            // alone ("isValid", no password); the code stays valid for the step that follows.
+            if (b.has("isValid") && b.get("isValid").getAsBoolean() && !b.has("password")) {
+                String code = str(b, "code");
+                return !empty(code) && code.equals(mSmsCodes.get(str(b, "mobile"))) ? ok("Code verified")
+                        : fail(4, "Wrong verification code");
+            }
             User user = byMobile(str(b, "mobile"));
             String problem = passwordProblem(b);
             if (user == null) {
@@ -634,7 +641,8 @@ class Accounts {
         s.route("GET", "center/commentInfo/{token}/{pageNo}", r -> withUser(tokenBody(r.p("token")), (u, b) -> {
             List<Map<String, Object>> messages = new ArrayList<>(mMessages.getOrDefault(u.userId, new ArrayList<>()));
             java.util.Collections.reverse(messages);
-            int from = (Math.max(1, r.i("pageNo")) - 1) * 10;
+            // Pages count from 0: MessageActivity shows page 0, CommentPraiseActivity pages on from 1.
+            int from = Math.max(0, r.i("pageNo")) * 10;
             return result(messages.subList(Math.min(from, messages.size()), Math.min(from + 10, messages.size())));
         }));
         s.route("GET", "center/commentRead/{token}", r -> withUser(tokenBody(r.p("token")), (u, b) -> {
@@ -658,6 +666,8 @@ class Accounts {
             mDevices.put(str(r.obj(), "deviceToken"), r.obj());
             return ok("success");
         });
+        // The device registered under a token, for tests to read back.
+        s.route("GET", "stub/device", r -> data(mDevices.get(r.p("token"))));
         s.route("POST", "activity/addActivity", r -> {
             r.json().getAsJsonArray().forEach(mStatistics::add);
             return ok("success");
@@ -666,6 +676,8 @@ class Accounts {
             mStatistics.add(r.json());
             return ok("success");
         });
+        // The statistics and ad feedback posts received, for tests to read back.
+        s.route("GET", "stub/statistics", r -> data(mStatistics));
         s.route("POST", "advertisingclickRate/clickRate", r -> {
             mStatistics.add(r.json());
             return ok("success");

@@ -3,9 +3,13 @@ package com.mc.browser;
 import android.app.Application;
 import android.arch.persistence.room.Room;
 
+import com.deckview.utils.SharedPreferencesUtil;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.WindowsNumber;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,7 +17,7 @@ import java.util.Map;
 
 /**
  * The application. It opens the database into AppDataBase.INSTANCE, sets up the download engine,
- * and keeps the browser windows in memory while the process lives.
+ * registers the device for push, and keeps the browser windows in memory while the process lives.
  */
 public class BaseApplication extends Application {
 
@@ -21,9 +25,10 @@ public class BaseApplication extends Application {
 
     /**
      * One-shot request to play the window animation; set when windows are rebuilt and consumed by
-     * the first MultiWindowFragment that sees it.
+     * the first MultiWindowFragment that sees it, which then builds its news tabs at once. Set at
+     * the start too, so the first window of a fresh start gets its news tabs.
      */
-    public boolean mAnimation;
+    public boolean mAnimation = true;
 
     /**
      * Open windows by tag, in the order they are restored. Null until first asked for.
@@ -44,15 +49,34 @@ public class BaseApplication extends Application {
                 .allowMainThreadQueries()
                 .build();
         FileDownloader.setup(this);
+        registerPush();
     }
 
     /**
-     * The windows to restore, loaded once from the saved windows that were showing a page, oldest
-     * first, so the most recent one is restored last and becomes current. Callers add the windows
-     * they open to the same map and clear it when the browser closes.
+     * Registers the device for push. The token is kept as "push_device_token", and
+     * "first_push_device_token" tells BrowserActivity to send it to the server (pushParam).
+     */
+    private void registerPush() {
+        PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                SharedPreferencesUtil.saveData(BaseApplication.this, Constants.PUSH_DEVICE_TOKEN, deviceToken);
+                SharedPreferencesUtil.saveData(BaseApplication.this, Constants.FIRST_PUSH_DEVICE_TOKEN, true);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        });
+    }
+
+    /**
+     * The windows to restore, loaded from the saved windows that were showing a page, oldest
+     * first, so the most recent one is restored last and becomes current. The browser clears the
+     * map when it closes, so the next browser of the same process loads them again.
      */
     public Map<String, WindowsNumber> getDatums() {
-        if (mDatums == null) {
+        if (mDatums == null || mDatums.isEmpty()) {
             mDatums = new LinkedHashMap<>();
             List<WindowsNumber> saved = AppDataBase.INSTANCE.getWindowsNumberDao().queryDisPlay();
             for (WindowsNumber windowsNumber : saved) {

@@ -241,7 +241,7 @@ public class EditBookmarkActivity extends BaseActivity implements View.OnClickLi
                 if (fileAlreadyExists(e, bookmark)) return;
                 if (bookmark != null && !fileAlreadyExists(e, dao, title, website, bookmark.bookmarkTitle)) {
                     // The DAO writes here happen before the level and fields are set below.
-                    // mUpdatedBK is written again after updateBookmark.
+                    // mUpdatedBK is written again before updateBookmark.
                     updateOrDel(dao, website, title, bookmark.itselfId);
                     int level = getBookmarkLevel(dao);
                     List<User> users = userDao.Query();
@@ -261,8 +261,10 @@ public class EditBookmarkActivity extends BaseActivity implements View.OnClickLi
                     bookmark.pName = TextUtils.isEmpty(mFileName) ? mTvFileName.getText().toString() : mFileName;
                     bookmark.updateTime = updateTime;
                     bookmark.bookmarkWebsite = website;
-                    dao.updateBookmark(bookmark);
+                    // The picker's copy of this item holds its old title and address, so the
+                    // edited row is written after it.
                     dao.update(mUpdatedBK);
+                    dao.updateBookmark(bookmark);
                     e.onNext(bookmark);
                 }
                 e.onComplete();

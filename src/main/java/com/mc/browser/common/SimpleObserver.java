@@ -1,6 +1,8 @@
 package com.mc.browser.common;
 
+import com.mc.browser.exception.DataExistException;
 import com.mc.browser.utils.LogUtil;
+import com.mc.browser.utils.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -23,6 +25,10 @@ public class SimpleObserver<T> implements Observer<T> {
     @Override
     public void onError(Throwable e) {
         LogUtil.e("SimpleObserver", "onError: ", e);
+        // The "already exists" refusals (a bookmark folder's name) carry the text the user is shown.
+        if (e instanceof DataExistException) {
+            ToastUtils.showToastShort(e.getMessage());
+        }
     }
 
     @Override

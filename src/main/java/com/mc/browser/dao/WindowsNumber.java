@@ -4,9 +4,11 @@ import android.arch.persistence.room.ColumnInfo;
 import android.arch.persistence.room.Entity;
 import android.arch.persistence.room.Ignore;
 import android.arch.persistence.room.PrimaryKey;
+import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.bumptech.glide.request.target.Target;
 import com.mc.browser.stackview.TabController;
 
 @Entity(tableName = "windows_number")
@@ -29,6 +31,10 @@ public class WindowsNumber implements Parcelable {
     public String webJson;
     @Ignore
     public boolean isRefreshShow;
+    @Ignore
+    public Bitmap bitmap;
+    @Ignore
+    public Target target;
     /**
      * mId is an in-memory id separate from the database id. -1 means not yet assigned.
      */

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @Deprecated
-public class VideoFragmentDialogBackUP extends BaseDialogFragment implements View.OnClickListener,
+public class VideoFragmentDialogBackUP extends BaseThemeDialogFragment implements View.OnClickListener,
         CommentInputDialogFragment.CommentListener, UserManager.UserListener {
 
     public static final String VIDEO_TITLE = "video_title";
@@ -99,8 +99,7 @@ public class VideoFragmentDialogBackUP extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView(View mContent) {
         mVideoView = mContent.findViewById(R.id.detail_video_player);
 
         mTvCommentCount = mContent.findViewById(R.id.tv_comment_count);
@@ -209,7 +208,7 @@ public class VideoFragmentDialogBackUP extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public int getDialogFragmentLayout() {
+    public int getLayoutId() {
         return R.layout.video_detail_layout;
     }
 

@@ -2245,6 +2245,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 				// Read on the main thread (subscribeOn main) because it inspects a view. It
 				// records whether the refresh button was showing for this window.
 				mWindowsNumber.isRefreshShow = mLLRefresh.getVisibility() != View.GONE;
+				emitter.onNext(mWindowsNumber);
 				emitter.onComplete();
 			}
 		})

@@ -97,7 +97,7 @@ public class CityManageActivity extends BaseActivity {
                         String cities = null;
                         for (CityManage city : cityManages) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                cities = String.join(SEPARATOR, String.valueOf(city.cityId));
+                                cities = getCitys(cityManages);
                             } else {
                                 // cityManages always has at least one entry here because of the
                                 // placeholder above, so getCitys' non-empty rule holds.

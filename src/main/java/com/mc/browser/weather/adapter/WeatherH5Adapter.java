@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mc.browser.network.ServerHost;
 import com.mc.browser.view.webview.WeatherWebView;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class WeatherH5Adapter extends PagerAdapter {
      * For example city 385 on a 1080x1920 screen gives ...ARNNR3aa?cityIds=385&wh=1080,1920.
      */
     String getPageUrl(int position) {
-        return WEATHER_H5_URL + "?cityIds=" + mCityIds.get(position) + "&wh=" + mWidth + "," + mHeight;
+        return ServerHost.of(WEATHER_H5_URL) + "?cityIds=" + mCityIds.get(position) + "&wh=" + mWidth + "," + mHeight;
     }
 
     @Override

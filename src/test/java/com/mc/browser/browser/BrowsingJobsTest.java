@@ -1,0 +1,472 @@
+package com.mc.browser.browser;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.deckview.utils.SharedPreferencesUtil;
+import com.mc.browser.R;
+import com.mc.browser.bookmarks.BookmarkHistoryActivity;
+import com.mc.browser.collection.CollectionActivity;
+import com.mc.browser.dao.AppDataBase;
+import com.mc.browser.dao.SearchHistory;
+import com.mc.browser.dao.User;
+import com.mc.browser.download.DownloadActivity;
+import com.mc.browser.fragment.MoreFragment;
+import com.mc.browser.ui.BrowserActivity;
+import com.mc.browser.ui.LoginActivity;
+import com.mc.browser.ui.MessageActivity;
+import com.mc.browser.ui.PersonCenterActivity;
+import com.mc.browser.ui.ScreenshotShareActivity;
+import com.mc.browser.ui.SearchScreenshotActivity;
+import com.mc.browser.ui.SearchActivity;
+import com.mc.browser.ui.SettingsActivity;
+import com.mc.browser.view.webview.X5WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.mc.browser.browser.BrowserTestSupport.app;
+import static com.mc.browser.browser.BrowserTestSupport.browser;
+import static com.mc.browser.browser.BrowserTestSupport.click;
+import static com.mc.browser.browser.BrowserTestSupport.follow;
+import static com.mc.browser.browser.BrowserTestSupport.idle;
+import static com.mc.browser.browser.BrowserTestSupport.idleFor;
+import static com.mc.browser.browser.BrowserTestSupport.page;
+import static com.mc.browser.browser.BrowserTestSupport.pageUrl;
+import static com.mc.browser.browser.BrowserTestSupport.row;
+import static com.mc.browser.browser.BrowserTestSupport.started;
+import static com.mc.browser.browser.BrowserTestSupport.texts;
+import static com.mc.browser.browser.BrowserTestSupport.waitForPage;
+import static com.mc.browser.browser.BrowserTestSupport.waitUntil;
+import static com.mc.browser.browser.BrowserTestSupport.window;
+import static com.mc.browser.browser.BrowserTestSupport.windowCount;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Browsing (jobs.md section B): search and addresses, moving through a page's history, the icon
+ * grid, the window stack, links that open a window, no-trace, full screen, the menu's entries,
+ * screenshots, sharing, the copy notice and quitting. The WebView does not render under the host,
+ * so the engine's part (history entries, titles, a new window's first load) is played through the
+ * shadow and the clients the app set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowsingJobsTest {
+
+    private static final String PAGE = "https://example.org/page";
+    private static final String NEXT = "https://example.org/next";
+
+    @Before
+    public void setUp() throws Exception {
+        BrowserTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        BrowserTestSupport.reset();
+    }
+
+    private static ActivityController<BrowserActivity> browserOn(String url) {
+        ActivityController<BrowserActivity> browser = browser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(app(), BrowserActivity.class));
+        waitForPage(browser.get(), url);
+        shadowOf(page(browser.get())).pushEntryToHistory(url);
+        return browser;
+    }
+
+    /** The search screen the home page's search box opens. */
+    private static SearchActivity openSearch(BrowserActivity browser) {
+        click(browser, R.id.ll_search);
+        return follow(browser, SearchActivity.class).get();
+    }
+
+    @Test
+    public void job8_aSearchFromTheHomePageGoesToTheChosenEngine() {
+        SharedPreferencesUtil.saveData(app(), "select_default_search_engine", 2);
+        BrowserActivity browser = browser(null).get();
+        SearchActivity search = openSearch(browser);
+        waitUntil("the hot words", () -> texts(search.findViewById(R.id.labels)).contains("weather forecast"));
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("weather");
+        RecyclerView suggestions = search.findViewById(R.id.rv_quick_search_result);
+        waitUntil("the suggestions", () -> suggestions.getVisibility() == View.VISIBLE && suggestions.getChildCount() > 0);
+        click(search, R.id.tv_search);
+        waitUntil("the search screen closes", search::isFinishing);
+
+        waitForPage(browser, "https://cn.bing.com/search?q=weather");
+        List<String> searched = new ArrayList<>();
+        for (SearchHistory history : AppDataBase.INSTANCE.getSearchHistoryDao().getHistory()) {
+            searched.add(history.searchInfo);
+        }
+        assertTrue(searched.contains("weather"));
+    }
+
+    @Test
+    public void job8_anAddressOpensAsAPageAndASuggestionIsSearched() {
+        BrowserActivity browser = browser(null).get();
+        SearchActivity search = openSearch(browser);
+        ((EditText) search.findViewById(R.id.et_search)).setText("Example.org/news");
+        click(search, R.id.tv_search);
+        waitForPage(browser, "http://example.org/news");
+
+        SearchActivity again = openSearch(browser);
+        ((EditText) again.findViewById(R.id.et_search)).setText("weather");
+        RecyclerView suggestions = again.findViewById(R.id.rv_quick_search_result);
+        waitUntil("the suggestions", () -> suggestions.getChildCount() > 0);
+        String first = texts(suggestions.getChildAt(0)).get(0);
+        click(suggestions.getChildAt(0));
+        waitForPage(browser, "https://m.baidu.com/s?word=" + first.replace(" ", "+"));
+
+        // Both searches are in the history; a tap searches again.
+        SearchActivity third = openSearch(browser);
+        RecyclerView history = third.findViewById(R.id.rv_search_history);
+        waitUntil("the search history", () -> texts(history).contains("Example.org/news") && texts(history).contains(first));
+        click(row(history, "Example.org/news"));
+        waitUntil("the search screen closes", third::isFinishing);
+        assertEquals("http://example.org/news", pageUrl(browser));
+    }
+
+    @Test
+    public void job8_aCopiedAddressIsOfferedOnce() {
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "https://example.org/copied"));
+        BrowserActivity browser = browser(null).get();
+        assertEquals("https://example.org/copied", ((EditText) openSearch(browser).findViewById(R.id.et_search)).getText().toString());
+        assertEquals("", ((EditText) openSearch(browser).findViewById(R.id.et_search)).getText().toString());
+    }
+
+    @Test
+    public void job8_blankTextSearchesNothing() {
+        BrowserActivity browser = browser(null).get();
+        SearchActivity search = openSearch(browser);
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("   ");
+        assertEquals(View.GONE, search.findViewById(R.id.tv_search).getVisibility());
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleFor(300);
+        assertFalse(search.isFinishing());
+        assertNull(page(browser));
+    }
+
+    @Test
+    public void job9_backForwardHomeRefreshAndTheBackKey() {
+        ActivityController<BrowserActivity> controller = browserOn(PAGE);
+        BrowserActivity browser = controller.get();
+        X5WebView web = page(browser);
+        // The user follows a link on the page.
+        web.loadUrl(NEXT);
+        shadowOf(web).pushEntryToHistory(NEXT);
+
+        click(browser, R.id.img_back);
+        assertEquals(PAGE, web.getUrl());
+        idleFor(600);
+        click(browser, R.id.img_forward);
+        assertEquals(NEXT, web.getUrl());
+
+        click(browser, R.id.img_home);
+        assertNull("the home page shows", page(browser));
+        idleFor(600);
+        click(browser, R.id.img_forward);
+        assertEquals("forward shows the page again", web, page(browser));
+
+        openMenu(browser);
+        click(menuItem(R.id.tv_tabs_refresh));
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        // The back key walks the history, then leaves the page for the home page.
+        browser.onBackPressed();
+        assertEquals(PAGE, web.getUrl());
+        browser.onBackPressed();
+        idle();
+        assertNull(page(browser));
+    }
+
+    @Test
+    public void job19_aLongPressOnAPictureOffersTheImageSearch() {
+        BrowserActivity browser = browserOn(PAGE).get();
+        X5WebView web = page(browser);
+        String picture = "https://example.org/cat.jpg";
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, picture));
+        // The long press reaches the page's long-click listener (WebView's own performLongClick
+        // goes to the engine, which the host has not).
+        assertTrue(shadowOf((View) web).getOnLongClickListener().onLongClick(web));
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        click(popup.getContentView().findViewById(R.id.search_pictures));
+        Intent search = started(browser, SearchScreenshotActivity.class);
+        assertEquals(picture, search.getStringExtra("url"));
+    }
+
+    @Test
+    public void job10_aSiteOfTheIconGridAndTheMorePageOpen() {
+        BrowserActivity browser = browser(null).get();
+        RecyclerView grid = browser.findViewById(R.id.rv_item);
+        waitUntil("the icon grid from the backend", () -> texts(grid).contains("More"));
+        click(row(grid, "Books"));
+        waitForPage(browser, "https://www.gutenberg.org/");
+
+        browser.onBackPressed();
+        idle();
+        click(row(grid, "More"));
+        assertNotNull(browser.getSupportFragmentManager().findFragmentByTag("more"));
+        assertTrue(browser.getSupportFragmentManager().findFragmentByTag("more") instanceof MoreFragment);
+    }
+
+    /** The window stack, once it holds every window and its show animation is over. */
+    private static RecyclerView showStack(BrowserActivity browser) {
+        idleFor(600);
+        int windows = windowCount(browser);
+        click(browser, R.id.img_tabs_number);
+        waitUntil("the window stack", () -> browser.findViewById(R.id.stack_view) != null
+                && findList(browser.findViewById(R.id.stack_view)).getAdapter().getItemCount() == windows);
+        idleFor(400);
+        return findList(browser.findViewById(R.id.stack_view));
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job11_theStackShowsTheWindowsAndOpensAndClosesThem() {
+        BrowserActivity browser = browserOn(PAGE).get();
+        RecyclerView cards = showStack(browser);
+        assertEquals(1, cards.getChildCount());
+        assertEquals(PAGE, texts(cards.getChildAt(0)).get(0));
+
+        click(browser, R.id.new_tab);
+        idleFor(1000);
+        assertEquals(2, windowCount(browser));
+        assertNull("the new window shows its home page", page(browser));
+        assertEquals("2", ((TextView) browser.findViewById(R.id.tabs_number)).getText().toString());
+
+        // The stack opens on the current window; closing its card closes it.
+        cards = showStack(browser);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        click(row(cards, app().getString(R.string.home_page)).findViewById(R.id.img_page_close));
+        idleFor(1000);
+        assertEquals(1, windowCount(browser));
+        assertEquals("1", ((TextView) browser.findViewById(R.id.tabs_number)).getText().toString());
+        // A tap on a card switches to its window.
+        click(row(cards, PAGE));
+        idleFor(600);
+        assertEquals(PAGE, pageUrl(browser));
+    }
+
+    @Test
+    public void job11_atMostTwelveWindows() {
+        BrowserActivity browser = browser(null).get();
+        for (int i = 1; i < 12; i++) {
+            showStack(browser);
+            click(browser, R.id.new_tab);
+            idleFor(500);
+        }
+        assertEquals(12, windowCount(browser));
+        showStack(browser);
+        click(browser, R.id.new_tab);
+        idleFor(1000);
+        assertEquals(12, windowCount(browser));
+        assertEquals(app().getString(R.string.tabs_number_max), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job12_aLinkThatAsksForANewWindowGetsOne() {
+        BrowserActivity browser = browserOn(PAGE).get();
+        X5WebView web = page(browser);
+        // The page opens a link in a new window: the engine asks for a WebView and starts loading.
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        Message request = Message.obtain(new Handler(), 0, transport);
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, request);
+        idleFor(10);
+        WebView target = transport.getWebView();
+        shadowOf(target).getWebViewClient().onPageStarted(target, NEXT, null);
+        idleFor(1000);
+        waitForPage(browser, NEXT);
+        assertEquals(2, windowCount(browser));
+
+        // Back on a window opened from a link closes it.
+        idleFor(600);
+        click(browser, R.id.img_back);
+        idleFor(1000);
+        assertEquals(1, windowCount(browser));
+    }
+
+    @Test
+    public void job14_noTraceKeepsPagesOutOfTheHistory() {
+        BrowserActivity browser = browserOn(PAGE).get();
+        X5WebView web = page(browser);
+        openMenu(browser);
+        click(menuItem(R.id.tv_open_no_trace));
+        assertEquals(true, SharedPreferencesUtil.getData(app(), "traceless_mode", false));
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Hidden");
+        idleFor(300);
+        assertTrue(AppDataBase.INSTANCE.getHistoryRecordDao().QueryUrl(PAGE).isEmpty());
+
+        openMenu(browser);
+        click(menuItem(R.id.tv_close_no_trace));
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Kept");
+        waitUntil("the page in the history", () -> !AppDataBase.INSTANCE.getHistoryRecordDao().QueryUrl(PAGE).isEmpty());
+        assertEquals("Kept", AppDataBase.INSTANCE.getHistoryRecordDao().QueryUrl(PAGE).get(0).title);
+    }
+
+    @Test
+    public void job13_fullScreenOnAndOff() {
+        BrowserActivity browser = browser(null).get();
+        openMenu(browser);
+        click(menuItem(R.id.tv_open_full_screen));
+        assertTrue((browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(true, SharedPreferencesUtil.getData(app(), "full_screen", false));
+
+        openMenu(browser);
+        click(menuItem(R.id.tv_close_full_screen));
+        assertEquals(0, browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    private static void openMenu(BrowserActivity browser) {
+        idleFor(600);
+        click(browser, R.id.img_menu);
+    }
+
+    private static View menuItem(int id) {
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        View item = menu.findViewById(id);
+        assertEquals(View.VISIBLE, item.getVisibility());
+        return item;
+    }
+
+    @Test
+    public void menu_eachEntryOpensItsArea() {
+        BrowserActivity browser = browser(null).get();
+        int[] entries = {R.id.rl_username, R.id.img_message, R.id.tv_bookmark_history, R.id.tv_mycollection,
+                R.id.tv_download, R.id.tv_browser_setting};
+        Class<?>[] screens = {LoginActivity.class, LoginActivity.class, BookmarkHistoryActivity.class, CollectionActivity.class,
+                DownloadActivity.class, SettingsActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            openMenu(browser);
+            click(menuItem(entries[i]));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            started(browser, screens[i].asSubclass(android.app.Activity.class));
+        }
+        openMenu(browser);
+        assertFalse("no page to bookmark", menuItem(R.id.tv_add_bookmark).isEnabled());
+        click(menuItem(R.id.tv_quit));
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void menu_aSignedInUserReachesTheirCentreAndMessages() {
+        User user = new User();
+        user.userId = 5;
+        user.nickName = "Ann";
+        user.token = "token-of-ann";
+        user.hasLogin = true;
+        AppDataBase.INSTANCE.getUserDao().insert(user);
+        BrowserActivity browser = browser(null).get();
+        openMenu(browser);
+        waitUntil("the user's name", () -> "Ann".equals(((TextView) menuItem(R.id.tv_username)).getText().toString()));
+        click(menuItem(R.id.rl_username));
+        started(browser, PersonCenterActivity.class);
+        openMenu(browser);
+        click(menuItem(R.id.img_message));
+        started(browser, MessageActivity.class);
+    }
+
+    @Test
+    public void job16_aScreenshotOfTheScreenGoesToSaveOrShare() {
+        BrowserActivity browser = browser(null).get();
+        openMenu(browser);
+        click(menuItem(R.id.tv_screenshots));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals("the whole page needs a page", View.GONE, choice.findViewById(R.id.through_the_page).getVisibility());
+        click(choice.findViewById(R.id.full_screen));
+        waitUntil("the screenshot screen", () -> shadowOf(browser).peekNextStartedActivityForResult() != null);
+        Intent share = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(ScreenshotShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra("URL")).isFile());
+        assertEquals(app().getString(R.string.bottom_dialog_screenshots_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job16_onAPageTheWholePageIsOffered() {
+        BrowserActivity browser = browserOn(PAGE).get();
+        openMenu(browser);
+        click(menuItem(R.id.tv_screenshots));
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.through_the_page).getVisibility());
+    }
+
+    /** Shares through the menu and copies the link from the share sheet. */
+    private static String shareAndCopyLink(BrowserActivity browser) {
+        openMenu(browser);
+        click(menuItem(R.id.tv_share));
+        View sheet = ((android.support.v4.app.DialogFragment) browser.getSupportFragmentManager().findFragmentByTag("Share")).getDialog().getWindow().getDecorView();
+        click(sheet.findViewById(R.id.tv_copy_link));
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void job17_sharingFromTheHomePageRecommendsTheApp() {
+        assertEquals("https://url.browser.example/download", shareAndCopyLink(browser(null).get()));
+    }
+
+    @Test
+    public void job17_sharingAPageSharesItsAddress() {
+        assertEquals(PAGE, shareAndCopyLink(browserOn(PAGE).get()));
+    }
+
+    @Test
+    public void job21_theCopyNoticeAndTheDoubleBackToQuit() {
+        BrowserActivity browser = browser(null).get();
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "some text"));
+        idleFor(10);
+        assertEquals(app().getString(R.string.already_copied_to_pasteboard), ShadowToast.getTextOfLatestToast());
+
+        idleFor(2500);
+        browser.onBackPressed();
+        assertFalse(browser.isFinishing());
+        assertEquals(app().getString(R.string.exit_program), ShadowToast.getTextOfLatestToast());
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
+    }
+}

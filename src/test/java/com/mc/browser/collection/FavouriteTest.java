@@ -1,0 +1,125 @@
+package com.mc.browser.collection;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.mc.browser.R;
+import com.mc.browser.bean.News;
+import com.mc.browser.bookmarks.Screens;
+import com.mc.browser.dao.AppDataBase;
+import com.mc.browser.dao.Collection;
+import com.mc.browser.dao.CollectionDao;
+import com.mc.browser.ui.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+import static com.mc.browser.bookmarks.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 28: the favourite button of a news page, a video and a gallery saves
+ * the item to "my favourites" through DataSave and a second tap removes it. The news page refuses
+ * offline.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteTest {
+
+    private CollectionDao mDao;
+    private long mLastTap;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.ensureStarted();
+        Screens.runIoAtOnce();
+        mDao = AppDataBase.INSTANCE.getCollectionDao();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.reset();
+    }
+
+    /** A feed item as the news feed hands it to WebViewActivity.launchActivity. */
+    private static News.NewsItem item(String json) {
+        return new Gson().fromJson(json, News.NewsItem.class);
+    }
+
+    private static View open(News.NewsItem item) {
+        return open(item, R.id.tv_common_collection);
+    }
+
+    /** The news page, then its favourite button (a gallery has its own). */
+    private static View open(News.NewsItem item, int button) {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra(WebViewActivity.NEWS_ITEM, item))
+                .setup().get();
+        idle(page.getWindow().getDecorView());
+        return page.findViewById(button);
+    }
+
+    /** The button drops a second tap within half a second, as a finger's would not come. */
+    private void tap(View button) throws InterruptedException {
+        long wait = mLastTap + 550 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        mLastTap = System.currentTimeMillis();
+        button.performClick();
+        idle(button);
+    }
+
+    @Test
+    public void newsVideoAndGalleryAreFavouritedAndUnfavourited() throws Exception {
+        View news = open(item("{\"newsId\":42,\"type\":1,\"newsType\":0,\"title\":\"Rain tomorrow\",\"newsSource\":\"Weather desk\","
+                + "\"newsUrl\":\"https://news.example/42\"}"));
+        tap(news);
+        Collection saved = mDao.query().get(0);
+        assertEquals(42L, saved.id);
+        assertEquals("Rain tomorrow", saved.title);
+        assertEquals("Weather desk", saved.dataSource);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.collection_success), ShadowToast.getTextOfLatestToast());
+        tap(news);
+        assertFalse(mDao.queryIsCollection(42L));
+
+        View video = open(item("{\"newsId\":43,\"type\":20,\"newsType\":20,\"title\":\"Goal of the week\",\"newsSource\":\"Sports\","
+                + "\"newsUrl\":\"https://news.example/43\",\"newsContentVideo\":{\"fileUrl\":\"https://news.example/43.mp4\","
+                + "\"durationTime\":95,\"videoImage\":{\"imageUrl\":\"https://news.example/43.jpg\"}}}"));
+        tap(video);
+        assertTrue(mDao.queryIsCollection(43L));
+        assertEquals(20, mDao.query().get(0).valueType);
+
+        View gallery = open(item("{\"newsId\":44,\"type\":11,\"newsType\":0,\"title\":\"Old bridge\",\"newsUrl\":\"https://news.example/44\","
+                + "\"newsContentPictures\":[{\"imageUrl\":\"https://news.example/44.jpg\",\"describe\":\"The old bridge.\",\"order\":1}]}"), R.id.img_big_picture_collection);
+        tap(gallery);
+        assertTrue(mDao.queryIsCollection(44L));
+        tap(gallery);
+        assertFalse(mDao.queryIsCollection(44L));
+        assertEquals(1, mDao.query().size());
+    }
+
+    @Test
+    public void offlineTheNewsPageSavesNothing() throws Exception {
+        View news = open(item("{\"newsId\":42,\"type\":1,\"newsType\":0,\"title\":\"Rain tomorrow\",\"newsUrl\":\"https://news.example/42\"}"));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(news);
+
+        assertTrue(mDao.query().isEmpty());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.collection_content_failed), ShadowToast.getTextOfLatestToast());
+    }
+}

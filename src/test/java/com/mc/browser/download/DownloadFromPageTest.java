@@ -1,0 +1,184 @@
+package com.mc.browser.download;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.webkit.DownloadListener;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mc.browser.R;
+import com.mc.browser.dao.AppDataBase;
+import com.mc.browser.dao.DownloadParameters;
+import com.mc.browser.fragment.MultiWindowFragment;
+import com.mc.browser.ui.BrowserActivity;
+import com.mc.browser.view.dialog.AlertMessageDialog;
+import com.mc.browser.view.webview.X5WebView;
+import com.sun.net.httpserver.HttpServer;
+
+import stub.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import static com.mc.browser.download.DownloadTests.idle;
+import static com.mc.browser.download.DownloadTests.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 18: a page's download link opens the download dialog; "download" saves the task in the
+ * download table and FileDownloader writes the file to the MCBrowser folder; the tip leads to the
+ * downloads screen. Plus the checks on the way: no network, Wi-Fi only, a file already downloaded,
+ * a picture link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFromPageTest {
+
+    private static final byte[] BODY = "report contents\n".getBytes(StandardCharsets.UTF_8);
+
+    private HttpServer mServer;
+    private BrowserActivity mBrowser;
+    private X5WebView mWeb;
+
+    @Before
+    public void setUp() throws Exception {
+        // The browser's own start-up requests go to the backend stand-in.
+        BackendServer.ensureStarted();
+        mServer = DownloadTests.serve(BODY);
+        DownloadTests.startDownloadService();
+        DownloadTests.wifi();
+        // A link opened from another app gives the browser a window with that page.
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(DownloadTests.url(mServer, "/page.html")));
+        view.setClass(RuntimeEnvironment.getApplication(), BrowserActivity.class);
+        mBrowser = Robolectric.buildActivity(BrowserActivity.class, view).setup().get();
+        idle();
+        for (Fragment fragment : mBrowser.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MultiWindowFragment && ((MultiWindowFragment) fragment).getX5wb() != null) {
+                mWeb = ((MultiWindowFragment) fragment).getX5wb();
+            }
+        }
+        assertNotNull("the page's web view", mWeb);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop(0);
+        DownloadTests.reset();
+    }
+
+    /** The page starts a download as the WebView reports it; returns the dialog it opened. */
+    private DownloadDialogFragment pageStartsDownload(String url, String mimeType) {
+        DownloadListener listener = shadowOf(mWeb).getDownloadListener();
+        listener.onDownloadStart(url, "UA", null, mimeType, BODY.length);
+        idle();
+        return (DownloadDialogFragment) mBrowser.getSupportFragmentManager().findFragmentByTag("download");
+    }
+
+    private static File target(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory("MCBrowser"), name);
+    }
+
+    private static List<DownloadParameters> rows() {
+        return AppDataBase.INSTANCE.getDownloadParametersDao().query();
+    }
+
+    @Test
+    public void downloadSavesTheFileAndTheTipOpensTheDownloads() throws Exception {
+        DownloadDialogFragment dialog = pageStartsDownload(DownloadTests.url(mServer, "/files/report.xyz"),
+                "application/octet-stream");
+        assertNotNull(dialog);
+        assertEquals("report.xyz", dialog.getView().<TextView>findViewById(R.id.tv_dialog_file_name)
+                .getText().toString());
+
+        dialog.getView().findViewById(R.id.tv_dialog_download).performClick();
+        idleUntil("the download to finish", () -> {
+            List<DownloadParameters> rows = rows();
+            return rows.size() == 1 && rows.get(0).status == 3;
+        });
+
+        DownloadParameters row = rows().get(0);
+        File file = target("report.xyz");
+        assertEquals(file.getAbsolutePath(), row.filePath);
+        assertEquals("report.xyz", row.fileName);
+        assertNotNull(row.endDate);
+        assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
+
+        // The "file downloaded" tip opens the downloads screen.
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView tipText = tip.getContentView().findViewById(R.id.tv_edit_bookmark);
+        assertEquals(mBrowser.getString(R.string.file_download_completed), tipText.getText().toString());
+        tipText.performClick();
+        Intent next = shadowOf(mBrowser).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
+        DownloadTests.layout(downloads.getWindow().getDecorView());
+        assertNotNull(DownloadTests.find(downloads.findViewById(R.id.download_recyclerview), "report.xyz"));
+    }
+
+    @Test
+    public void withoutNetworkNothingIsDownloaded() {
+        DownloadTests.offline();
+        DownloadDialogFragment dialog = pageStartsDownload(DownloadTests.url(mServer, "/files/report.xyz"), null);
+        dialog.getView().findViewById(R.id.tv_dialog_download).performClick();
+        idle();
+        assertEquals(mBrowser.getString(R.string.the_current_network_is_not_connected), ShadowToast.getTextOfLatestToast());
+        assertTrue(rows().isEmpty());
+    }
+
+    @Test
+    public void onMobileDataWifiOnlyAsksFirstAndCancelDownloadsNothing() {
+        DownloadTests.mobile();
+        DownloadDialogFragment dialog = pageStartsDownload(DownloadTests.url(mServer, "/files/report.xyz"), null);
+        dialog.getView().findViewById(R.id.tv_dialog_download).performClick();
+        idle();
+        AlertMessageDialog ask = (AlertMessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(mBrowser.getString(R.string.whether_to_continue_the_download), ask.mTextViewContent.getText().toString());
+        ask.mTextViewNegative.performClick();
+        idle();
+        assertTrue(rows().isEmpty());
+        assertFalse(target("report.xyz").exists());
+    }
+
+    @Test
+    public void aFileAlreadyDownloadedAsksToDownloadAgain() throws Exception {
+        String url = DownloadTests.url(mServer, "/files/report.xyz");
+        pageStartsDownload(url, null).getView().findViewById(R.id.tv_dialog_download).performClick();
+        idleUntil("the first download", () -> rows().size() == 1 && rows().get(0).status == 3);
+
+        // Two seconds later (CheckDownloadListener drops a repeat within that time) the same link.
+        Thread.sleep(2_100);
+        pageStartsDownload(url, null).getView().findViewById(R.id.tv_dialog_download).performClick();
+        idleUntil("the question", () -> ShadowDialog.getLatestDialog() instanceof AlertMessageDialog);
+        AlertMessageDialog again = (AlertMessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertEquals(mBrowser.getString(R.string.file_exis_download_again), again.mTextViewContent.getText().toString());
+        assertEquals(1, rows().size());
+    }
+
+    @Test
+    public void aPictureLinkIsNotDownloadedHere() {
+        DownloadDialogFragment dialog = pageStartsDownload(DownloadTests.url(mServer, "/files/photo.jpg"), "image/jpeg");
+        assertNull(dialog);
+        assertEquals(mBrowser.getString(R.string.long_press_picture_save_locally), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,221 @@
+package com.mc.browser.download;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.deckview.utils.SharedPreferencesUtil;
+import com.mc.browser.R;
+import com.mc.browser.dao.AppDataBase;
+import com.mc.browser.dao.DownloadParameters;
+import com.mc.browser.view.dialog.AlertMessageDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import static com.mc.browser.download.DownloadTests.idleUntil;
+import static com.mc.browser.download.DownloadTests.layout;
+import static com.mc.browser.download.DownloadTests.stored;
+import static com.mc.browser.download.DownloadTests.url;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 32: the downloads screen (the browser menu, the personal centre and the download tip open
+ * it with a plain intent) lists the download table: a paused download resumes and finishes, a
+ * running one pauses, a finished one opens, selected ones are deleted and "clear" empties the
+ * list, with their files. Plus the checks: no network, Wi-Fi only, a finished file gone from disk.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManageTest {
+
+    private static final byte[] BODY = "downloaded bytes\n".getBytes(StandardCharsets.UTF_8);
+
+    private HttpServer mServer;
+    private DownloadActivity mScreen;
+
+    @Before
+    public void setUp() throws Exception {
+        // The screen's database work runs at once; the downloader keeps its own threads.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        mServer = DownloadTests.serve(BODY);
+        DownloadTests.startDownloadService();
+        DownloadTests.wifi();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop(0);
+        DownloadTests.reset();
+    }
+
+    private void open() {
+        mScreen = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)).setup().get();
+        layout(mScreen.getWindow().getDecorView());
+    }
+
+    private RecyclerView list() {
+        return mScreen.findViewById(R.id.download_recyclerview);
+    }
+
+    /** The row that shows the file name. */
+    private View row(String fileName) {
+        layout(mScreen.getWindow().getDecorView());
+        RecyclerView list = list();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (DownloadTests.find(child, fileName) != null) {
+                return child;
+            }
+        }
+        throw new AssertionError("no row shows " + fileName);
+    }
+
+    private TextView button(String fileName) {
+        return row(fileName).findViewById(R.id.img_download_image_status);
+    }
+
+    private AlertMessageDialog latestDialog() {
+        AlertMessageDialog dialog = (AlertMessageDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void pausedDownloadResumesFinishesAndOpens() throws Exception {
+        DownloadParameters paused = DownloadTests.saveRow(url(mServer, "/files/notes.xyz"), "notes.xyz");
+        paused.status = 2;
+        AppDataBase.INSTANCE.getDownloadParametersDao().update(paused);
+        open();
+        TextView start = button("notes.xyz");
+        assertEquals(mScreen.getString(R.string.start), start.getText().toString());
+
+        start.performClick();
+        idleUntil("the download to finish", () -> stored(paused.id).status == 3 && stored(paused.id).endDate != null);
+        assertArrayEquals(BODY, Files.readAllBytes(new File(paused.filePath).toPath()));
+        layout(mScreen.getWindow().getDecorView());
+        TextView status = row("notes.xyz").findViewById(R.id.tv_download_text_status);
+        assertEquals(stored(paused.id).endDate, status.getText().toString());
+
+        // A finished download opens in the app that views its type, through the FileProvider.
+        row("notes.xyz").performClick();
+        idleUntil("the file to open", () -> shadowOf(mScreen).peekNextStartedActivity() != null);
+        Intent view = shadowOf(mScreen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue(view.getData().getPath().endsWith("notes.xyz"));
+    }
+
+    @Test
+    public void runningDownloadPauses() throws Exception {
+        // A download still running when the screen opens carries on, and its button pauses it.
+        DownloadParameters running = DownloadTests.saveRow(url(mServer, "/slow/big.xyz"), "big.xyz");
+        open();
+        String pause = mScreen.getString(R.string.pause);
+        idleUntil("the download to run", () -> pause.equals(button("big.xyz").getText().toString())
+                && stored(running.id).soFarBytes > 0);
+
+        button("big.xyz").performClick();
+        idleUntil("the pause", () -> stored(running.id).status == 2
+                && mScreen.getString(R.string.start).equals(button("big.xyz").getText().toString()));
+        assertNull(stored(running.id).endDate);
+        assertTrue(stored(running.id).soFarBytes < 128 * 1024);
+    }
+
+    @Test
+    public void selectedDownloadsAreDeletedAndClearEmptiesTheList() throws Exception {
+        DownloadParameters keep = DownloadTests.saveFinished(url(mServer, "/files/keep.xyz"), "keep.xyz", BODY);
+        DownloadParameters drop = DownloadTests.saveFinished(url(mServer, "/files/drop.xyz"), "drop.xyz", BODY);
+        open();
+        assertEquals(2, list().getAdapter().getItemCount());
+
+        mScreen.findViewById(R.id.tv_edit_finish).performClick();
+        row("drop.xyz").performClick();
+        TextView delete = mScreen.findViewById(R.id.tv_delete_files);
+        assertEquals(mScreen.getString(R.string.delete_files, 1), delete.getText().toString());
+        delete.performClick();
+        latestDialog().mTextViewPositive.performClick();
+        layout(mScreen.getWindow().getDecorView());
+
+        assertNull(stored(drop.id));
+        assertFalse(new File(drop.filePath).exists());
+        assertNotNull(stored(keep.id));
+        assertEquals(1, list().getAdapter().getItemCount());
+
+        mScreen.findViewById(R.id.tv_emptied).performClick();
+        latestDialog().mTextViewPositive.performClick();
+        layout(mScreen.getWindow().getDecorView());
+        assertTrue(AppDataBase.INSTANCE.getDownloadParametersDao().query().isEmpty());
+        assertFalse(new File(keep.filePath).exists());
+        assertEquals(View.VISIBLE, mScreen.findViewById(R.id.download_no_data).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkAPausedDownloadStaysPaused() {
+        DownloadParameters paused = DownloadTests.saveRow(url(mServer, "/files/notes.xyz"), "notes.xyz");
+        paused.status = 2;
+        AppDataBase.INSTANCE.getDownloadParametersDao().update(paused);
+        DownloadTests.offline();
+        open();
+        button("notes.xyz").performClick();
+        layout(mScreen.getWindow().getDecorView());
+        assertEquals(mScreen.getString(R.string.the_current_network_is_not_connected), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, stored(paused.id).status);
+        assertFalse(new File(paused.filePath).exists());
+    }
+
+    @Test
+    public void onMobileDataWifiOnlyAsksAndDecliningPausesTheDownloads() {
+        DownloadParameters paused = DownloadTests.saveRow(url(mServer, "/files/notes.xyz"), "notes.xyz");
+        paused.status = 2;
+        AppDataBase.INSTANCE.getDownloadParametersDao().update(paused);
+        DownloadTests.mobile();
+        open();
+        button("notes.xyz").performClick();
+        AlertMessageDialog ask = latestDialog();
+        assertEquals(mScreen.getString(R.string.whether_to_continue_the_download), ask.mTextViewContent.getText().toString());
+        ask.mTextViewNegative.performClick();
+        layout(mScreen.getWindow().getDecorView());
+        assertEquals(2, stored(paused.id).status);
+        assertFalse(new File(paused.filePath).exists());
+        assertTrue((Boolean) SharedPreferencesUtil.getData(mScreen, "download_wifi_settings", true));
+    }
+
+    @Test
+    public void aFinishedFileGoneFromDiskIsDownloadedAgain() throws Exception {
+        DownloadParameters done = DownloadTests.saveFinished(url(mServer, "/files/gone.xyz"), "gone.xyz", BODY);
+        assertTrue(new File(done.filePath).delete());
+        open();
+        row("gone.xyz").performClick();
+        DownloadTests.idle();
+        AlertMessageDialog again = latestDialog();
+        assertEquals(mScreen.getString(R.string.file_no_exists_download_again), again.mTextViewContent.getText().toString());
+        again.mTextViewPositive.performClick();
+        idleUntil("the new download", () -> new File(done.filePath).exists() && stored(done.id).endDate != null
+                && stored(done.id).status == 3);
+        assertArrayEquals(BODY, Files.readAllBytes(new File(done.filePath).toPath()));
+    }
+}

@@ -1,0 +1,230 @@
+package com.mc.browser.download;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.mc.browser.dao.AppDataBase;
+import com.mc.browser.dao.DownloadParameters;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the download tests share: a local HTTP server that serves the bytes a test makes, the
+ * FileDownloader service bound in-process (Robolectric starts no service by itself), the network
+ * the device is on, and waiting for the downloader's threads while the main looper runs.
+ */
+final class DownloadTests {
+
+    private DownloadTests() {
+    }
+
+    /**
+     * Serves {@code body} under /files/ (any name), 128 KB slowly (a kilobyte every 50 ms) under
+     * /slow/, and answers 404 under /missing/. Like a file server it answers a Range request with
+     * that part of the file.
+     */
+    static HttpServer serve(byte[] body) throws IOException {
+        byte[] big = new byte[128 * 1024];
+        Arrays.fill(big, (byte) 'x');
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/files/", exchange -> send(exchange, body, 0));
+        server.createContext("/slow/", exchange -> send(exchange, big, 50));
+        server.createContext("/missing/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private static void send(HttpExchange exchange, byte[] body, long msPerKilobyte) throws IOException {
+        int from = 0;
+        int to = body.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] bounds = range.substring(6).split("-", 2);
+            from = Integer.parseInt(bounds[0]);
+            if (!bounds[1].isEmpty()) {
+                to = Math.min(Integer.parseInt(bounds[1]), to);
+            }
+            exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            exchange.sendResponseHeaders(206, to - from + 1);
+        } else {
+            exchange.sendResponseHeaders(200, body.length);
+        }
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = from; at <= to; at += 1024) {
+                out.write(body, at, Math.min(1024, to + 1 - at));
+                out.flush();
+                if (msPerKilobyte > 0) {
+                    Thread.sleep(msPerKilobyte);
+                }
+            }
+        } catch (InterruptedException | IOException e) {
+            // the downloader hung up (a pause)
+        }
+    }
+
+    static String url(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /**
+     * Starts FileDownloader's service (in the app's process, as filedownloader.properties says),
+     * as the system would once the downloader asks for it; the service then connects the
+     * downloader.
+     */
+    static void startDownloadService() {
+        // The downloader checks there is room for the file; Robolectric's disk has none until told.
+        ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory("MCBrowser"), 100_000, 50_000, 50_000);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SharedMainProcessService.class);
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** A download row as X5WebView saves it when a download starts (status 1, downloading). */
+    static DownloadParameters saveRow(String url, String fileName) {
+        DownloadParameters row = new DownloadParameters();
+        row.filePath = new File(Environment.getExternalStoragePublicDirectory("MCBrowser"), fileName).getAbsolutePath();
+        row.id = FileDownloadUtils.generateId(url, row.filePath);
+        row.status = 1;
+        row.fileName = fileName;
+        row.mimeType = "application/octet-stream";
+        row.url = url;
+        row.createTime = System.currentTimeMillis();
+        AppDataBase.INSTANCE.getDownloadParametersDao().insert(row);
+        return row;
+    }
+
+    /** A finished download: its file on disk and its row as the download listener leaves it. */
+    static DownloadParameters saveFinished(String url, String fileName, byte[] body) throws IOException {
+        DownloadParameters row = saveRow(url, fileName);
+        File file = new File(row.filePath);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body);
+        row.status = 3;
+        row.endDate = "2024-05-01 10:00:00";
+        row.soFarBytes = body.length;
+        row.totalBytes = body.length;
+        row.percent = 1;
+        AppDataBase.INSTANCE.getDownloadParametersDao().update(row);
+        return row;
+    }
+
+    static DownloadParameters stored(int id) {
+        return AppDataBase.INSTANCE.getDownloadParametersDao().query(id);
+    }
+
+    static void network(int type, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    static void wifi() {
+        network(ConnectivityManager.TYPE_WIFI, true);
+    }
+
+    static void mobile() {
+        network(ConnectivityManager.TYPE_MOBILE, true);
+    }
+
+    static void offline() {
+        network(ConnectivityManager.TYPE_MOBILE, false);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds. The downloader works on its own threads and
+     * hands its callbacks to the main thread a few milliseconds later, so the looper's clock is
+     * moved on as well.
+     */
+    static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lays the screen out so lists bind their rows. */
+    static void layout(View view) {
+        idle();
+        View top = view.getRootView();
+        top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        top.layout(0, 0, 1080, 1920);
+        idle();
+    }
+
+    /** The first view under {@code root} that shows the text. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Undoes what a test left in the JVM-wide singletons. */
+    static void reset() {
+        FileDownloader.getImpl().unBindService();
+        DownloadsManager.getImpl().setParameters(null);
+        ContentDataControl.clear();
+        RxJavaPlugins.reset();
+        if (AppDataBase.INSTANCE != null) {
+            AppDataBase.INSTANCE.close();
+            AppDataBase.INSTANCE = null;
+        }
+    }
+}

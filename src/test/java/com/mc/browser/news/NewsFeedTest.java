@@ -1,0 +1,183 @@
+package com.mc.browser.news;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.mc.browser.R;
+import com.mc.browser.bean.News;
+import com.mc.browser.view.ExposureRecyclerView;
+import com.mc.browser.viewmodel.NewsViewModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static com.mc.browser.news.NewsScreens.find;
+import static com.mc.browser.news.NewsScreens.idleFor;
+import static com.mc.browser.news.NewsScreens.layout;
+import static com.mc.browser.news.NewsScreens.text;
+import static com.mc.browser.news.NewsScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 34: a news tab shows the backend's feed with the row each item asks for, refreshes by pull,
+ * loads more at the end until the server says isEnd, and hands a tapped item to the window page.
+ * Plus the check on the way: no network.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = NewsScreens.PHONE)
+public class NewsFeedTest {
+
+    private NewsScreens.HostActivity mHost;
+    private NewsFragment mTab;
+
+    @Before
+    public void setUp() throws Exception {
+        NewsScreens.startBackend();
+        NewsScreens.wifi();
+        mHost = Robolectric.buildActivity(NewsScreens.HostActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        NewsScreens.reset();
+    }
+
+    /** The recommended tab (news type 0) shown in the window page, as its tab strip shows it. */
+    private void openTab() {
+        mTab = NewsFragment.newInstance(0);
+        mHost.showChild(mTab);
+        waitUntil("the first page", () -> mTab.mAdapter != null && mTab.mAdapter.getItemCount() > 5);
+        layout(mTab.getView());
+    }
+
+    private List<News.NewsItem> items() {
+        return mTab.mAdapter.getDatas();
+    }
+
+    private void pull() {
+        SmartRefreshLayout refresh = mTab.getView().findViewById(R.id.swipe_refresh);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        for (int y = 350; y <= 1100; y += 50) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 500, 1100, 0));
+    }
+
+    /** The id each row type's layout must show the item with, checked on every row on screen. */
+    private void checkRows(RecyclerView list, Set<Integer> seen) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int position = list.getChildAdapterPosition(row);
+            if (position < 0 || position >= items().size()) {
+                continue;
+            }
+            News.NewsItem item = items().get(position);
+            seen.add(item.getType());
+            switch (item.getType()) {
+                case 1:
+                    assertEquals(item.getTitle(), text(row, R.id.tv_text_title));
+                    break;
+                case 2:
+                case 10:
+                case 20:
+                    assertEquals(item.getTitle(), text(row, R.id.tv_title));
+                    break;
+                case 3:
+                case 11:
+                    assertEquals(item.getTitle(), text(row, R.id.tv_big_image_title));
+                    assertNotNull(row.findViewById(R.id.img_big_image));
+                    break;
+                case 4:
+                    assertEquals(item.getTitle(), text(row, R.id.tv_title));
+                    assertEquals(View.VISIBLE, row.findViewById(R.id.ll_pics).getVisibility());
+                    break;
+                case 21:
+                    assertEquals(item.getTitle(), text(row, R.id.video_title));
+                    assertNotNull(row.findViewById(R.id.video_player));
+                    break;
+                case 100:
+                case 102:
+                    assertEquals(item.getNewsPromotion().getTitle(), text(row, R.id.tv_title));
+                    assertNotNull(row.findViewById(R.id.tv_close_ad));
+                    break;
+                case 101:
+                    assertEquals(item.getNewsPromotion().getTitle(), text(row, R.id.tv_big_image_title));
+                    assertNotNull(row.findViewById(R.id.tv_close_ad));
+                    break;
+                default:
+                    throw new AssertionError("unexpected row type " + item.getType());
+            }
+        }
+    }
+
+    @Test
+    public void tabShowsRowsRefreshesByPullLoadsMoreUntilEndAndOpensAnItem() {
+        openTab();
+        // The first page: the pinned item, then ten of the tab's feed.
+        assertEquals(11, items().size());
+        assertEquals(1, items().get(0).getNewsTop());
+        ExposureRecyclerView list = mTab.mNewsRecyclerView;
+
+        // Scrolling to the end loads the next pages until the server says there are no more.
+        Set<Integer> seen = new HashSet<>();
+        for (int i = 0; i < 200 && find(list, mHost.getString(R.string.no_more_data)) == null; i++) {
+            checkRows(list, seen);
+            list.scrollBy(0, 600);
+            NewsScreens.idle();
+            if (list.getChildCount() > 0) {
+                waitUntil("the next page", () -> !list.mIsGetDataForNet);
+            }
+            layout(list);
+        }
+        assertEquals(26, items().size());
+        assertNotNull("the footer says there is no more", find(list, mHost.getString(R.string.no_more_data)));
+        for (int type : new int[]{1, 2, 3, 4, 10, 11, 20, 21, 100, 101, 102}) {
+            assertTrue("a row of type " + type + " was shown", seen.contains(type));
+        }
+
+        // A pull at the top asks for newer news; none came, and the tip says the feed is up to date.
+        list.scrollToPosition(0);
+        layout(list);
+        idleFor(1000);
+        pull();
+        String upToDate = mHost.getString(R.string.news_update_last);
+        NewsScreens.waitTicking("the refresh", () -> upToDate.equals(text(mTab.getView(), R.id.tv_refresh_state_tip)));
+        assertEquals(26, items().size());
+
+        // Tapping a row hands the item to the window page, which opens it; the row is marked read.
+        layout(list);
+        View row = list.getChildAt(1);
+        News.NewsItem item = items().get(list.getChildAdapterPosition(row));
+        row.performClick();
+        assertSame(item, NewsViewModel.getNewsViewModel(mHost.page()).getNewsItemLiveData().getValue());
+        assertTrue(item.isNewsRead);
+    }
+
+    @Test
+    public void withoutNetworkTheTabSaysSoAndKeepsItsPlaceholders() {
+        NewsScreens.offline();
+        mTab = NewsFragment.newInstance(0);
+        mHost.showChild(mTab);
+        layout(mTab.getView());
+        idleFor(1000);
+        assertEquals(mHost.getString(R.string.not_network), text(mTab.getView(), R.id.tv_refresh_state_tip));
+        assertEquals(5, items().size());
+        assertEquals(-1, items().get(0).getDisplayType());
+    }
+}
