@@ -73,6 +73,7 @@ public class StartJobsTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("baidu.location");
         BrowserTestSupport.reset();
     }
 

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 18: a page's download link opens the download dialog; "download" saves the task in the
  * download table and FileDownloader writes the file to the MCBrowser folder; the tip leads to the
  * downloads screen. Plus the checks on the way: no network, Wi-Fi only, a file already downloaded,
- * a picture link.
+ * a failed download, a picture link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFromPageTest {
@@ -173,6 +173,17 @@ public class DownloadFromPageTest {
         assertTrue(again.isShowing());
         assertEquals(mBrowser.getString(R.string.file_exis_download_again), again.mTextViewContent.getText().toString());
         assertEquals(1, rows().size());
+    }
+
+    @Test
+    public void aFailedDownloadIsMarkedPausedUntilTheNetworkIsBack() throws Exception {
+        DownloadDialogFragment dialog = pageStartsDownload(DownloadTests.url(mServer, "/missing/report.xyz"), null);
+        dialog.getView().findViewById(R.id.tv_dialog_download).performClick();
+        // The network drops before the download gets going.
+        DownloadTests.offline();
+        idleUntil("the failure", () -> rows().size() == 1 && rows().get(0).status == 2);
+        assertNull(rows().get(0).endDate);
+        assertFalse(target("report.xyz").exists());
     }
 
     @Test

@@ -93,7 +93,8 @@ public class NewsArticleTest {
         waitUntil("the history row", () -> !history().isEmpty());
         HistoryRecord row = history().get(0);
         assertEquals(mItem.getTitle(), row.title);
-        assertEquals(1, (int) row.count);
+        assertEquals(1, (int) row.getType());
+        assertTrue("the row keeps the item to reopen it", row.getJson().contains("\"newsId\":24"));
 
         // The reader goes back; the time spent on the item is reported.
         mController.get().onBackPressed();
