@@ -110,7 +110,9 @@ class Content {
             return city == null ? s.page("page.html", "title", "Weather", "htmlBody", "<p>No weather for this place.</p>")
                     : s.page("weather.html", weatherFields(city).toArray());
         });
-        s.route("GET", "ARNNR3aa", r -> BackendServer.html("<html><body>weather</body></html>"));
+        // The weather short link: the page of the city in cityIds (WeatherH5Adapter), else a plain page.
+        s.route("GET", "ARNNR3aa", r -> city(r.p("cityIds")) == null ? BackendServer.html("<html><body>weather</body></html>")
+                : s.page("weather.html", weatherFields(city(r.p("cityIds"))).toArray()));
 
         s.route("GET", "su", r -> suggest(r.p("wd")));
         s.route("GET", "osjson.aspx", r -> suggest(r.p("query")));

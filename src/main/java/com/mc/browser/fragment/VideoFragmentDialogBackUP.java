@@ -36,6 +36,7 @@ import com.mc.browser.utils.LogUtil;
 import com.mc.browser.utils.TimesUtils;
 import com.mc.browser.utils.ToastUtils;
 import com.mc.browser.utils.ViewUtils;
+import com.mc.browser.view.dialog.base.BaseDialogFragment;
 import com.mc.browser.view.CustomJZVideoPlayerStandard;
 import com.mc.browser.view.webview.X5WebView;
 

@@ -85,7 +85,7 @@ public class BookmarkAddTest {
         Intent edit = shadowOf(browser).getNextStartedActivity();
         assertEquals(EditBookmarkActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(added.itselfId, edit.getLongExtra(EditBookmarkActivity.EDIT_BOOKMARK_ITSELF_ID, 0));
-        EditBookmarkActivity editor = Robolectric.buildActivity(EditBookmarkActivity.class, edit).setup().get();
+        EditBookmarkActivity editor = Screens.start(EditBookmarkActivity.class, edit);
         assertEquals(PAGE, ((EditText) editor.findViewById(R.id.ed_website)).getText().toString());
 
         // The same page again: still one bookmark.

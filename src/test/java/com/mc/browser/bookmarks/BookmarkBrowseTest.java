@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,9 +46,8 @@ public class BookmarkBrowseTest {
         dao.insertBookmark(bookmark("Example", "https://example.org/", 200L, 100L, 3));
 
         // BrowserActivity's menu entry tv_bookmark_history starts it with a plain intent.
-        BookmarkHistoryActivity screen = Robolectric.buildActivity(BookmarkHistoryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class)).setup().get();
-        idle(screen.getWindow().getDecorView());
+        BookmarkHistoryActivity screen = Screens.start(BookmarkHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class));
 
         RecyclerView root = screen.findViewById(R.id.rv_bookmark);
         assertEquals(1, root.getAdapter().getItemCount());
@@ -57,8 +55,7 @@ public class BookmarkBrowseTest {
         Intent openFolder = shadowOf(screen).getNextStartedActivity();
         assertEquals(BookmarkActivity.class.getName(), openFolder.getComponent().getClassName());
 
-        BookmarkActivity folder = Robolectric.buildActivity(BookmarkActivity.class, openFolder).setup().get();
-        idle(folder.getWindow().getDecorView());
+        BookmarkActivity folder = Screens.start(BookmarkActivity.class, openFolder);
         RecyclerView inFolder = folder.findViewById(R.id.rv_bookmark);
         row(inFolder, "Example").performClick();
 

@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,9 +52,8 @@ public class BookmarkEditTest {
 
     @Test
     public void titleAddressAndFolderAreSaved() {
-        BookmarkHistoryActivity list = Robolectric.buildActivity(BookmarkHistoryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class)).setup().get();
-        idle(list.getWindow().getDecorView());
+        BookmarkHistoryActivity list = Screens.start(BookmarkHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class));
         RecyclerView rows = list.findViewById(R.id.rv_bookmark);
         // A long press starts edit mode; the row's edit icon opens the editor.
         row(rows, "Example").performLongClick();
@@ -64,16 +62,14 @@ public class BookmarkEditTest {
         Intent editIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(EditBookmarkActivity.class.getName(), editIntent.getComponent().getClassName());
 
-        EditBookmarkActivity edit = Robolectric.buildActivity(EditBookmarkActivity.class, editIntent).setup().get();
-        idle(edit.getWindow().getDecorView());
+        EditBookmarkActivity edit = Screens.start(EditBookmarkActivity.class, editIntent);
         ((EditText) edit.findViewById(R.id.ed_title)).setText("Example Domain");
         ((EditText) edit.findViewById(R.id.ed_website)).setText("https://example.com/");
 
         // The folder row opens the picker; picking "Reading" comes back with its id.
         edit.findViewById(R.id.position).performClick();
         Intent pickIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
-        BookmarkTreeActivity tree = Robolectric.buildActivity(BookmarkTreeActivity.class, pickIntent).setup().get();
-        idle(tree.getWindow().getDecorView());
+        BookmarkTreeActivity tree = Screens.start(BookmarkTreeActivity.class, pickIntent);
         row(tree.findViewById(R.id.recycler), "Reading").performClick();
         idle(tree.getWindow().getDecorView());
         assertTrue(tree.isFinishing());
@@ -96,10 +92,8 @@ public class BookmarkEditTest {
 
     @Test
     public void emptiedTitleOrAddressLeavesSaveIgnoringTaps() {
-        EditBookmarkActivity edit = Robolectric.buildActivity(EditBookmarkActivity.class,
-                EditBookmarkActivity.newInstance(RuntimeEnvironment.getApplication(), -1L, 200L, "Example", "https://example.org/"))
-                .setup().get();
-        idle(edit.getWindow().getDecorView());
+        EditBookmarkActivity edit = Screens.start(EditBookmarkActivity.class,
+                EditBookmarkActivity.newInstance(RuntimeEnvironment.getApplication(), -1L, 200L, "Example", "https://example.org/"));
 
         ((EditText) edit.findViewById(R.id.ed_title)).setText("  ");
         tap(edit.findViewById(R.id.tv_title_right));
@@ -116,10 +110,8 @@ public class BookmarkEditTest {
     public void folderRenamedToASiblingsNameIsRefused() {
         mDao.insertBookmark(bookmark("Work", null, 300L, -1L, 2));
         // A folder has no address: the editor shows only its title.
-        EditBookmarkActivity edit = Robolectric.buildActivity(EditBookmarkActivity.class,
-                EditBookmarkActivity.newInstance(RuntimeEnvironment.getApplication(), -1L, 300L, "Work", ""))
-                .setup().get();
-        idle(edit.getWindow().getDecorView());
+        EditBookmarkActivity edit = Screens.start(EditBookmarkActivity.class,
+                EditBookmarkActivity.newInstance(RuntimeEnvironment.getApplication(), -1L, 300L, "Work", ""));
 
         ((EditText) edit.findViewById(R.id.ed_title)).setText("Reading");
         tap(edit.findViewById(R.id.tv_title_right));

@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,9 +59,8 @@ public class BookmarkOrganizeTest {
     }
 
     private void openList() {
-        mList = Robolectric.buildActivity(BookmarkHistoryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class)).setup().get();
-        idle(mList.getWindow().getDecorView());
+        mList = Screens.start(BookmarkHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class));
         mRows = mList.findViewById(R.id.rv_bookmark);
     }
 
@@ -71,8 +69,7 @@ public class BookmarkOrganizeTest {
         openList();
         mList.findViewById(R.id.tv_new_folder).performClick();
         Intent newIntent = shadowOf(mList).getNextStartedActivityForResult().intent;
-        NewBookmarkFileActivity create = Robolectric.buildActivity(NewBookmarkFileActivity.class, newIntent).setup().get();
-        idle(create.getWindow().getDecorView());
+        NewBookmarkFileActivity create = Screens.start(NewBookmarkFileActivity.class, newIntent);
 
         // Save ignores taps until a name is typed.
         tap(create.findViewById(R.id.tv_title_right));
@@ -95,9 +92,8 @@ public class BookmarkOrganizeTest {
 
     @Test
     public void folderNamedLikeASiblingIsRefused() {
-        NewBookmarkFileActivity create = Robolectric.buildActivity(NewBookmarkFileActivity.class,
-                NewBookmarkFileActivity.newInstance(RuntimeEnvironment.getApplication(), "Bookmarks", -1L)).setup().get();
-        idle(create.getWindow().getDecorView());
+        NewBookmarkFileActivity create = Screens.start(NewBookmarkFileActivity.class,
+                NewBookmarkFileActivity.newInstance(RuntimeEnvironment.getApplication(), "Bookmarks", -1L));
         ((EditText) create.findViewById(R.id.ed_title)).setText("Reading");
         tap(create.findViewById(R.id.tv_title_right));
 
@@ -110,9 +106,8 @@ public class BookmarkOrganizeTest {
     public void noFolderIsMadeBelowTheSixthLevel() {
         // A folder at level 6, opened from its parent's list.
         mDao.insertBookmark(bookmark("Deep", null, 600L, 500L, 6));
-        BookmarkActivity deep = Robolectric.buildActivity(BookmarkActivity.class,
-                BookmarkActivity.newInstance(RuntimeEnvironment.getApplication(), "Deep", 600L, 6)).setup().get();
-        idle(deep.getWindow().getDecorView());
+        BookmarkActivity deep = Screens.start(BookmarkActivity.class,
+                BookmarkActivity.newInstance(RuntimeEnvironment.getApplication(), "Deep", 600L, 6));
         deep.findViewById(R.id.tv_new_folder).performClick();
 
         assertNull(shadowOf(deep).getNextStartedActivity());
@@ -129,8 +124,7 @@ public class BookmarkOrganizeTest {
         move.performClick();
         Intent pickIntent = shadowOf(mList).getNextStartedActivityForResult().intent;
 
-        BookmarkTreeActivity tree = Robolectric.buildActivity(BookmarkTreeActivity.class, pickIntent).setup().get();
-        idle(tree.getWindow().getDecorView());
+        BookmarkTreeActivity tree = Screens.start(BookmarkTreeActivity.class, pickIntent);
         row(tree.findViewById(R.id.recycler), "Reading").performClick();
         idle(tree.getWindow().getDecorView());
         assertTrue(tree.isFinishing());
@@ -151,10 +145,9 @@ public class BookmarkOrganizeTest {
         java.util.ArrayList<String> moving = new java.util.ArrayList<>();
         moving.add("100");
         // What BookmarkFragment's move button sends for the root folder "Reading".
-        BookmarkTreeActivity tree = Robolectric.buildActivity(BookmarkTreeActivity.class,
+        BookmarkTreeActivity tree = Screens.start(BookmarkTreeActivity.class,
                 BookmarkTreeActivity.newInstance(RuntimeEnvironment.getApplication(), -1L, true, moving, true,
-                        BookmarkFragment.MOVE_BOOKMARK)).setup().get();
-        idle(tree.getWindow().getDecorView());
+                        BookmarkFragment.MOVE_BOOKMARK));
         row(tree.findViewById(R.id.recycler), "Work").performClick();
         idle(tree.getWindow().getDecorView());
 

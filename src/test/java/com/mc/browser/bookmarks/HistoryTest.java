@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,9 +78,8 @@ public class HistoryTest {
 
     /** The menu's bookmarks entry, then the "History" tab. */
     private void openHistory() {
-        mScreen = Robolectric.buildActivity(BookmarkHistoryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class)).setup().get();
-        idle(mScreen.getWindow().getDecorView());
+        mScreen = Screens.start(BookmarkHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class));
         TabLayout tabs = mScreen.findViewById(R.id.tabs_bookmark_history);
         tabs.getTabAt(1).select();
         idle(tabs);

@@ -1,5 +1,7 @@
 package com.mc.browser.bookmarks;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +12,12 @@ import android.widget.TextView;
 
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -24,15 +32,35 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Screens {
 
+    private static final List<ActivityController<?>> sStarted = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** Starts the screen as Android would for the intent and lays it out. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        sStarted.add(controller);
+        idle(controller.get().getWindow().getDecorView());
+        return controller.get();
     }
 
     public static void runIoAtOnce() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 
-    /** Closes the database BaseApplication opened for this test, and the Rx hooks. */
+    /**
+     * Closes the screens the test started (so their listeners on app-wide managers go), the
+     * database BaseApplication opened for this test, and the Rx hooks.
+     */
     public static void reset() {
+        for (int i = sStarted.size() - 1; i >= 0; i--) {
+            if (!sStarted.get(i).get().isDestroyed()) {
+                sStarted.get(i).pause().stop().destroy();
+            }
+        }
+        sStarted.clear();
+        shadowOf(Looper.getMainLooper()).idle();
         RxJavaPlugins.reset();
         if (AppDataBase.INSTANCE != null) {
             AppDataBase.INSTANCE.close();

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,9 +79,8 @@ public class SyncTest {
         assertEquals(Long.valueOf(user.userId), mFavourites.query().get(0).userId);
 
         // Logged in: a new folder and a new favourite go to the account as they are made.
-        NewBookmarkFileActivity create = Robolectric.buildActivity(NewBookmarkFileActivity.class,
-                NewBookmarkFileActivity.newInstance(RuntimeEnvironment.getApplication(), "Bookmarks", -1L)).setup().get();
-        idle(create.getWindow().getDecorView());
+        NewBookmarkFileActivity create = Screens.start(NewBookmarkFileActivity.class,
+                NewBookmarkFileActivity.newInstance(RuntimeEnvironment.getApplication(), "Bookmarks", -1L));
         ((EditText) create.findViewById(R.id.ed_title)).setText("Travel");
         tap(create.findViewById(R.id.tv_title_right));
         waitUntil("the folder is on the account", () -> accountBookmarks(user).contains("Travel"));

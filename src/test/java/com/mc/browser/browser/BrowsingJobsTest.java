@@ -8,10 +8,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -34,6 +40,9 @@ import com.mc.browser.ui.ScreenshotShareActivity;
 import com.mc.browser.ui.SearchScreenshotActivity;
 import com.mc.browser.ui.SearchActivity;
 import com.mc.browser.ui.SettingsActivity;
+import com.mc.browser.utils.JsThemeUtils;
+import com.mc.browser.utils.ThemeHelper;
+import com.mc.browser.view.dialog.LongClickTranslateDialog;
 import com.mc.browser.view.webview.X5WebView;
 
 import org.junit.After;
@@ -41,10 +50,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -359,6 +372,108 @@ public class BrowsingJobsTest {
         openMenu(browser);
         click(menuItem(R.id.tv_close_full_screen));
         assertEquals(0, browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** WebView's shadow that keeps every script the app ran on the page, in order. */
+    @Implements(WebView.class)
+    public static class ScriptsWebView extends ShadowWebView {
+        final List<String> mScripts = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            mScripts.add(script);
+        }
+    }
+
+    @Test
+    @Config(shadows = ScriptsWebView.class)
+    public void job15_nightThemeAndBackToDay() {
+        BrowserActivity browser = browserOn(PAGE).get();
+        X5WebView web = page(browser);
+        List<String> scripts = ((ScriptsWebView) Shadow.extract(web)).mScripts;
+        openMenu(browser);
+        click(menuItem(R.id.tv_change_night));
+        assertNotNull(browser.getSupportFragmentManager().findFragmentByTag("SetDayAndNightModeDialog"));
+        idleFor(600);
+        assertEquals(true, SharedPreferencesUtil.getData(app(), "day_night_mode", false));
+        assertEquals(2, SharedPreferencesUtil.getData(app(), ThemeHelper.CURRENT_THEME, 0));
+        assertEquals(app().getColor(R.color.night), shadowOf(web).getBackgroundColor());
+        assertEquals(app().getColor(R.color.night_main_view_bottom_bar_bg), browser.getWindow().getNavigationBarColor());
+        // The page gets the night style sheet tool, the night theme and the dimming layer.
+        assertTrue(scripts.contains("javascript:" + JsThemeUtils.INJECT_JAVA_SCRIPT));
+        assertTrue(scripts.contains("javascript:window.MTTThemeTool.injectCSS(false, 'mtt_nightmode');"));
+        assertTrue(scripts.get(scripts.size() - 1).contains("dom.id='DNight'"));
+        // A page loaded at night is given the night style as well.
+        scripts.clear();
+        shadowOf(web).getWebViewClient().onPageFinished(web, NEXT);
+        assertTrue(scripts.contains("javascript:window.MTTThemeTool.injectCSS(false, 'mtt_nightmode');"));
+
+        idleFor(2000);
+        openMenu(browser);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_change_night).getVisibility());
+        click(menuItem(R.id.tv_change_day));
+        idleFor(600);
+        assertEquals(false, SharedPreferencesUtil.getData(app(), "day_night_mode", true));
+        assertEquals(app().getColor(R.color.white), shadowOf(web).getBackgroundColor());
+        assertEquals(app().getColor(R.color.theme_color_main_view_bottom_bar_bg), browser.getWindow().getNavigationBarColor());
+        assertTrue(scripts.contains("javascript:window.MTTThemeTool.removeTheme('mtt_nightmode');"));
+        assertTrue(scripts.get(scripts.size() - 1).contains("getElementById('DNight').remove()"));
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    /** The selection menu the engine starts for selected text, with its own copy item. */
+    private static ActionMode selectText(X5WebView web) {
+        ActionMode mode = web.startActionMode(new ActionMode.Callback2() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                menu.add(Menu.NONE, android.R.id.copy, 0, "Copy");
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+            }
+        }, ActionMode.TYPE_FLOATING);
+        assertNotNull(mode.getMenu().findItem(android.R.id.copy));
+        return mode;
+    }
+
+    @Test
+    public void job20_theSelectionMenuTranslatesTheSelectedText() {
+        BrowserActivity browser = browserOn(PAGE).get();
+        X5WebView web = page(browser);
+        ActionMode mode = selectText(web);
+        assertEquals(app().getString(R.string.translate), mode.getMenu().findItem(R.id.action_mode_translate).getTitle().toString());
+        assertTrue(mode.getMenu().performIdentifierAction(R.id.action_mode_translate, 0));
+        // The engine answers the selection script with the text as a JSON string.
+        assertEquals("window.getSelection().toString()", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Bonjour \\\"le\\\" monde\"");
+        idle();
+        DialogFragment dialog = (DialogFragment) browser.getSupportFragmentManager().findFragmentByTag("long_click_translate");
+        assertTrue(dialog instanceof LongClickTranslateDialog);
+        assertEquals("Bonjour \"le\" monde", ((TextView) dialog.getDialog().findViewById(R.id.tv_from)).getText().toString());
+        // The Youdao stand-in has no server to reach, so the lookup fails.
+        assertEquals(app().getString(R.string.translate_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) dialog.getDialog().findViewById(R.id.tv_to)).getText().toString());
+    }
+
+    @Test
+    public void job20_withPageTranslateOffTheMenuHasNoTranslate() {
+        SharedPreferencesUtil.saveData(app(), "web_page_translate", false);
+        BrowserActivity browser = browserOn(PAGE).get();
+        assertNull(selectText(page(browser)).getMenu().findItem(R.id.action_mode_translate));
     }
 
     private static void openMenu(BrowserActivity browser) {

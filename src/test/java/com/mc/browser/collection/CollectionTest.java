@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,10 +58,8 @@ public class CollectionTest {
 
     private CollectionActivity open() {
         // What CollectionActivity.startActivity(browser) sends.
-        CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class)).setup().get();
-        idle(screen.getWindow().getDecorView());
-        return screen;
+        return Screens.start(CollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class));
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 28: the favourite button of a news page, a video and a gallery saves
- * the item to "my favourites" through DataSave and a second tap removes it. The news page refuses
- * offline.
+ * the item to "my favourites" through DataSave and a second tap removes it; so does a Q&A answer's
+ * page, opened from "my favourites". The news page refuses offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteTest {
@@ -65,10 +64,8 @@ public class FavouriteTest {
 
     /** The news page, then its favourite button (a gallery has its own). */
     private static View open(News.NewsItem item, int button) {
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra(WebViewActivity.NEWS_ITEM, item))
-                .setup().get();
-        idle(page.getWindow().getDecorView());
+        WebViewActivity page = Screens.start(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebViewActivity.class).putExtra(WebViewActivity.NEWS_ITEM, item));
         return page.findViewById(button);
     }
 
@@ -110,6 +107,25 @@ public class FavouriteTest {
         tap(gallery);
         assertFalse(mDao.queryIsCollection(44L));
         assertEquals(1, mDao.query().size());
+    }
+
+    @Test
+    public void answerOpenedFromMyFavouritesIsUnfavouritedAndFavouritedAgain() throws Exception {
+        // A Q&A answer as its page saved it: type 5, under the question's news id.
+        mDao.insert(new Collection(7L, 1_000L, "Why is the sky blue?", "Q&A", "", 7L, 5, 0));
+        CollectionActivity list = Screens.start(CollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class));
+        Screens.row(list.findViewById(R.id.recycler_collection), "Why is the sky blue?").performClick();
+        WebViewActivity answer = Screens.start(WebViewActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        View button = answer.findViewById(R.id.tv_common_collection);
+
+        tap(button);
+        assertTrue(mDao.query().isEmpty());
+        tap(button);
+        Collection again = mDao.query().get(0);
+        assertEquals(7L, again.id);
+        assertEquals(5, again.valueType);
+        assertEquals("Why is the sky blue?", again.title);
     }
 
     @Test

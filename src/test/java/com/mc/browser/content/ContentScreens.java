@@ -387,6 +387,26 @@ final class ContentScreens {
         return fragment;
     }
 
+    /** A plain screen with the app's theme showing one fragment, as the home page's tab pager would. */
+    public static class HostActivity extends android.support.v7.app.AppCompatActivity {
+        static final String TAG = "page";
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            setTheme(com.mc.browser.R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            android.widget.FrameLayout frame = new android.widget.FrameLayout(this);
+            frame.setId(com.mc.browser.R.id.fl_content);
+            setContentView(frame);
+        }
+
+        /** Shows the fragment as the pager shows its current tab. */
+        <T extends Fragment> T show(T fragment) {
+            getSupportFragmentManager().beginTransaction().add(com.mc.browser.R.id.fl_content, fragment, TAG).commitNow();
+            return fragment;
+        }
+    }
+
     // ---- between tests ----
 
     private static void clearListeners(BaseListenerManager<?> manager) {

@@ -9,6 +9,7 @@ import com.mc.browser.bean.News;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.HistoryRecord;
 import com.mc.browser.fragment.OurNewsWebViewFragment;
+import com.mc.browser.network.HttpUtil;
 import com.mc.browser.ui.WebViewActivity;
 import com.mc.browser.view.webview.X5WebView;
 
@@ -87,7 +88,9 @@ public class NewsArticleTest {
         assertEquals(mItem.getNewsUrl(), shadowOf(web).getLastLoadedUrl());
         View count = article.getView().findViewById(R.id.tv_comment_count);
         waitUntil("the comment count", () -> count.getVisibility() == View.VISIBLE);
-        assertEquals("1", NewsScreens.text(article.getView(), R.id.tv_comment_count));
+        int comments = HttpUtil.getNewsRequest().getNewsCommentCount(0, 24).blockingFirst().getData().getCommentCount();
+        assertTrue(comments > 0);
+        assertEquals(String.valueOf(comments), NewsScreens.text(article.getView(), R.id.tv_comment_count));
 
         titleArrives(web, mItem.getTitle());
         waitUntil("the history row", () -> !history().isEmpty());
@@ -99,7 +102,7 @@ public class NewsArticleTest {
         // The reader goes back; the time spent on the item is reported.
         mController.get().onBackPressed();
         assertTrue(mController.get().isFinishing());
-        mController.pause().stop().destroy();
+        mController.pause();
         waitUntil("the browse report", () -> {
             try {
                 return NewsScreens.get("stub/statistics").contains("\"newsId\":24");
@@ -109,6 +112,7 @@ public class NewsArticleTest {
         });
         String report = NewsScreens.get("stub/statistics");
         assertTrue(report, report.contains("\"activityType\":1") && report.contains("\"browseTime\":"));
+        mController.stop().destroy();
     }
 
     @Test

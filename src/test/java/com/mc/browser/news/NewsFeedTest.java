@@ -1,12 +1,20 @@
 package com.mc.browser.news;
 
+import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.mc.browser.R;
 import com.mc.browser.bean.News;
+import com.mc.browser.fragment.BigPictureFragment;
+import com.mc.browser.fragment.MultiWindowFragment;
+import com.mc.browser.fragment.OurNewsWebViewFragment;
+import com.mc.browser.fragment.VideoFragment;
+import com.mc.browser.ui.BrowserActivity;
+import com.mc.browser.ui.WebViewActivity;
 import com.mc.browser.view.ExposureRecyclerView;
 import com.mc.browser.viewmodel.NewsViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -30,13 +38,16 @@ import static com.mc.browser.news.NewsScreens.text;
 import static com.mc.browser.news.NewsScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 34: a news tab shows the backend's feed with the row each item asks for, refreshes by pull,
- * loads more at the end until the server says isEnd, and hands a tapped item to the window page.
- * Plus the check on the way: no network.
+ * loads more at the end until the server says isEnd, and hands a tapped item to the window page,
+ * which opens it where its type sends it (MultiWindowFragment.jumpType, WebViewActivity). Plus the
+ * check on the way: no network.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = NewsScreens.PHONE)
@@ -120,6 +131,28 @@ public class NewsFeedTest {
                     assertEquals(item.getNewsPromotion().getTitle(), text(row, R.id.tv_big_image_title));
                     assertNotNull(row.findViewById(R.id.tv_close_ad));
                     break;
+                case 5:
+                case 6:
+                    assertEquals(item.getTitle(), text(row, R.id.tv_title));
+                    assertEquals(item.getNewsAbstract(), text(row, R.id.tv_content));
+                    break;
+                case 50:
+                case 52:
+                    assertEquals(item.getTitle(), text(row, R.id.tv_title));
+                    assertNotNull(row.findViewById(R.id.tv_translate_tag));
+                    break;
+                case 53:
+                    assertEquals(item.getTitle(), text(row, R.id.tv_text_title));
+                    assertNotNull(row.findViewById(R.id.tv_translate_tag));
+                    break;
+                case 54:
+                    assertEquals(item.getTitle(), text(row, R.id.tv_title));
+                    assertEquals(View.VISIBLE, row.findViewById(R.id.tv_image_size).getVisibility());
+                    break;
+                case 51:
+                case 55:
+                    assertEquals(item.getTitle(), text(row, R.id.tv_big_image_title));
+                    break;
                 default:
                     throw new AssertionError("unexpected row type " + item.getType());
             }
@@ -167,6 +200,102 @@ public class NewsFeedTest {
         row.performClick();
         assertSame(item, NewsViewModel.getNewsViewModel(mHost.page()).getNewsItemLiveData().getValue());
         assertTrue(item.isNewsRead);
+    }
+
+    @Test
+    public void newspaperAndInternationalTabsShowTheirRows() {
+        Set<Integer> seen = new HashSet<>();
+        for (int newsType : new int[]{300, 50}) {
+            mHost = Robolectric.buildActivity(NewsScreens.HostActivity.class).setup().get();
+            mTab = NewsFragment.newInstance(newsType);
+            mHost.showChild(mTab);
+            waitUntil("the first page", () -> mTab.mAdapter.getItemCount() > 5 && items().get(0).getDisplayType() != -1);
+            for (int i = 0; i < 6; i++) {
+                layout(mTab.getView());
+                checkRows(mTab.mNewsRecyclerView, seen);
+                mTab.mNewsRecyclerView.scrollBy(0, 800);
+            }
+        }
+        for (int type : new int[]{5, 6, 50, 51, 52, 53, 54, 55}) {
+            assertTrue("a row of type " + type + " was shown", seen.contains(type));
+        }
+    }
+
+    /** Taps the tab's first row of the type, as the reader would. */
+    private static void tapRow(NewsFragment tab, int type) {
+        List<News.NewsItem> items = tab.mAdapter.getDatas();
+        int position = 0;
+        while (items.get(position).getType() != type) {
+            position++;
+        }
+        tab.mNewsRecyclerView.scrollToPosition(position);
+        layout(tab.mNewsRecyclerView);
+        RecyclerView.ViewHolder row = tab.mNewsRecyclerView.findViewHolderForAdapterPosition(position);
+        assertNotNull("the row of type " + type, row);
+        row.itemView.performClick();
+        NewsScreens.idle();
+    }
+
+    /** The next screen of the app the browser started (the system's permission screen left out). */
+    private static Intent nextScreen(BrowserActivity browser) {
+        Intent intent;
+        do {
+            intent = shadowOf(browser).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** The page the browser started for the item, and the fragment it shows the item in. */
+    private static Fragment opened(BrowserActivity browser) {
+        Intent intent = nextScreen(browser);
+        assertNotNull("no page was opened", intent);
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        NewsScreens.idle();
+        return page.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    @Test
+    public void onTheHomePageATappedItemOpensWhereItsTypeSendsIt() {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().visible().get();
+        NewsScreens.idle();
+        MultiWindowFragment window = null;
+        for (Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MultiWindowFragment && !fragment.isHidden()) {
+                window = (MultiWindowFragment) fragment;
+            }
+        }
+        assertNotNull(window);
+        NewsFragment tab = null;
+        for (Fragment fragment : window.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof NewsFragment && fragment.getUserVisibleHint()) {
+                tab = (NewsFragment) fragment;
+            }
+        }
+        assertNotNull("the home page shows a news tab", tab);
+        assertEquals(0, tab.getNewsType());
+        NewsFragment shown = tab;
+        waitUntil("the tab's news", () -> shown.mAdapter != null && shown.mAdapter.getItemCount() > 5);
+        layout(browser.getWindow().getDecorView());
+
+        // Articles, videos and galleries open in the news page, each in its own fragment.
+        tapRow(tab, 1);
+        assertTrue(opened(browser) instanceof OurNewsWebViewFragment);
+        tapRow(tab, 21);
+        assertTrue(opened(browser) instanceof VideoFragment);
+        tapRow(tab, 11);
+        assertTrue(opened(browser) instanceof BigPictureFragment);
+        // An ad opens its link in the window itself.
+        News.NewsItem ad = null;
+        for (News.NewsItem item : tab.mAdapter.getDatas()) {
+            if (ad == null && item.getType() == 100) {
+                ad = item;
+            }
+        }
+        tapRow(tab, 100);
+        assertNull(nextScreen(browser));
+        assertNotNull(window.getX5wb());
+        assertEquals(ad.getNewsPromotion().getLink(), shadowOf(window.getX5wb()).getLastLoadedUrl());
     }
 
     @Test

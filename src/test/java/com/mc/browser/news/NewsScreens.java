@@ -1,5 +1,6 @@
 package com.mc.browser.news;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,12 +16,24 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mc.browser.R;
+import com.mc.browser.bean.LoginRequest;
+import com.mc.browser.bean.News;
 import com.mc.browser.dao.AppDataBase;
+import com.mc.browser.network.HttpUtil;
+import com.mc.browser.utils.EncryUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -132,61 +145,61 @@ final class NewsScreens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(android.app.Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     // ---- the backend stand-in ----
 
-    private static final java.util.concurrent.atomic.AtomicInteger sNextPhone =
-            new java.util.concurrent.atomic.AtomicInteger((int) (System.nanoTime() % 1_000_000));
+    private static final AtomicInteger sNextPhone =
+            new AtomicInteger((int) (System.nanoTime() % 1_000_000));
 
     /** A news item as the server serves it (what a feed row carries). */
-    static com.mc.browser.bean.News.NewsItem newsItem(long newsId) {
-        return com.mc.browser.network.HttpUtil.getPushApi().getPushNews(newsId, (int) (newsId / 1000)).blockingFirst().getData();
+    static News.NewsItem newsItem(long newsId) {
+        return HttpUtil.getPushApi().getPushNews(newsId, (int) (newsId / 1000)).blockingFirst().getData();
     }
 
     /** Registers a new account with an SMS code through the app's LoginAPI; its login token. */
-    static String register() throws java.io.IOException {
+    static String register() throws IOException {
         String phone = String.format("136%08d", sNextPhone.incrementAndGet());
-        com.mc.browser.bean.LoginRequest sms = new com.mc.browser.bean.LoginRequest();
+        LoginRequest sms = new LoginRequest();
         sms.setMobile(phone);
         sms.setType(1);
-        com.mc.browser.network.HttpUtil.getLoginApi().getVerifyCode(com.mc.browser.utils.EncryUtil.encry(sms)).blockingFirst();
-        com.mc.browser.bean.LoginRequest request = new com.mc.browser.bean.LoginRequest();
+        HttpUtil.getLoginApi().getVerifyCode(EncryUtil.encry(sms)).blockingFirst();
+        LoginRequest request = new LoginRequest();
         request.setMobile(phone);
         request.setCode(BackendServer.issuedSmsCode(phone));
         request.setPlatformType(2);
         request.setOsType(1);
-        return com.mc.browser.network.HttpUtil.getLoginApi().registByPhoneVerifyCode(com.mc.browser.utils.EncryUtil.encry(request))
+        return HttpUtil.getLoginApi().registByPhoneVerifyCode(EncryUtil.encry(request))
                 .blockingFirst().getData().getToken();
     }
 
     /** What the server has, by a GET of its path. */
-    static String get(String path) throws java.io.IOException {
-        java.net.URL url = new java.net.URL(System.getProperty(BackendServer.HOST_PROPERTY) + path);
-        try (java.io.InputStream in = url.openStream()) {
-            return new String(readAll(in), java.nio.charset.StandardCharsets.UTF_8);
+    static String get(String path) throws IOException {
+        URL url = new URL(System.getProperty(BackendServer.HOST_PROPERTY) + path);
+        try (InputStream in = url.openStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
         }
     }
 
     /** Posts JSON to the server's path, as another user's app would. */
-    static String post(String path, String json) throws java.io.IOException {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new java.net.URL(System.getProperty(BackendServer.HOST_PROPERTY) + path).openConnection();
+    static String post(String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL(System.getProperty(BackendServer.HOST_PROPERTY) + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        try (java.io.OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        try (java.io.InputStream in = connection.getInputStream()) {
-            return new String(readAll(in), java.nio.charset.StandardCharsets.UTF_8);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
         }
     }
 
-    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);

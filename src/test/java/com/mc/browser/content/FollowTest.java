@@ -1,0 +1,190 @@
+package com.mc.browser.content;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mc.browser.R;
+import com.mc.browser.adapter.FollowNewsAdapter;
+import com.mc.browser.adapter.HotFollowEventAdapter;
+import com.mc.browser.bean.FollowPost;
+import com.mc.browser.bean.FollowResponse;
+import com.mc.browser.bean.HotFollow;
+import com.mc.browser.dao.User;
+import com.mc.browser.fragment.OurNewsWebViewFragment;
+import com.mc.browser.network.HttpUtil;
+import com.mc.browser.news.FollowFragment;
+import com.mc.browser.ui.FollowEventActivity;
+import com.mc.browser.ui.HotFollowEventActivity;
+import com.mc.browser.ui.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import static com.mc.browser.content.ContentScreens.click;
+import static com.mc.browser.content.ContentScreens.field;
+import static com.mc.browser.content.ContentScreens.find;
+import static com.mc.browser.content.ContentScreens.layout;
+import static com.mc.browser.content.ContentScreens.string;
+import static com.mc.browser.content.ContentScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The follow tab (job 48: my followed events with their unread dots, opening one) and the hot
+ * events (job 49: browse, follow, unfollow; login first).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContentScreens.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        ContentScreens.reset();
+    }
+
+    /** The home page's "Following" tab (news type 100) in its pager. */
+    private static ActivityController<ContentScreens.HostActivity> followTab() {
+        ActivityController<ContentScreens.HostActivity> host = ContentScreens.launch(ContentScreens.HostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContentScreens.HostActivity.class));
+        host.get().show(FollowFragment.newInstance(100));
+        return host;
+    }
+
+    private static FollowFragment tab(ContentScreens.HostActivity host) {
+        return (FollowFragment) host.getSupportFragmentManager().findFragmentByTag(ContentScreens.HostActivity.TAG);
+    }
+
+    private static List<FollowResponse> rows(FollowFragment tab) {
+        return ((FollowNewsAdapter) field(tab, "mFollowNewsAdapter")).getDatas();
+    }
+
+    /** The row showing the title, laid out on screen. */
+    private static View row(View list, String title) {
+        layout(list);
+        View text = find(list, title);
+        assertNotNull("no row " + title, text);
+        while (!(text.getParent() instanceof RecyclerView)) {
+            text = (View) text.getParent();
+        }
+        return text;
+    }
+
+    private static List<FollowResponse> followedOnServer(User user) {
+        return HttpUtil.getNewsRequest().getFollowList(new FollowPost(String.valueOf(user.userId))).blockingFirst().getResult();
+    }
+
+    @Test
+    public void job48_theFollowTabShowsMyEventsWithUnreadDotsAndOpensOne() throws Exception {
+        User user = ContentScreens.login();
+        // The reader follows two hot events and has already read the second one's news.
+        for (long[] event : new long[][]{{1, 1025}, {3, 2025}}) {
+            HotFollow follow = new HotFollow();
+            follow.setAccount((int) user.userId);
+            follow.setNewsId(event[1]);
+            follow.setAttentionId(event[0]);
+            assertTrue(HttpUtil.getFollowEventRequest().followEvent(follow).blockingFirst().isSuccess());
+        }
+        HotFollow read = new HotFollow();
+        read.setAccount((int) user.userId);
+        read.setAttentionId(3);
+        HttpUtil.getFollowEventRequest().followEventHaveRead(read).blockingFirst();
+
+        ContentScreens.HostActivity host = followTab().get();
+        FollowFragment tab = tab(host);
+        waitUntil("my followed events", () -> rows(tab).size() == 2 && !rows(tab).get(0).isEmptyData());
+        View list = tab.getView().findViewById(R.id.tabs_follow_recyclerview);
+        View unread = row(list, "Riverside park plan");
+        assertEquals(View.VISIBLE, unread.findViewById(R.id.tv_latest_news).getVisibility());
+        assertEquals(View.GONE, row(list, "Battery breakthrough").findViewById(R.id.tv_latest_news).getVisibility());
+
+        // Opening the unread event clears its dot, here and on the server, and shows its page.
+        click(unread);
+        assertEquals(View.GONE, row(list, "Riverside park plan").findViewById(R.id.tv_latest_news).getVisibility());
+        FollowEventActivity event = ContentScreens.follow(host, FollowEventActivity.class);
+        OurNewsWebViewFragment page = (OurNewsWebViewFragment) ContentScreens.fragmentIn(event, R.id.fl_content);
+        assertEquals(rows(tab).get(0).getNewsUrl(), shadowOf(page.getX5Web()).getLastLoadedUrl());
+        waitUntil("the read mark on the server", () -> followedOnServer(user).stream().allMatch(e -> e.getHasRead() == 1));
+    }
+
+    @Test
+    public void job48_withoutLoginTheTabLeadsToTheHotEvents() {
+        ContentScreens.HostActivity host = followTab().get();
+        FollowFragment tab = tab(host);
+        waitUntil("the empty tab", () -> rows(tab).size() == 1 && rows(tab).get(0).isEmptyData());
+        View list = tab.getView().findViewById(R.id.tabs_follow_recyclerview);
+        layout(list);
+        click(find(list, string(R.string.hot_follow_event_list)));
+        ContentScreens.started(host, HotFollowEventActivity.class);
+    }
+
+    @Test
+    public void job49_hotEventsFollowAndUnfollow() throws Exception {
+        User user = ContentScreens.login();
+        ActivityController<ContentScreens.HostActivity> home = followTab();
+        FollowFragment tab = tab(home.get());
+        waitUntil("the empty tab", () -> rows(tab).size() == 1 && rows(tab).get(0).isEmptyData());
+        View list = tab.getView().findViewById(R.id.tabs_follow_recyclerview);
+        layout(list);
+        click(find(list, string(R.string.hot_follow_event_list)));
+        HotFollowEventActivity hot = ContentScreens.follow(home.get(), HotFollowEventActivity.class);
+
+        HotFollowEventAdapter adapter = (HotFollowEventAdapter) field(hot, "mHotFollowEventAdapter");
+        waitUntil("the hot events", () -> adapter.getDatas().size() == 6);
+        View events = hot.findViewById(R.id.rv_hot_follow_event);
+        layout(events);
+        assertNotNull("the list ends", find(events, string(R.string.no_more_data)));
+
+        // Follow "Film festival".
+        click(row(events, "Film festival").findViewById(R.id.rl_follow_bg));
+        waitUntil("followed", () -> string(R.string.hot_has_follow).equals(
+                ContentScreens.text(row(events, "Film festival"), R.id.tv_follow)));
+        assertEquals(1, followedOnServer(user).size());
+        assertEquals("Film festival", followedOnServer(user).get(0).getTitle());
+
+        // Back on the follow tab, the event is there.
+        hot.finish();
+        home.pause().resume();
+        waitUntil("the event in the follow tab", () -> rows(tab).size() == 1 && "Film festival".equals(rows(tab).get(0).getTitle()));
+
+        // Unfollow it again in the hot events; the tab is empty once more.
+        hot = ContentScreens.launch(HotFollowEventActivity.class, new Intent(home.get(), HotFollowEventActivity.class)).get();
+        HotFollowEventAdapter again = (HotFollowEventAdapter) field(hot, "mHotFollowEventAdapter");
+        waitUntil("the hot events", () -> again.getDatas().size() == 6);
+        View events2 = hot.findViewById(R.id.rv_hot_follow_event);
+        assertEquals(string(R.string.hot_has_follow), ContentScreens.text(row(events2, "Film festival"), R.id.tv_follow));
+        click(row(events2, "Film festival").findViewById(R.id.rl_follow_bg));
+        waitUntil("unfollowed", () -> string(R.string.hot_follow).equals(
+                ContentScreens.text(row(events2, "Film festival"), R.id.tv_follow)));
+        assertTrue(followedOnServer(user).isEmpty());
+        hot.finish();
+        home.pause().resume();
+        waitUntil("the empty tab again", () -> rows(tab).size() == 1 && rows(tab).get(0).isEmptyData());
+    }
+
+    @Test
+    public void job49_withoutLoginFollowingAsksForLogin() {
+        HotFollowEventActivity hot = ContentScreens.launch(HotFollowEventActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotFollowEventActivity.class)).get();
+        HotFollowEventAdapter adapter = (HotFollowEventAdapter) field(hot, "mHotFollowEventAdapter");
+        waitUntil("the hot events", () -> adapter.getDatas().size() == 6);
+        View events = hot.findViewById(R.id.rv_hot_follow_event);
+        click(row(events, "Film festival").findViewById(R.id.rl_follow_bg));
+        assertEquals(string(R.string.login_first), ContentScreens.latestToast());
+        ContentScreens.started(hot, LoginActivity.class);
+        assertEquals(string(R.string.hot_follow), ContentScreens.text(row(events, "Film festival"), R.id.tv_follow));
+    }
+}

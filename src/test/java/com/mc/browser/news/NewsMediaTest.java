@@ -1,0 +1,162 @@
+package com.mc.browser.news;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.mc.browser.R;
+import com.mc.browser.bean.News;
+import com.mc.browser.fragment.BigPictureFragment;
+import com.mc.browser.fragment.VideoFragment;
+import com.mc.browser.ui.WebViewActivity;
+import com.mc.browser.view.CustomJZVideoPlayerStandard;
+import com.mc.browser.view.StatusView;
+import com.mc.browser.view.webview.X5WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import cn.jzvd.JZUtils;
+import cn.jzvd.JZVideoPlayer;
+
+import static com.mc.browser.news.NewsScreens.layout;
+import static com.mc.browser.news.NewsScreens.text;
+import static com.mc.browser.news.NewsScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 38: a video item plays in its page (a signed address is fetched first when the video needs
+ * one) with its comments below, and on mobile data the player says how much data it takes and
+ * asks before playing; the video tab plays in the feed. Job 39: a gallery item shows its pictures to swipe through and saves one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = NewsScreens.PHONE)
+public class NewsMediaTest {
+
+    @Before
+    public void setUp() throws Exception {
+        NewsScreens.startBackend();
+        NewsScreens.wifi();
+    }
+
+    @After
+    public void tearDown() {
+        JZVideoPlayer.releaseAllVideos();
+        NewsScreens.reset();
+    }
+
+    /** The page MultiWindowFragment.jumpType opens for the item. */
+    private static WebViewActivity open(News.NewsItem item) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra(WebViewActivity.NEWS_ITEM, item);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        layout(page.getWindow().getDecorView());
+        return page;
+    }
+
+    private static CustomJZVideoPlayerStandard player(WebViewActivity page) {
+        return page.findViewById(R.id.detail_video_player);
+    }
+
+    @Test
+    public void aVideoThatNeedsASignedAddressGetsOneAndPlaysWithItsComments() {
+        // The video tab's fourth item needs a signed address before it can play.
+        News.NewsItem item = NewsScreens.newsItem(20022);
+        assertEquals(1, item.getNewsContentVideo().getAuthAccess());
+        WebViewActivity page = open(item);
+        VideoFragment video = (VideoFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        assertNotNull(video);
+        X5WebView comments = (X5WebView) ((StatusView) page.findViewById(R.id.statusView)).getSuccessView();
+        assertEquals(item.getNewsUrl(), shadowOf(comments).getLastLoadedUrl());
+        CustomJZVideoPlayerStandard player = player(page);
+        assertEquals("03:30", player.mTvVideoTime.getText().toString());
+
+        player.startButton.performClick();
+        waitUntil("the signed address", () -> player.dataSourceObjects != null
+                && String.valueOf(JZUtils.getCurrentFromDataSource(player.dataSourceObjects, player.currentUrlMapIndex)).contains("sign="));
+        assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+    }
+
+    @Test
+    public void onMobileDataThePlayerSaysHowMuchDataItTakesAndAsksFirst() {
+        NewsScreens.mobile();
+        News.NewsItem item = NewsScreens.newsItem(20025);
+        WebViewActivity page = open(item);
+        CustomJZVideoPlayerStandard player = player(page);
+        assertEquals(View.VISIBLE, player.mTvRemindNeedMB.getVisibility());
+        assertEquals(page.getString(R.string.str_no_wifi_need_mb, "5.00MB"), player.mTvRemindNeedMB.getText().toString());
+
+        player.startButton.performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the player asks before using mobile data", ask);
+        assertEquals(JZVideoPlayer.CURRENT_STATE_NORMAL, player.currentState);
+    }
+
+    @Test
+    public void theVideoTabPlaysInTheFeedAndItsCoverOpensTheVideoPage() {
+        NewsScreens.mobile();
+        NewsScreens.HostActivity host = Robolectric.buildActivity(NewsScreens.HostActivity.class).setup().get();
+        NewsFragment tab = NewsFragment.newInstance(20);
+        host.showChild(tab);
+        waitUntil("the video tab", () -> tab.mAdapter.getItemCount() > 5 && tab.mAdapter.getDatas().get(0).getDisplayType() != -1);
+        layout(tab.getView());
+        News.NewsItem first = tab.mAdapter.getDatas().get(0);
+        assertEquals(21, first.getType());
+        CustomJZVideoPlayerStandard player = tab.mNewsRecyclerView.getChildAt(0).findViewById(R.id.video_player);
+        assertEquals(first.getNewsContentVideo().getFileUrl(),
+                JZUtils.getCurrentFromDataSource(player.dataSourceObjects, player.currentUrlMapIndex));
+        assertEquals("02:15", player.mTvVideoTime.getText().toString());
+        assertEquals(View.VISIBLE, player.mTvRemindNeedMB.getVisibility());
+
+        player.thumbImageView.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        News.NewsItem opened = next.getParcelableExtra(WebViewActivity.NEWS_ITEM);
+        assertEquals(first.getNewsId(), opened.getNewsId());
+    }
+
+    @Test
+    public void aGalleryShowsItsPicturesToSwipeAndSavesOne() {
+        // The recommended tab's eighth item is a gallery of three pictures.
+        News.NewsItem item = NewsScreens.newsItem(18);
+        assertEquals(11, item.getType());
+        WebViewActivity page = open(item);
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof BigPictureFragment);
+        ViewPager pager = page.findViewById(R.id.vp_big_picture);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("1/3 View from the hill.", text(pager.getChildAt(0), R.id.tv_picture_disc));
+
+        pager.setCurrentItem(1);
+        layout(pager);
+        assertEquals(1, pager.getCurrentItem());
+        View second = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (text(pager.getChildAt(i), R.id.tv_picture_disc).startsWith("2/3")) {
+                second = pager.getChildAt(i);
+            }
+        }
+        assertEquals("2/3 The old bridge.", text(second, R.id.tv_picture_disc));
+
+        // "Save" asks, and saving writes the shown picture into the gallery folder.
+        page.findViewById(R.id.img_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MCBrowser");
+        waitUntil("the saved picture", () -> folder.listFiles() != null && folder.listFiles().length == 1);
+        assertTrue(folder.listFiles()[0].length() > 0);
+    }
+}
