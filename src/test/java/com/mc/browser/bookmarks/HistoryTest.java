@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mc.browser.R;
@@ -15,6 +16,7 @@ import com.mc.browser.dao.HistoryRecordDao;
 import com.mc.browser.ui.BrowserActivity;
 import com.mc.browser.ui.WebViewActivity;
 import com.mc.browser.utils.DefaultFormat;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,11 +88,23 @@ public class HistoryTest {
         mRows = mScreen.findViewById(R.id.rv_history);
     }
 
+    /** The header the list's sticky-header decoration draws above the row. */
+    private String header(int position) {
+        StickyRecyclerHeadersAdapter adapter = (StickyRecyclerHeadersAdapter) mRows.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(mRows);
+        adapter.onBindHeaderViewHolder(holder, position);
+        return ((TextView) holder.itemView).getText().toString();
+    }
+
     @Test
     public void visitedPageOpensInTheBrowserAndNewsInItsPage() {
         openHistory();
         assertEquals(3, mRows.getAdapter().getItemCount());
         assertEquals("Rain tomorrow", mDao.query().get(0).title);
+        // The sticky day headers: today's two pages share one, yesterday's page has its own.
+        assertEquals(mScreen.getString(R.string.history_today), header(0));
+        assertEquals(header(0), header(1));
+        assertEquals(mScreen.getString(R.string.history_yesterday), header(2));
 
         row(mRows, "Example").performClick();
         Intent open = shadowOf(mScreen).getNextStartedActivity();

@@ -87,10 +87,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browsing (jobs.md section B): search and addresses, moving through a page's history, the icon
- * grid, the window stack, links that open a window, no-trace, full screen, the menu's entries,
- * screenshots, sharing, the copy notice and quitting. The WebView does not render under the host,
- * so the engine's part (history entries, titles, a new window's first load) is played through the
- * shadow and the clients the app set.
+ * grid, the window stack, links that open a window, no-trace, full screen, day and night, the
+ * menu's entries, screenshots, sharing, translating a selection, the copy notice and quitting. The
+ * WebView does not render under the host, so the engine's part (history entries, titles, a new
+ * window's first load, the selection menu) is played through the shadow and the clients the app set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingJobsTest {

@@ -25,16 +25,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import stub.backend.BackendServer;
+
 import static com.mc.browser.bookmarks.Screens.idle;
 import static com.mc.browser.bookmarks.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 29: "my favourites" (the menu's tv_mycollection) lists the saved items newest first; one
- * opens in its news page; in edit mode the selected ones are deleted after the prompt. Offline
+ * opens in its news page, fetched from the backend; in edit mode the selected ones are deleted after the prompt. Offline
  * the screen says so instead of listing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +46,12 @@ public class CollectionTest {
     private CollectionDao mDao;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        BackendServer.ensureStarted();
         Screens.runIoAtOnce();
         mDao = AppDataBase.INSTANCE.getCollectionDao();
         // As the news page saves them: a news item, then a video of 95 seconds.
-        mDao.insert(new Collection(42L, 1_000L, "Rain tomorrow", "Weather desk", "", 0L, 0, 0));
+        mDao.insert(new Collection(5L, 1_000L, "Rain tomorrow", "Weather desk", "", 0L, 0, 0));
         mDao.insert(new Collection(43L, 2_000L, "Goal of the week", "Sports", "", 0L, 20, 95));
     }
 
@@ -73,7 +77,10 @@ public class CollectionTest {
         row(rows, "Rain tomorrow").performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(42L, ((Collection) page.getParcelableExtra(WebViewActivity.Collection)).id);
+        assertEquals(5L, ((Collection) page.getParcelableExtra(WebViewActivity.Collection)).id);
+        // The page asks the backend for the item and shows it.
+        WebViewActivity opened = Screens.start(WebViewActivity.class, page);
+        assertNotNull(opened.getSupportFragmentManager().findFragmentById(R.id.fl_content));
 
         // Edit, pick the news item, delete it after the prompt.
         screen.findViewById(R.id.tv_title_right).performClick();

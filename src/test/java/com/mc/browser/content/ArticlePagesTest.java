@@ -85,7 +85,7 @@ public class ArticlePagesTest {
         ViewPager pager = pictures.findViewById(R.id.vp_webview_pictures);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("2/3", text(pictures.getWindow().getDecorView(), R.id.tv_picture_disc));
+        assertEquals(string(R.string.picture_size, 2, 3), text(pictures.getWindow().getDecorView(), R.id.tv_picture_disc));
         java.util.List<?> pages = (java.util.List<?>) ContentScreens.field(pictures, "mPictureViewList");
         ImageView shown = (CircleProgressImageView) pages.get(1);
         waitUntil("the tapped picture", () -> shown.getDrawable() != null);
@@ -93,7 +93,7 @@ public class ArticlePagesTest {
         // A swipe to the third picture, then "save".
         pager.setCurrentItem(2, false);
         ContentScreens.idle();
-        assertEquals("3/3", text(pictures.getWindow().getDecorView(), R.id.tv_picture_disc));
+        assertEquals(string(R.string.picture_size, 3, 3), text(pictures.getWindow().getDecorView(), R.id.tv_picture_disc));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MCBrowser");
         click(pictures, R.id.tv_save_picture);
         waitUntil("the picture saved", () -> string(R.string.saved_successfully).equals(ContentScreens.latestToast()));

@@ -71,8 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class ContentScreens {
     private static final AtomicInteger sNextPhone = new AtomicInteger((int) (System.nanoTime() % 1_000_000));
     private static final List<ActivityController<?>> sStarted = new ArrayList<>();
-    private static View sLastClicked;
-    private static long sLastClick;
+    private static final java.util.Map<View, Long> sLastClicks = new java.util.WeakHashMap<>();
 
     private ContentScreens() {
     }
@@ -126,16 +125,16 @@ final class ContentScreens {
      * second tap on the same view waits as a user would.
      */
     static void click(View view) {
-        long wait = sLastClick + 550 - System.currentTimeMillis();
-        if (view == sLastClicked && wait > 0) {
+        Long last = sLastClicks.get(view);
+        long wait = last == null ? 0 : last + 550 - System.currentTimeMillis();
+        if (wait > 0) {
             try {
                 Thread.sleep(wait);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        sLastClicked = view;
-        sLastClick = System.currentTimeMillis();
+        sLastClicks.put(view, System.currentTimeMillis());
         assertTrue("the view took no click", view.performClick());
         idle();
     }

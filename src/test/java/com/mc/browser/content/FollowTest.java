@@ -7,6 +7,7 @@ import android.view.View;
 import com.mc.browser.R;
 import com.mc.browser.adapter.FollowNewsAdapter;
 import com.mc.browser.adapter.HotFollowEventAdapter;
+import com.mc.browser.bean.CancelHotFollow;
 import com.mc.browser.bean.FollowPost;
 import com.mc.browser.bean.FollowResponse;
 import com.mc.browser.bean.HotFollow;
@@ -103,7 +104,8 @@ public class FollowTest {
         read.setAttentionId(3);
         HttpUtil.getFollowEventRequest().followEventHaveRead(read).blockingFirst();
 
-        ContentScreens.HostActivity host = followTab().get();
+        ActivityController<ContentScreens.HostActivity> home = followTab();
+        ContentScreens.HostActivity host = home.get();
         FollowFragment tab = tab(host);
         waitUntil("my followed events", () -> rows(tab).size() == 2 && !rows(tab).get(0).isEmptyData());
         View list = tab.getView().findViewById(R.id.tabs_follow_recyclerview);
@@ -118,6 +120,19 @@ public class FollowTest {
         OurNewsWebViewFragment page = (OurNewsWebViewFragment) ContentScreens.fragmentIn(event, R.id.fl_content);
         assertEquals(rows(tab).get(0).getNewsUrl(), shadowOf(page.getX5Web()).getLastLoadedUrl());
         waitUntil("the read mark on the server", () -> followedOnServer(user).stream().allMatch(e -> e.getHasRead() == 1));
+
+        // The page asks whether the reader follows it; then the reader unfollows it there (the
+        // page's script cancels on the server and tells the app), and the tab drops it on return.
+        ContentScreens.callBridge(page.getX5Web(), "readyData", "");
+        assertEquals("javascript:public.userIsCared(" + user.userId + ")", shadowOf(page.getX5Web()).getLastEvaluatedJavascript());
+        CancelHotFollow cancel = new CancelHotFollow();
+        cancel.setAccount(String.valueOf(user.userId));
+        cancel.setNewsId(1025);
+        HttpUtil.getFollowEventRequest().cancelFollow(cancel).blockingFirst();
+        ContentScreens.callBridge(page.getX5Web(), "countClick", "{\"type\":2,\"text\":\"\"}");
+        event.finish();
+        home.pause().resume();
+        waitUntil("the tab without it", () -> rows(tab).size() == 1 && "Battery breakthrough".equals(rows(tab).get(0).getTitle()));
     }
 
     @Test
@@ -186,5 +201,15 @@ public class FollowTest {
         assertEquals(string(R.string.login_first), ContentScreens.latestToast());
         ContentScreens.started(hot, LoginActivity.class);
         assertEquals(string(R.string.hot_follow), ContentScreens.text(row(events, "Film festival"), R.id.tv_follow));
+    }
+
+    @Test
+    public void job49_offlineTheHotEventsSaySo() {
+        ContentScreens.network(false);
+        HotFollowEventActivity hot = ContentScreens.launch(HotFollowEventActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotFollowEventActivity.class)).get();
+        View events = hot.findViewById(R.id.rv_hot_follow_event);
+        waitUntil("the error at the list's end", () -> find(events, string(R.string.get_server_data_error)) != null);
+        assertTrue(((HotFollowEventAdapter) field(hot, "mHotFollowEventAdapter")).getDatas().isEmpty());
     }
 }

@@ -128,4 +128,17 @@ public class MessageTest {
         }
         assertNotNull("the login screen was started", started);
     }
+
+    @Test
+    public void job50_offlineMyMessagesShowNone() throws Exception {
+        ContentScreens.login();
+        ContentScreens.network(false);
+        ContentScreens.HostActivity host = ContentScreens.launch(ContentScreens.HostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContentScreens.HostActivity.class)).get();
+        MessageActivity.startActivity(host);
+        MessageActivity messages = ContentScreens.follow(host, MessageActivity.class);
+        View none = messages.findViewById(R.id.tv_message_no_data);
+        waitUntil("the no-message text", () -> none.getVisibility() == View.VISIBLE);
+        assertEquals(0, ((MessageAdapter) field(messages, "mAdapter")).getItemCount());
+    }
 }

@@ -2,8 +2,12 @@ package com.mc.browser.content;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.deckview.utils.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
@@ -14,7 +18,7 @@ import com.mc.browser.fragment.OurNewsWebViewFragment;
 import com.mc.browser.ui.CorrectionReportActivity;
 import com.mc.browser.ui.WebViewActivity;
 import com.mc.browser.utils.JsThemeUtils;
-import com.mc.browser.view.SetTextSizeSeekBar;
+import com.mc.browser.view.StatusView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Map;
 
 import static com.mc.browser.content.ArticlePagesTest.article;
 import static com.mc.browser.content.ArticlePagesTest.openArticle;
@@ -114,5 +121,56 @@ public class ReadingOptionsTest {
         assertEquals("Thank you, your report was sent", ContentScreens.latestToast());
         assertTrue(report.isFinishing());
         assertTrue(ContentScreens.get("stub/feedback").contains(item.getTitle()));
+    }
+
+    @Test
+    public void job43_aReportPageThatFailsToLoadOffersARetry() {
+        WebViewActivity page = openArticle(newsItem(1024));
+        CorrectionReportActivity.startActivity(page, 1024, "Title", "https://news.example/1024", 1);
+        CorrectionReportActivity report = ContentScreens.follow(page, CorrectionReportActivity.class);
+        WebView reportPage = (WebView) ContentScreens.field(report, "mReportWebView");
+        String url = shadowOf(reportPage).getLastLoadedUrl();
+
+        // The page can't be reached (no network): the engine reports the main frame's error.
+        shadowOf(reportPage).getWebViewClient().onReceivedError(reportPage, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        }, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_INTERNET_DISCONNECTED";
+            }
+        });
+        StatusView status = report.findViewById(R.id.webView_report);
+        assertEquals(2, status.getCurrentStatus());
+        assertEquals(View.VISIBLE, status.getErrorView().getVisibility());
+
+        // "Reload" asks the page again.
+        click(status.findViewById(R.id.tv_reload));
+        assertEquals(1, shadowOf(reportPage).getReloadInvocations());
     }
 }

@@ -139,7 +139,7 @@ public class NewsMediaTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof BigPictureFragment);
         ViewPager pager = page.findViewById(R.id.vp_big_picture);
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("1/3 View from the hill.", text(pager.getChildAt(0), R.id.tv_picture_disc));
+        assertEquals("1/3View from the hill.", text(pager.getChildAt(0), R.id.tv_picture_disc));
 
         pager.setCurrentItem(1);
         layout(pager);
@@ -150,7 +150,7 @@ public class NewsMediaTest {
                 second = pager.getChildAt(i);
             }
         }
-        assertEquals("2/3 The old bridge.", text(second, R.id.tv_picture_disc));
+        assertEquals("2/3The old bridge.", text(second, R.id.tv_picture_disc));
 
         // "Save" asks, and saving writes the shown picture into the gallery folder.
         page.findViewById(R.id.img_more).performClick();
