@@ -55,23 +55,4 @@ public abstract class PositionalDataSource<T> extends DataSource<Integer, T> {
     public abstract void loadInitial(LoadInitialParams params, LoadInitialCallback<T> callback);
 
     public abstract void loadRange(LoadRangeParams params, LoadRangeCallback<T> callback);
-
-    /**
-     * The requested start rounded down to a page boundary, moved back so the initial load still
-     * fills up to the end of the list, and never below 0.
-     */
-    public static int computeInitialLoadPosition(LoadInitialParams params, int totalCount) {
-        int pageSize = params.pageSize;
-        int start = (params.requestedStartPosition / pageSize) * pageSize;
-        int lastFullStart = ((totalCount - params.requestedLoadSize + pageSize - 1) / pageSize) * pageSize;
-        return Math.max(0, Math.min(lastFullStart, start));
-    }
-
-    /**
-     * The requested size, cut at the end of the list.
-     */
-    public static int computeInitialLoadSize(LoadInitialParams params, int initialLoadPosition,
-            int totalCount) {
-        return Math.min(totalCount - initialLoadPosition, params.requestedLoadSize);
-    }
 }

@@ -1,7 +1,6 @@
 package com.mc.browser.zxing;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -13,27 +12,14 @@ import com.mc.browser.R;
  * RESULT_CANCELED.
  * <p>
  * The camera and the decoder are the device's part and are a plain stand-in here: the screen shows
- * the scan tip only, no preview frames arrive, and nothing is decoded unless handleDecode is
- * called.
+ * the scan tip only, no preview frames arrive, and nothing is decoded.
  */
 public class CaptureActivity extends AppCompatActivity {
-
-    public static final String RESULT = "result";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
         setResult(Activity.RESULT_CANCELED);
-    }
-
-    /**
-     * Called with the text of a decoded code; returns it to the caller and closes the scan.
-     */
-    public void handleDecode(String result) {
-        Intent data = new Intent();
-        data.putExtra(RESULT, result);
-        setResult(Activity.RESULT_OK, data);
-        finish();
     }
 }
