@@ -39,21 +39,35 @@ public class DeckView<T> extends FrameLayout {
     public DeckView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRecyclerView = new RecyclerView(context);
-        mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(mLayoutManager);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         mRecyclerView.setPadding(padding, padding, padding, padding);
-        mRecyclerView.setClipToPadding(false);
-        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        mLayoutManager = setUpCardList(this, mRecyclerView, CARD_OVERLAP_RATIO, this::dismiss);
+    }
+
+    /** Hears the position of a card swiped away. */
+    public interface OnCardSwipedListener {
+        void onCardSwiped(int position);
+    }
+
+    /**
+     * Makes recyclerView a vertical list of cards filling parent, each card lying over
+     * overlapRatio of the one before it; a card swiped sideways is reported by its position.
+     */
+    public static LinearLayoutManager setUpCardList(FrameLayout parent, RecyclerView recyclerView,
+                                                    float overlapRatio, OnCardSwipedListener listener) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(parent.getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setClipToPadding(false);
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
                                        @NonNull RecyclerView.State state) {
                 if (parent.getChildAdapterPosition(view) > 0) {
-                    outRect.top = -(int) (view.getLayoutParams().height * CARD_OVERLAP_RATIO);
+                    outRect.top = -(int) (view.getLayoutParams().height * overlapRatio);
                 }
             }
         });
-        mRecyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
+        recyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
             public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
                 holder.itemView.setTranslationX(0);
@@ -69,10 +83,11 @@ public class DeckView<T> extends FrameLayout {
 
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-                dismiss(viewHolder.getAdapterPosition());
+                listener.onCardSwiped(viewHolder.getAdapterPosition());
             }
-        }).attachToRecyclerView(mRecyclerView);
-        addView(mRecyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }).attachToRecyclerView(recyclerView);
+        parent.addView(recyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return layoutManager;
     }
 
     public void initialize(Callback<T> callback) {

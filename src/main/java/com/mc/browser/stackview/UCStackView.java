@@ -1,15 +1,14 @@
 package com.mc.browser.stackview;
 
 import android.content.Context;
-import android.graphics.Rect;
-import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.deckview.views.DeckView;
 
 /**
  * The window stack: one card per window, top to bottom in window order, each card lying over the
@@ -38,38 +37,7 @@ public class UCStackView extends FrameLayout {
     public UCStackView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRecyclerView = new RecyclerView(context);
-        mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.setClipToPadding(false);
-        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
-                                       @NonNull RecyclerView.State state) {
-                if (parent.getChildAdapterPosition(view) > 0) {
-                    outRect.top = -(int) (view.getLayoutParams().height * CARD_OVERLAP_RATIO);
-                }
-            }
-        });
-        mRecyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
-            @Override
-            public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-                holder.itemView.setTranslationX(0);
-                holder.itemView.setAlpha(1);
-            }
-        });
-        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
-            @Override
-            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
-                                  @NonNull RecyclerView.ViewHolder target) {
-                return false;
-            }
-
-            @Override
-            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-                dismiss(viewHolder.getAdapterPosition());
-            }
-        }).attachToRecyclerView(mRecyclerView);
-        addView(mRecyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mLayoutManager = DeckView.setUpCardList(this, mRecyclerView, CARD_OVERLAP_RATIO, this::dismiss);
     }
 
     static int cardHeight(ViewGroup parent) {
