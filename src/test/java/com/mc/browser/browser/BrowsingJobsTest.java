@@ -6,9 +6,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
@@ -69,6 +71,7 @@ import static com.mc.browser.browser.BrowserTestSupport.click;
 import static com.mc.browser.browser.BrowserTestSupport.follow;
 import static com.mc.browser.browser.BrowserTestSupport.idle;
 import static com.mc.browser.browser.BrowserTestSupport.idleFor;
+import static com.mc.browser.browser.BrowserTestSupport.launch;
 import static com.mc.browser.browser.BrowserTestSupport.page;
 import static com.mc.browser.browser.BrowserTestSupport.pageUrl;
 import static com.mc.browser.browser.BrowserTestSupport.row;
@@ -539,6 +542,24 @@ public class BrowsingJobsTest {
         assertEquals(ScreenshotShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("URL")).isFile());
         assertEquals(app().getString(R.string.bottom_dialog_screenshots_success), ShadowToast.getTextOfLatestToast());
+
+        // The screenshot screen shows the picture; "save or share" shares it, then saves it.
+        ScreenshotShareActivity screen = launch(ScreenshotShareActivity.class, share).get();
+        assertTrue(screen.findViewById(R.id.img_screen).getHeight() > 0);
+        click(screen, R.id.tv_title_right);
+        click(sheet(screen, "avatar").findViewById(R.id.tv_personal_two));
+        click(sheet(screen, "Share").findViewById(R.id.tv_more));
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).hasExtra(Intent.EXTRA_STREAM));
+        click(screen, R.id.tv_title_right);
+        click(sheet(screen, "avatar").findViewById(R.id.tv_personal_one));
+        waitUntil("the saved picture", screen::isFinishing);
+        assertEquals(1, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MCBrowser").listFiles().length);
+    }
+
+    private static View sheet(FragmentActivity screen, String tag) {
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
     @Test
@@ -553,7 +574,7 @@ public class BrowsingJobsTest {
     private static String shareAndCopyLink(BrowserActivity browser) {
         openMenu(browser);
         click(menuItem(R.id.tv_share));
-        View sheet = ((android.support.v4.app.DialogFragment) browser.getSupportFragmentManager().findFragmentByTag("Share")).getDialog().getWindow().getDecorView();
+        View sheet = sheet(browser, "Share");
         click(sheet.findViewById(R.id.tv_copy_link));
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
