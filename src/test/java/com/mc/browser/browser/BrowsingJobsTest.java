@@ -63,6 +63,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.mc.browser.browser.BrowserTestSupport.app;
@@ -236,6 +237,9 @@ public class BrowsingJobsTest {
         assertTrue(shadowOf((View) web).getOnLongClickListener().onLongClick(web));
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        assertEquals(Arrays.asList(app().getString(R.string.save), app().getString(R.string.search_pictures),
+                app().getString(R.string.search_material)), texts(popup.getContentView()));
+        assertTrue(popup.getContentView().findViewById(R.id.search_material).getMeasuredHeight() > 0);
         click(popup.getContentView().findViewById(R.id.search_pictures));
         Intent search = started(browser, SearchScreenshotActivity.class);
         assertEquals(picture, search.getStringExtra("url"));
