@@ -575,7 +575,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Built once and cold: each subscription captures again, reading mPager and mCurrentItem at
+     * Built once and cold: each subscription captures again, reading mAdapter and mCurrentItem at
      * that moment. The capture is subscribed on the main thread because it touches views. Any
      * exception becomes onError. A null bitmap is filtered out, leaving only completion.
      */
@@ -588,7 +588,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 try {
-                    WeatherWebView view = (WeatherWebView) mPager.getChildAt(mCurrentItem);
+                    WeatherWebView view = mAdapter.getWebViews().get(mCurrentItem);
                     Bitmap bitmap = ImageUtil.captureWebView(view);
                     emitter.onNext(bitmap);
                 } catch (Exception e) {

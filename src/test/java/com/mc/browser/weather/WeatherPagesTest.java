@@ -84,38 +84,61 @@ public class WeatherPagesTest {
         }
     }
 
+    /** The pager's page of the city (the pager keeps only nearby pages, in the order it made them). */
+    private static View page(PhotoViewPager pager, String cityId) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (shadowOf((WeatherWebView) pager.getChildAt(i)).getLastLoadedUrl().contains("cityIds=" + cityId + "&")) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page of city " + cityId);
+    }
+
+    /** Save on the page on screen: its picture goes to the gallery folder, which then holds count. */
+    private static void saveAndCount(WeatherActivity weather, View page, int count) {
+        // The host never gives a WebView a size, so the page on screen gets a small one.
+        page.setRight(360);
+        page.setBottom(640);
+        click(((WeatherTitleBar) weather.findViewById(R.id.title_bar)).getRightText());
+        click(sheet(weather, "avatar").getDialog().findViewById(R.id.tv_personal_one));
+        waitUntil("the saved toast", () -> app().getString(R.string.saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MCBrowser").listFiles();
+        assertEquals(count, saved.length);
+        for (File file : saved) {
+            assertTrue(file.length() > 0);
+        }
+        ShadowToast.reset();
+    }
+
     @Test
     public void job52_pagesThroughTheCitiesAndSavesAndSharesTheScreenshot() throws Exception {
         saveCity("385", "Beijing", true);
         saveCity("401", "Shanghai", false);
+        saveCity("701", "Hangzhou", false);
         WeatherActivity weather = openFromHome();
-        waitForPages(weather, 2);
+        waitForPages(weather, 3);
 
         PhotoViewPager pager = pages(weather);
         assertEquals("Beijing", title(weather));
-        assertEquals(2, ((WeatherTitleBar) weather.findViewById(R.id.title_bar)).getLine().getChildCount());
+        assertEquals(3, ((WeatherTitleBar) weather.findViewById(R.id.title_bar)).getLine().getChildCount());
         String url = shadowOf((WeatherWebView) pager.getChildAt(0)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(host() + "ARNNR3aa?cityIds=385&wh="));
 
         pager.setCurrentItem(1);
         layout(weather);
         assertEquals("Shanghai", title(weather));
-        String shanghai = shadowOf((WeatherWebView) pager.getChildAt(1)).getLastLoadedUrl();
+        String shanghai = shadowOf((WeatherWebView) page(pager, "401")).getLastLoadedUrl();
         assertTrue(shanghai, shanghai.startsWith(host() + "ARNNR3aa?cityIds=401&wh="));
         // What the page shows (the host's WebView does not render it).
         String page = read(shanghai);
         assertTrue(page, page.contains("<h1>Shanghai</h1>") && page.contains("17°"));
+        saveAndCount(weather, page(pager, "401"), 1);
 
-        // Save: the picture of the page goes to the gallery folder. (The host never gives a
-        // WebView a size, so the page on screen gets a small one.)
-        pager.getChildAt(1).setRight(360);
-        pager.getChildAt(1).setBottom(640);
-        click(((WeatherTitleBar) weather.findViewById(R.id.title_bar)).getRightText());
-        click(sheet(weather, "avatar").getDialog().findViewById(R.id.tv_personal_one));
-        waitUntil("the saved toast", () -> app().getString(R.string.saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MCBrowser").listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 0);
+        // The third city: the pager has let the first page go, so a page's child index is not its position.
+        pager.setCurrentItem(2);
+        layout(weather);
+        assertEquals("Hangzhou", title(weather));
+        saveAndCount(weather, page(pager, "701"), 2);
 
         // Share: the share sheet's "more" hands the picture to Android's share chooser.
         click(((WeatherTitleBar) weather.findViewById(R.id.title_bar)).getRightText());
