@@ -39,17 +39,34 @@ public abstract class BasePickerView {
     protected abstract void onCancel();
 
     /**
-     * A new wheel in the row, styled as the builder says where NumberPicker allows it (text colour
-     * and size from Android 10 on), followed by a fixed label when labels are centred.
+     * A new wheel in the row, styled as the builder says where NumberPicker allows it (text colours,
+     * size and row spacing from Android 10 on), followed by a fixed label when labels are centred.
      */
     protected NumberPicker addWheel(String centerLabel) {
         NumberPicker wheel = new NumberPicker(mContext);
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        // The wheel draws its other rows with its paint and shows the selected one in its input
+        // field, which a touch hides until the wheel comes to rest.
+        final TextView selected = (TextView) wheel.getChildAt(0);
+        wheel.setOnScrollListener(new NumberPicker.OnScrollListener() {
+            @Override
+            public void onScrollStateChange(NumberPicker view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE) selected.setVisibility(View.VISIBLE);
+            }
+        });
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (mOptions.mTextColorCenter != 0) wheel.setTextColor(mOptions.mTextColorCenter);
+            if (mOptions.mTextColorOut != 0) {
+                wheel.setTextColor(mOptions.mTextColorOut);
+                wheel.setVerticalFadingEdgeEnabled(false);
+            }
+            if (mOptions.mTextColorCenter != 0) selected.setTextColor(mOptions.mTextColorCenter);
             if (mOptions.mContentSize > 0) wheel.setTextSize(mOptions.mContentSize);
+            // Three rows, kept at least as far apart as the wheel's selection lines (48dp).
+            if (mOptions.mLineSpacing > 0) height = 3 * Math.max(Math.round(wheel.getTextSize() * mOptions.mLineSpacing),
+                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, mContext.getResources().getDisplayMetrics()));
         }
-        mWheels.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        mWheels.addView(wheel, new LinearLayout.LayoutParams(0, height, 1));
         if (centerLabel != null && centerLabel.length() > 0) {
             TextView label = new TextView(mContext);
             label.setText(centerLabel);
@@ -156,8 +173,10 @@ public abstract class BasePickerView {
     public abstract static class BaseBuilder<B extends BaseBuilder<B>> {
         final Context mContext;
         int mDividerColor;
+        int mTextColorOut;
         int mTextColorCenter;
         int mContentSize;
+        float mLineSpacing;
         int mCancelColor;
         int mBgColor;
         int mTitleBgColor;
@@ -172,11 +191,8 @@ public abstract class BasePickerView {
             return (B) this;
         }
 
-        /**
-         * NumberPicker draws the rows around the selected one in the selected colour, faded, so
-         * this colour is not used.
-         */
         public B setTextColorOut(int textColorOut) {
+            mTextColorOut = textColorOut;
             return (B) this;
         }
 

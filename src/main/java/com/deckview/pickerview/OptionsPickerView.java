@@ -155,9 +155,10 @@ public class OptionsPickerView<T> extends BasePickerView {
         }
 
         /**
-         * NumberPicker spaces its rows itself, so this has no effect.
+         * Height of the wheels' rows, as a multiple of their text size.
          */
         public Builder setLineSpacingMultiplier(float lineSpacingMultiplier) {
+            mLineSpacing = lineSpacingMultiplier;
             return this;
         }
 

@@ -262,7 +262,7 @@ final class AccountTestSupport {
         fail("the picker has no confirm button");
     }
 
-    private static <V extends View> void collect(View view, Class<V> type, List<V> found) {
+    static <V extends View> void collect(View view, Class<V> type, List<V> found) {
         if (type.isInstance(view)) {
             found.add(type.cast(view));
         }

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.deckview.utils.SharedPreferencesUtil;
@@ -45,12 +46,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stub.backend.BackendServer;
 
 import static com.mc.browser.account.AccountTestSupport.click;
+import static com.mc.browser.account.AccountTestSupport.collect;
 import static com.mc.browser.account.AccountTestSupport.dialogView;
 import static com.mc.browser.account.AccountTestSupport.loggedIn;
 import static com.mc.browser.account.AccountTestSupport.loginUser;
@@ -135,6 +139,12 @@ public class PersonalJobsTest {
         assertEquals("Surfer", loginUser().nickName);
 
         click(edit, R.id.tv_sex);
+        // The wheel takes the profile's day colours and its rows are as close as the wheel allows.
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, wheels);
+        assertEquals(edit.getColor(R.color.color_e0), wheels.get(0).getTextColor());
+        assertEquals(edit.getColor(R.color.color_80), ((TextView) wheels.get(0).getChildAt(0)).getCurrentTextColor());
+        assertEquals(3 * (int) (48 * edit.getResources().getDisplayMetrics().density), wheels.get(0).getHeight());
         pickInLatestDialog(1); // woman, man
         waitUntil("the sex to be saved", () -> "1".equals(loginUser().sex));
         assertEquals(edit.getString(R.string.sex_man), text(edit, R.id.tv_sex_value));
