@@ -465,6 +465,12 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemViewHo
                         // so nothing starts.
                         if (DownloadsManager.getImpl().getParameters() == null
                                 || DownloadsManager.getImpl().getParameters().size() == 0) return;
+                        // A task still running for this row (one a page started) gets this
+                        // adapter's listener instead of a second task for the same file.
+                        if (FileDownloader.getImpl().replaceListener(holder.id, taskDownloadListener) != 0) {
+                            DownloadsManager.getImpl().updateViewHolder(holder.id, holder);
+                            return;
+                        }
                         // The model is looked up by list position and the DB row by id. Both must
                         // refer to the same download, so the manager list must match the current
                         // adapter order.

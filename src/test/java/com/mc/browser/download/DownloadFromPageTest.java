@@ -1,23 +1,16 @@
 package com.mc.browser.download;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.webkit.DownloadListener;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mc.browser.R;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.DownloadParameters;
-import com.mc.browser.fragment.MultiWindowFragment;
 import com.mc.browser.ui.BrowserActivity;
 import com.mc.browser.view.dialog.AlertMessageDialog;
-import com.mc.browser.view.webview.X5WebView;
 import com.sun.net.httpserver.HttpServer;
-
-import stub.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,26 +50,13 @@ public class DownloadFromPageTest {
 
     private HttpServer mServer;
     private BrowserActivity mBrowser;
-    private X5WebView mWeb;
 
     @Before
     public void setUp() throws Exception {
-        // The browser's own start-up requests go to the backend stand-in.
-        BackendServer.ensureStarted();
         mServer = DownloadTests.serve(BODY);
         DownloadTests.startDownloadService();
         DownloadTests.wifi();
-        // A link opened from another app gives the browser a window with that page.
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(DownloadTests.url(mServer, "/page.html")));
-        view.setClass(RuntimeEnvironment.getApplication(), BrowserActivity.class);
-        mBrowser = Robolectric.buildActivity(BrowserActivity.class, view).setup().get();
-        idle();
-        for (Fragment fragment : mBrowser.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MultiWindowFragment && ((MultiWindowFragment) fragment).getX5wb() != null) {
-                mWeb = ((MultiWindowFragment) fragment).getX5wb();
-            }
-        }
-        assertNotNull("the page's web view", mWeb);
+        mBrowser = DownloadTests.openPage(mServer);
     }
 
     @After
@@ -85,12 +65,8 @@ public class DownloadFromPageTest {
         DownloadTests.reset();
     }
 
-    /** The page starts a download as the WebView reports it; returns the dialog it opened. */
     private DownloadDialogFragment pageStartsDownload(String url, String mimeType) {
-        DownloadListener listener = shadowOf(mWeb).getDownloadListener();
-        listener.onDownloadStart(url, "UA", null, mimeType, BODY.length);
-        idle();
-        return (DownloadDialogFragment) mBrowser.getSupportFragmentManager().findFragmentByTag("download");
+        return DownloadTests.pageStartsDownload(mBrowser, url, mimeType);
     }
 
     private static File target(String name) {

@@ -3,12 +3,14 @@ package com.mc.browser.download;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.DownloadParameters;
+import com.mc.browser.ui.BrowserActivity;
 import com.mc.browser.view.dialog.AlertMessageDialog;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import static com.mc.browser.download.DownloadTests.idle;
 import static com.mc.browser.download.DownloadTests.idleUntil;
 import static com.mc.browser.download.DownloadTests.layout;
 import static com.mc.browser.download.DownloadTests.stored;
@@ -130,19 +133,38 @@ public class DownloadManageTest {
     }
 
     @Test
-    public void runningDownloadPauses() throws Exception {
-        // A download still running when the screen opens carries on, and its button pauses it.
-        DownloadParameters running = DownloadTests.saveRow(url(mServer, "/slow/big.xyz"), "big.xyz");
+    public void aDownloadAPageStartedShowsItsProgressPausesAndResumes() throws Exception {
+        // A page starts the download, which is still running when the downloads screen opens.
+        // The browser's periodic work needs the real io threads.
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        BrowserActivity browser = DownloadTests.openPage(mServer);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        DownloadTests.pageStartsDownload(browser, url(mServer, "/slow/big.xyz"), null)
+                .getView().findViewById(R.id.tv_dialog_download).performClick();
+        idleUntil("the download to run", () -> !AppDataBase.INSTANCE.getDownloadParametersDao().query().isEmpty()
+                && AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0).soFarBytes > 0);
+        DownloadParameters running = AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0);
         open();
         String pause = mScreen.getString(R.string.pause);
-        idleUntil("the download to run", () -> pause.equals(button("big.xyz").getText().toString())
-                && stored(running.id).soFarBytes > 0);
+        ProgressBar progress = row("big.xyz").findViewById(R.id.download_progress);
+        idleUntil("the row to show the download", () -> pause.equals(button("big.xyz").getText().toString())
+                && progress.getProgress() > 0);
+        int shown = progress.getProgress();
+        idleUntil("the progress to move", () -> progress.getProgress() > shown);
 
         button("big.xyz").performClick();
         idleUntil("the pause", () -> stored(running.id).status == 2
                 && mScreen.getString(R.string.start).equals(button("big.xyz").getText().toString()));
+        long paused = stored(running.id).soFarBytes;
+        // (More than the button's 500 ms guard against double taps.)
+        Thread.sleep(600);
+        idle();
+        assertEquals(paused, stored(running.id).soFarBytes);
         assertNull(stored(running.id).endDate);
-        assertTrue(stored(running.id).soFarBytes < 128 * 1024);
+
+        button("big.xyz").performClick();
+        idleUntil("the download to finish", () -> stored(running.id).status == 3 && stored(running.id).endDate != null);
+        assertEquals(128 * 1024, new File(running.filePath).length());
     }
 
     @Test

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,8 +18,13 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.DownloadParameters;
+import com.mc.browser.fragment.MultiWindowFragment;
+import com.mc.browser.ui.BrowserActivity;
+import com.mc.browser.view.webview.X5WebView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import stub.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +42,7 @@ import java.util.concurrent.Callable;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +107,31 @@ final class DownloadTests {
 
     static String url(HttpServer server, String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** A browser window with a page of the server, as a link opened from another app gives it. */
+    static BrowserActivity openPage(HttpServer server) throws IOException {
+        // The browser's own start-up requests go to the backend stand-in.
+        BackendServer.ensureStarted();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url(server, "/page.html")));
+        view.setClass(RuntimeEnvironment.getApplication(), BrowserActivity.class);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, view).setup().get();
+        idle();
+        return browser;
+    }
+
+    /** The page starts a download as the WebView reports it; returns the dialog it opened. */
+    static DownloadDialogFragment pageStartsDownload(BrowserActivity browser, String url, String mimeType) {
+        X5WebView web = null;
+        for (Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MultiWindowFragment && ((MultiWindowFragment) fragment).getX5wb() != null) {
+                web = ((MultiWindowFragment) fragment).getX5wb();
+            }
+        }
+        assertNotNull("the page's web view", web);
+        shadowOf(web).getDownloadListener().onDownloadStart(url, "UA", null, mimeType, -1);
+        idle();
+        return (DownloadDialogFragment) browser.getSupportFragmentManager().findFragmentByTag("download");
     }
 
     /**
