@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import static com.mc.browser.browser.BrowserTestSupport.app;
@@ -109,7 +110,9 @@ public class StartJobsTest {
         assertEquals(app().getString(R.string.home_search_hint), ((TextView) home.findViewById(R.id.tv_search)).getHint().toString());
         waitUntil("the icon grid from the backend", () -> texts(home.findViewById(R.id.rv_item)).contains("Books"));
         waitUntil("the weather of the place", () -> "Haidian".equals(((TextView) home.findViewById(R.id.tv_location_address)).getText().toString()));
-        assertFalse(texts(home.findViewById(R.id.tabs)).isEmpty());
+        // The strip is built before the tab manager has the server's tabs; the names still match.
+        assertEquals(Arrays.asList("Following", "Recommended", "Video", "Hot", "Sports", "Entertainment"),
+                texts(home.findViewById(R.id.tabs)));
         RecyclerView news = home.findViewById(R.id.tabs_recyclerview);
         waitUntil("the news of the first tab", () -> news.getChildCount() > 0);
         assertNull("the home page shows, no page", page(home));
