@@ -2,14 +2,20 @@ package com.mc.browser;
 
 import android.app.Application;
 import android.arch.persistence.room.Room;
+import android.content.Context;
 
 import com.deckview.utils.SharedPreferencesUtil;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.mc.browser.bean.NotifyFollowRedPoint;
+import com.mc.browser.bus.ObservableBus;
 import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.WindowsNumber;
+import com.mc.browser.push.PushType;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UMessage;
+import com.umeng.message.UmengMessageHandler;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,6 +61,7 @@ public class BaseApplication extends Application {
     /**
      * Registers the device for push. The token is kept as "push_device_token", and
      * "first_push_device_token" tells BrowserActivity to send it to the server (pushParam).
+     * Arriving push messages go to the handler set here.
      */
     private void registerPush() {
         PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
@@ -66,6 +73,17 @@ public class BaseApplication extends Application {
 
             @Override
             public void onFailure(String code, String message) {
+            }
+        });
+        // A push of the attention type lights the follow tab's badge (MultiWindowFragment).
+        PushAgent.getInstance(this).setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithNotificationMessage(Context context, UMessage msg) {
+                super.dealWithNotificationMessage(context, msg);
+                if (String.valueOf(PushType.ATTENTION_URL.value()).equals(msg.extra.get("messageType"))) {
+                    SharedPreferencesUtil.saveData(context, Constants.FOLLOW_PUSH, true);
+                    ObservableBus.get().post(new NotifyFollowRedPoint(true));
+                }
             }
         });
     }

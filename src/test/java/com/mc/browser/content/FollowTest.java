@@ -3,6 +3,7 @@ package com.mc.browser.content;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mc.browser.R;
 import com.mc.browser.adapter.FollowNewsAdapter;
@@ -15,9 +16,14 @@ import com.mc.browser.dao.User;
 import com.mc.browser.fragment.OurNewsWebViewFragment;
 import com.mc.browser.network.HttpUtil;
 import com.mc.browser.news.FollowFragment;
+import com.mc.browser.ui.BrowserActivity;
 import com.mc.browser.ui.FollowEventActivity;
 import com.mc.browser.ui.HotFollowEventActivity;
 import com.mc.browser.ui.LoginActivity;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UMessage;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +42,15 @@ import static com.mc.browser.content.ContentScreens.layout;
 import static com.mc.browser.content.ContentScreens.string;
 import static com.mc.browser.content.ContentScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The follow tab (job 48: my followed events with their unread dots, opening one) and the hot
- * events (job 49: browse, follow, unfollow; login first).
+ * The follow tab (job 48: my followed events with their unread dots, opening one, the badge a
+ * follow push puts on it in the home strip) and the hot events (job 49: browse, follow, unfollow;
+ * login first).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
@@ -57,7 +65,7 @@ public class FollowTest {
         ContentScreens.reset();
     }
 
-    /** The home page's "Following" tab (news type 100) in its pager. */
+    /** The home page's string(R.string.tab_follow) tab (news type 100) in its pager. */
     private static ActivityController<ContentScreens.HostActivity> followTab() {
         ActivityController<ContentScreens.HostActivity> host = ContentScreens.launch(ContentScreens.HostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContentScreens.HostActivity.class));
@@ -133,6 +141,30 @@ public class FollowTest {
         event.finish();
         home.pause().resume();
         waitUntil("the tab without it", () -> rows(tab).size() == 1 && "Battery breakthrough".equals(rows(tab).get(0).getTitle()));
+    }
+
+    /** Whether the home strip's follow title shows its badge (the title's badge view beside it). */
+    private static boolean badged(View strip) {
+        layout(strip);
+        ViewGroup title = (ViewGroup) find(strip, string(R.string.tab_follow)).getParent();
+        return title.getChildCount() > 1 && title.getChildAt(1).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void job48_aFollowPushBadgesTheFollowTabUntilItIsTapped() throws Exception {
+        BrowserActivity home = ContentScreens.launch(BrowserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)).get();
+        View strip = home.findViewById(R.id.tabs);
+        layout(strip);
+        click(find(strip, string(R.string.tab_follow)));
+        assertFalse(badged(strip));
+
+        // The push server delivers a follow push while the follow tab is shown.
+        PushAgent.getInstance(home).getMessageHandler().dealWithNotificationMessage(home, new UMessage(
+                new JSONObject("{\"extra\":{\"messageType\":\"3\",\"messageValue\":\"\"}}")));
+        assertTrue(badged(strip));
+        click(find(strip, string(R.string.tab_follow)));
+        assertFalse(badged(strip));
     }
 
     @Test
