@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.deckview.utils.SharedPreferencesUtil;
@@ -116,6 +120,27 @@ public class StartJobsTest {
         RecyclerView news = home.findViewById(R.id.tabs_recyclerview);
         waitUntil("the news of the first tab", () -> news.getChildCount() > 0);
         assertNull("the home page shows, no page", page(home));
+
+        // A tab title collapses the header; the strip then shows in full below the compact search
+        // bar, and a tap on a title there reaches it.
+        View title = home.findViewById(R.id.custom_tabs_text_id);
+        click(title);
+        View bar = home.findViewById(R.id.rl_hide_search);
+        int[] barAt = new int[2];
+        int[] stripAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        home.findViewById(R.id.tabs).getLocationInWindow(stripAt);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue("the strip is below the compact bar", stripAt[1] >= barAt[1] + bar.getHeight());
+        View video = ((ViewGroup) title.getParent().getParent()).getChildAt(2);
+        video.getLocationInWindow(stripAt);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                    stripAt[0] + video.getWidth() / 2f, stripAt[1] + video.getHeight() / 2f, 0));
+        }
+        ViewPager pages = home.findViewById(R.id.main_tabs_viewpager);
+        waitUntil("the video tab", () -> pages.getCurrentItem() == 2);
     }
 
     @Test

@@ -12,12 +12,13 @@ import android.widget.FrameLayout;
 import android.widget.OverScroller;
 
 /**
- * Stacks its children top to bottom: the first child is the header that scrolls away, the last
- * one is the content, sized so that it and the children in between fill the layout once the
- * header is gone. The layout scrolls from 0 (header shown) to {@link #getMaxScrollY()} (header
- * gone); it only takes a drag back down when the content says it cannot scroll up any further.
- * When a drag ends the header settles as the close-up algorithm says, and a fling that collapses
- * the header hands what is left of it to {@link OnFlingOverListener}.
+ * Stacks its children top to bottom: the first child is the header that scrolls away but for its
+ * minimum height, the last one is the content, sized so that it and the children in between fill
+ * the layout once the header is collapsed. The layout scrolls from 0 (header shown) to
+ * {@link #getMaxScrollY()} (header collapsed); it only takes a drag back down when the content
+ * says it cannot scroll up any further. When a drag ends the header settles as the close-up
+ * algorithm says, and a fling that collapses the header hands what is left of it to
+ * {@link OnFlingOverListener}.
  */
 public class ScrollableLayout extends FrameLayout {
 
@@ -83,11 +84,11 @@ public class ScrollableLayout extends FrameLayout {
     }
 
     /**
-     * The header's height: 0 while there is no header and content pair.
+     * The header's height less its minimum height: 0 while there is no header and content pair.
      */
     public int getMaxScrollY() {
         if (getChildCount() < 2 || getChildAt(0).getVisibility() == GONE) return 0;
-        return getChildAt(0).getMeasuredHeight();
+        return Math.max(0, getChildAt(0).getMeasuredHeight() - getChildAt(0).getMinimumHeight());
     }
 
     @Override
@@ -117,9 +118,9 @@ public class ScrollableLayout extends FrameLayout {
             if (child.getVisibility() == GONE) continue;
             child.measure(childWidthSpec, getChildMeasureSpec(
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, child.getLayoutParams().height));
-            if (i > 0) free -= child.getMeasuredHeight();
+            free -= child.getMeasuredHeight();
         }
-        getChildAt(count - 1).measure(childWidthSpec, MeasureSpec.makeMeasureSpec(Math.max(0, free), MeasureSpec.EXACTLY));
+        getChildAt(count - 1).measure(childWidthSpec, MeasureSpec.makeMeasureSpec(Math.max(0, free + getMaxScrollY()), MeasureSpec.EXACTLY));
     }
 
     @Override
