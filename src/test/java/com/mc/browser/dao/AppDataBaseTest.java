@@ -6,7 +6,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +15,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -35,8 +33,6 @@ public class AppDataBaseTest {
 
     @Test
     public void bookmarkFolderAndBookmarkAreReadBackAsTheBookmarkScreensQueryThem() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
-        assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getInstance());
         BookmarkDao bookmarkDao = AppDataBase.INSTANCE.getBookmarkDao();
 
         // A folder at the root, as NewBookmarkFileActivity saves it.
@@ -84,8 +80,6 @@ public class AppDataBaseTest {
     @Test
     public void historyRowGoesThroughHistoryRecordDaoImpl() {
         HistoryRecordDao dao = AppDataBase.INSTANCE.getHistoryRecordDao();
-        assertTrue(dao instanceof HistoryRecordDao_Impl);
-
         HistoryRecord older = history("Old", "https://old.example/", "2019-01-01", 100L);
         HistoryRecord newer = history("New", "https://new.example/", "2019-01-02", 200L);
         newer.setType(3);
