@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,40 +16,25 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.deckview.utils.SharedPreferencesUtil;
-import com.mc.browser.bean.LoginRequest;
-import com.mc.browser.bean.UserResponse;
-import com.mc.browser.dao.AppDataBase;
+import com.mc.browser.ViewTestSupport;
 import com.mc.browser.dao.User;
-import com.mc.browser.manager.BaseListenerManager;
-import com.mc.browser.manager.UserManager;
-import com.mc.browser.manager.WXCodeListenerManager;
-import com.mc.browser.network.HttpUtil;
 import com.mc.browser.repository.UserRepository;
-import com.mc.browser.utils.EncryUtil;
 import com.mc.browser.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
-import stub.backend.BackendServer;
-
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,36 +42,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the account tests share: the backend stand-in (one per JVM), fresh phone numbers, the SMS
- * code the user reads on the phone, typing and waiting for the app's io work to come back.
+ * What the account tests share beyond ViewTestSupport: typing, the screens a login starts,
+ * WeChat, pickers, the captcha and the password login.
  */
 final class AccountTestSupport {
-    private static final AtomicInteger sNextPhone = new AtomicInteger((int) (System.nanoTime() % 1_000_000));
 
     private AccountTestSupport() {
-    }
-
-    static void startBackend() throws Exception {
-        BackendServer.ensureStarted();
-    }
-
-    /** An 11-digit number no earlier test of this JVM used. */
-    static String newPhone() {
-        return String.format("139%08d", sNextPhone.incrementAndGet());
-    }
-
-    /** The code the backend last sent to the phone, as the user reads it from the SMS. */
-    static String smsCode(String phone) {
-        String[] code = new String[1];
-        waitUntil("the SMS code for " + phone, () -> {
-            try {
-                code[0] = BackendServer.issuedSmsCode(phone);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            return code[0] != null;
-        });
-        return code[0];
     }
 
     /** WeChat as installed on the phone (the SDK checks for the package and its signature). */
@@ -103,41 +63,6 @@ final class AccountTestSupport {
         editText.setText(text);
     }
 
-    static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        if (!view.performClick()) {
-            fail("view " + activity.getResources().getResourceEntryName(id) + " took no click (enabled: " + view.isEnabled() + ")");
-        }
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (the app's requests run on io threads). */
-    static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for: " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static User loginUser() {
-        return AppDataBase.INSTANCE.getUserDao().queryLoginUser(true);
-    }
-
     /** The screen the caller started, built from the intent it sent. */
     static <T extends Activity> ActivityController<T> startedActivity(Class<T> type) {
         Intent intent;
@@ -145,7 +70,7 @@ final class AccountTestSupport {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertNotNull(type.getSimpleName() + " was not started", intent);
         } while (!type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup();
+        return launch(type, intent);
     }
 
     /** The intent an activity started for a result, handed to the started screen. */
@@ -156,7 +81,7 @@ final class AccountTestSupport {
             assertNotNull(type.getSimpleName() + " was not started", started);
             intent = started.intent;
         } while (!type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup();
+        return launch(type, intent);
     }
 
     /** Waits for the caller to start the screen (after a server answer), then builds it. */
@@ -173,67 +98,11 @@ final class AccountTestSupport {
         return startedForResult(caller, type).get();
     }
 
-    private static void clearListeners(BaseListenerManager<?> manager) {
-        try {
-            Field listeners = BaseListenerManager.class.getDeclaredField("mListeners");
-            listeners.setAccessible(true);
-            ((List<?>) listeners.get(manager)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** An account made with an SMS code, as RegistActivity registers one. */
-    static void registerBySms(String phone) {
-        register(phone, null);
-    }
-
-    /** An account with a password, as SetRegistPasswordActivity registers one. */
-    static void registerWithPassword(String phone, String password) {
-        register(phone, password);
-    }
-
-    /** The SMS code, then registerBySms, through the app's LoginAPI. */
-    private static void register(String phone, String password) {
-        LoginRequest sms = new LoginRequest();
-        sms.setMobile(phone);
-        sms.setType(1);
-        HttpUtil.getLoginApi().getVerifyCode(EncryUtil.encry(sms)).blockingFirst();
-        LoginRequest request = new LoginRequest();
-        request.setMobile(phone);
-        request.setCode(smsCode(phone));
-        if (password == null) {
-            request.setPlatformType(2);
-            request.setOsType(1);
-        } else {
-            request.setPassword(password);
-            request.setPasswordConfirm(password);
-        }
-        UserResponse response = HttpUtil.getLoginApi().registByPhoneVerifyCode(EncryUtil.encry(request)).blockingFirst();
-        if (response.code != 0) {
-            fail("could not register " + phone + ": " + response.message);
-        }
-    }
-
-    /**
-     * Logs in through the app's UserRepository (as the SMS login does) and waits until the user
-     * row is saved and the first sync has ended.
-     */
-    static User loggedIn(String phone) {
-        registerBySms(phone);
-        UserRepository repository = new UserRepository();
-        repository.getVerifyCode(phone, 2);
-        repository.loginByPhoneAndVerifyCode(phone, smsCode(phone));
-        waitUntil("the user row to be saved", () -> loginUser() != null);
-        waitUntil("the first sync to end", AccountTestSupport::syncDone);
-        return loginUser();
-    }
-
     /** Logs in with the password through the app's UserRepository and waits for the first sync. */
     static User loginWithPassword(String phone, String password) {
         new UserRepository().loginByPhoneAndPassword(phone, password, "");
         waitUntil("the user row to be saved", () -> loginUser() != null);
-        waitUntil("the first sync to end", AccountTestSupport::syncDone);
+        waitUntil("the first sync to end", ViewTestSupport::syncDone);
         return loginUser();
     }
 
@@ -272,11 +141,6 @@ final class AccountTestSupport {
                 collect(group.getChildAt(i), type, found);
             }
         }
-    }
-
-    /** UserRepository's flag: false while bookmarks and favourites are syncing, true once done. */
-    static boolean syncDone() {
-        return Boolean.TRUE.equals(SharedPreferencesUtil.getData(RuntimeEnvironment.getApplication(), "sync_data", false));
     }
 
     /**
@@ -329,13 +193,5 @@ final class AccountTestSupport {
         View view = dialog.getDialog().findViewById(id);
         assertNotNull(view);
         return view;
-    }
-
-    /** Screens left open by a test must not hear the next test's events. */
-    static void reset() {
-        clearListeners(UserManager.getInstance());
-        clearListeners(WXCodeListenerManager.getInstance());
-        AppDataBase.INSTANCE.close();
-        AppDataBase.INSTANCE = null;
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
+import com.mc.browser.ViewTestSupport;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
 import com.mc.browser.dao.User;
@@ -13,8 +15,6 @@ import com.mc.browser.ui.FirstLoginActivity;
 import com.mc.browser.ui.LoginAccountPasswordActivity;
 import com.mc.browser.ui.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,14 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.mc.browser.account.AccountTestSupport.click;
-import static com.mc.browser.account.AccountTestSupport.loginUser;
-import static com.mc.browser.account.AccountTestSupport.newPhone;
-import static com.mc.browser.account.AccountTestSupport.smsCode;
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.account.AccountTestSupport.startedActivity;
 import static com.mc.browser.account.AccountTestSupport.startedForResult;
 import static com.mc.browser.account.AccountTestSupport.type;
-import static com.mc.browser.account.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,17 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AccountTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.reset();
-    }
+public class LoginJobsTest extends BackendTest {
 
     private LoginActivity openLogin() {
         // As the browser menu's account entry opens it.
@@ -64,7 +50,7 @@ public class LoginJobsTest {
     @Test
     public void job54_smsCodeLogsInSavesTheUserAndSyncs() throws Exception {
         String phone = newPhone();
-        AccountTestSupport.registerBySms(phone);
+        register(phone);
         // A bookmark saved on this device before logging in.
         Bookmark bookmark = new Bookmark();
         bookmark.bookmarkTitle = "Example";
@@ -86,7 +72,7 @@ public class LoginJobsTest {
         User user = loginUser();
         assertEquals(phone, user.mobile);
         assertTrue(user.token.startsWith("tk-"));
-        waitUntil("bookmarks and favourites to be synced", AccountTestSupport::syncDone);
+        waitUntil("bookmarks and favourites to be synced", ViewTestSupport::syncDone);
         // The bookmark went up with the account and came back from the server as synced.
         List<Bookmark> bookmarks = AppDataBase.INSTANCE.getBookmarkDao().getAllBookmark();
         assertEquals(1, bookmarks.size());
@@ -128,7 +114,7 @@ public class LoginJobsTest {
     @Test
     public void job55_passwordLoginAsksForTheCaptchaAfterAWrongPassword() throws Exception {
         String phone = newPhone();
-        AccountTestSupport.registerWithPassword(phone, "secret-pass-1");
+        registerWithPassword(phone, "secret-pass-1");
 
         LoginActivity login = openLogin();
         click(login, R.id.img_account_pwd);
@@ -193,7 +179,7 @@ public class LoginJobsTest {
     @Test
     public void job56_weChatFirstLoginBindsAnExistingPhoneAccount() throws Exception {
         String phone = newPhone();
-        AccountTestSupport.registerBySms(phone);
+        register(phone);
         AccountTestSupport.installWeChat();
 
         LoginActivity login = openLogin();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.UserResponse;
 import com.mc.browser.bookmarks.BookmarkHistoryActivity;
 import com.mc.browser.collection.CollectionActivity;
@@ -33,8 +34,6 @@ import com.mc.browser.ui.SetPasswordActivity;
 import com.mc.browser.utils.DefaultFormat;
 import com.mc.browser.utils.EncryUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,16 +49,11 @@ import java.util.Map;
 
 import stub.backend.BackendServer;
 
-import static com.mc.browser.account.AccountTestSupport.click;
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.account.AccountTestSupport.dialogView;
-import static com.mc.browser.account.AccountTestSupport.loggedIn;
-import static com.mc.browser.account.AccountTestSupport.loginUser;
-import static com.mc.browser.account.AccountTestSupport.newPhone;
 import static com.mc.browser.account.AccountTestSupport.pickInLatestDialog;
-import static com.mc.browser.account.AccountTestSupport.smsCode;
 import static com.mc.browser.account.AccountTestSupport.startedActivity;
 import static com.mc.browser.account.AccountTestSupport.type;
-import static com.mc.browser.account.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,17 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  * logging out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AccountTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.reset();
-    }
+public class PersonalJobsTest extends BackendTest {
 
     private static PersonCenterActivity openPersonCenter() {
         // As the browser menu's account entry opens it for a logged-in user.
@@ -188,7 +172,7 @@ public class PersonalJobsTest {
 
         click(edit, R.id.tv_avatar);
         assertTrue(dialogView(edit, "avatar", R.id.tv_personal_one).performClick());
-        AccountTestSupport.idle();
+        idle();
         Intent started = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, started.getAction());
 
@@ -213,7 +197,7 @@ public class PersonalJobsTest {
 
         // A number that already has an account is refused.
         String taken = newPhone();
-        AccountTestSupport.registerBySms(taken);
+        register(taken);
         type(change, R.id.et_phone, taken);
         click(change, R.id.txt_get_verifycode);
         waitUntil("the server's answer", () -> "This number is already registered".equals(ShadowToast.getTextOfLatestToast()));
@@ -251,7 +235,7 @@ public class PersonalJobsTest {
     @Test
     public void job61_modifyThePasswordNeedsTheOldOne() throws Exception {
         String phone = newPhone();
-        AccountTestSupport.registerWithPassword(phone, "old-password-1");
+        registerWithPassword(phone, "old-password-1");
         AccountTestSupport.loginWithPassword(phone, "old-password-1");
         EditPersonalDataActivity edit = openEditProfile();
         assertEquals(edit.getString(R.string.modify_password), text(edit, R.id.tv_update_password_value));
@@ -295,7 +279,7 @@ public class PersonalJobsTest {
     private static void signOut(EditPersonalDataActivity edit, int choice) {
         click(edit, R.id.tv_title_right);
         assertTrue(dialogView(edit, "personal", R.id.tv_personal_one).performClick());
-        AccountTestSupport.idle();
+        idle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(choice).performClick());
     }
 

@@ -5,6 +5,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.widget.TextView;
 
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.UserResponse;
 import com.mc.browser.repository.UserRepository;
 import com.mc.browser.ui.FindPasswordActivity;
@@ -14,8 +15,6 @@ import com.mc.browser.ui.RegistActivity;
 import com.mc.browser.ui.SetPasswordActivity;
 import com.mc.browser.ui.UseAgreementActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-import static com.mc.browser.account.AccountTestSupport.click;
-import static com.mc.browser.account.AccountTestSupport.loginUser;
-import static com.mc.browser.account.AccountTestSupport.newPhone;
-import static com.mc.browser.account.AccountTestSupport.smsCode;
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.account.AccountTestSupport.startedActivity;
 import static com.mc.browser.account.AccountTestSupport.startedForResult;
 import static com.mc.browser.account.AccountTestSupport.type;
-import static com.mc.browser.account.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,17 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 57 and 58: registering with an SMS code, and resetting a forgotten password.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterAndPasswordJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AccountTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.reset();
-    }
+public class RegisterAndPasswordJobsTest extends BackendTest {
 
     private RegistActivity openRegister() {
         LoginActivity.startActivity(RuntimeEnvironment.getApplication());
@@ -84,7 +69,7 @@ public class RegisterAndPasswordJobsTest {
     @Test
     public void job57_aRegisteredNumberGetsNoCode() throws Exception {
         String phone = newPhone();
-        AccountTestSupport.registerBySms(phone);
+        register(phone);
         RegistActivity regist = openRegister();
         type(regist, R.id.et_phone, phone);
         click(regist, R.id.txt_get_verifycode);
@@ -122,7 +107,7 @@ public class RegisterAndPasswordJobsTest {
     @Test
     public void job58_forgottenPasswordIsResetWithAnSmsCode() throws Exception {
         String phone = newPhone();
-        AccountTestSupport.registerWithPassword(phone, "old-password-1");
+        registerWithPassword(phone, "old-password-1");
 
         FindPasswordActivity find = openFindPassword();
         type(find, R.id.et_phone, phone);
@@ -158,7 +143,7 @@ public class RegisterAndPasswordJobsTest {
         waitUntil("the server's answer", () -> "No account uses this number".equals(ShadowToast.getTextOfLatestToast()));
 
         String phone = newPhone();
-        AccountTestSupport.registerWithPassword(phone, "old-password-1");
+        registerWithPassword(phone, "old-password-1");
         type(find, R.id.et_phone, phone);
         click(find, R.id.txt_get_verifycode);
         String code = smsCode(phone);

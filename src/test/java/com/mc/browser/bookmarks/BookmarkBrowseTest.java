@@ -15,9 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.bookmarks.Screens.bookmark;
-import static com.mc.browser.bookmarks.Screens.idle;
-import static com.mc.browser.bookmarks.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,12 +30,12 @@ public class BookmarkBrowseTest {
 
     @Before
     public void setUp() {
-        Screens.runIoAtOnce();
+        runIoAtOnce();
     }
 
     @After
     public void tearDown() {
-        Screens.reset();
+        reset();
     }
 
     @Test
@@ -46,7 +45,7 @@ public class BookmarkBrowseTest {
         dao.insertBookmark(bookmark("Example", "https://example.org/", 200L, 100L, 3));
 
         // BrowserActivity's menu entry tv_bookmark_history starts it with a plain intent.
-        BookmarkHistoryActivity screen = Screens.start(BookmarkHistoryActivity.class,
+        BookmarkHistoryActivity screen = start(BookmarkHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class));
 
         RecyclerView root = screen.findViewById(R.id.rv_bookmark);
@@ -55,7 +54,7 @@ public class BookmarkBrowseTest {
         Intent openFolder = shadowOf(screen).getNextStartedActivity();
         assertEquals(BookmarkActivity.class.getName(), openFolder.getComponent().getClassName());
 
-        BookmarkActivity folder = Screens.start(BookmarkActivity.class, openFolder);
+        BookmarkActivity folder = start(BookmarkActivity.class, openFolder);
         RecyclerView inFolder = folder.findViewById(R.id.rv_bookmark);
         row(inFolder, "Example").performClick();
 

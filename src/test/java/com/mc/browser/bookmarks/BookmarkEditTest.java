@@ -18,9 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.bookmarks.Screens.bookmark;
-import static com.mc.browser.bookmarks.Screens.idle;
-import static com.mc.browser.bookmarks.Screens.row;
 import static com.mc.browser.bookmarks.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +38,7 @@ public class BookmarkEditTest {
 
     @Before
     public void setUp() {
-        Screens.runIoAtOnce();
+        runIoAtOnce();
         mDao = AppDataBase.INSTANCE.getBookmarkDao();
         mDao.insertBookmark(bookmark("Reading", null, 100L, -1L, 2));
         mDao.insertBookmark(bookmark("Example", "https://example.org/", 200L, -1L, 2));
@@ -47,31 +46,31 @@ public class BookmarkEditTest {
 
     @After
     public void tearDown() {
-        Screens.reset();
+        reset();
     }
 
     @Test
     public void titleAddressAndFolderAreSaved() {
-        BookmarkHistoryActivity list = Screens.start(BookmarkHistoryActivity.class,
+        BookmarkHistoryActivity list = start(BookmarkHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class));
         RecyclerView rows = list.findViewById(R.id.rv_bookmark);
         // A long press starts edit mode; the row's edit icon opens the editor.
         row(rows, "Example").performLongClick();
-        idle(rows);
+        layout(rows);
         row(rows, "Example").findViewById(R.id.img_bookmark_edit).performClick();
         Intent editIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(EditBookmarkActivity.class.getName(), editIntent.getComponent().getClassName());
 
-        EditBookmarkActivity edit = Screens.start(EditBookmarkActivity.class, editIntent);
+        EditBookmarkActivity edit = start(EditBookmarkActivity.class, editIntent);
         ((EditText) edit.findViewById(R.id.ed_title)).setText("Example Domain");
         ((EditText) edit.findViewById(R.id.ed_website)).setText("https://example.com/");
 
         // The folder row opens the picker; picking "Reading" comes back with its id.
         edit.findViewById(R.id.position).performClick();
         Intent pickIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
-        BookmarkTreeActivity tree = Screens.start(BookmarkTreeActivity.class, pickIntent);
+        BookmarkTreeActivity tree = start(BookmarkTreeActivity.class, pickIntent);
         row(tree.findViewById(R.id.recycler), "Reading").performClick();
-        idle(tree.getWindow().getDecorView());
+        layout(tree.getWindow().getDecorView());
         assertTrue(tree.isFinishing());
         shadowOf(edit).receiveResult(pickIntent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
         assertEquals("Reading", ((android.widget.TextView) edit.findViewById(R.id.fileName)).getText().toString());
@@ -86,13 +85,13 @@ public class BookmarkEditTest {
 
         // Back on the list, the root now holds only the folder.
         shadowOf(list).receiveResult(editIntent, 112, null);
-        idle(rows);
+        layout(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     @Test
     public void emptiedTitleOrAddressLeavesSaveIgnoringTaps() {
-        EditBookmarkActivity edit = Screens.start(EditBookmarkActivity.class,
+        EditBookmarkActivity edit = start(EditBookmarkActivity.class,
                 EditBookmarkActivity.newInstance(RuntimeEnvironment.getApplication(), -1L, 200L, "Example", "https://example.org/"));
 
         ((EditText) edit.findViewById(R.id.ed_title)).setText("  ");
@@ -110,7 +109,7 @@ public class BookmarkEditTest {
     public void folderRenamedToASiblingsNameIsRefused() {
         mDao.insertBookmark(bookmark("Work", null, 300L, -1L, 2));
         // A folder has no address: the editor shows only its title.
-        EditBookmarkActivity edit = Screens.start(EditBookmarkActivity.class,
+        EditBookmarkActivity edit = start(EditBookmarkActivity.class,
                 EditBookmarkActivity.newInstance(RuntimeEnvironment.getApplication(), -1L, 300L, "Work", ""));
 
         ((EditText) edit.findViewById(R.id.ed_title)).setText("Reading");

@@ -22,9 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.bookmarks.Screens.bookmark;
-import static com.mc.browser.bookmarks.Screens.idle;
-import static com.mc.browser.bookmarks.Screens.row;
 import static com.mc.browser.bookmarks.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +45,7 @@ public class BookmarkOrganizeTest {
 
     @Before
     public void setUp() {
-        Screens.runIoAtOnce();
+        runIoAtOnce();
         mDao = AppDataBase.INSTANCE.getBookmarkDao();
         mDao.insertBookmark(bookmark("Reading", null, 100L, -1L, 2));
         mDao.insertBookmark(bookmark("Inside", "https://example.net/", 150L, 100L, 3));
@@ -55,11 +54,11 @@ public class BookmarkOrganizeTest {
 
     @After
     public void tearDown() {
-        Screens.reset();
+        reset();
     }
 
     private void openList() {
-        mList = Screens.start(BookmarkHistoryActivity.class,
+        mList = start(BookmarkHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class));
         mRows = mList.findViewById(R.id.rv_bookmark);
     }
@@ -69,7 +68,7 @@ public class BookmarkOrganizeTest {
         openList();
         mList.findViewById(R.id.tv_new_folder).performClick();
         Intent newIntent = shadowOf(mList).getNextStartedActivityForResult().intent;
-        NewBookmarkFileActivity create = Screens.start(NewBookmarkFileActivity.class, newIntent);
+        NewBookmarkFileActivity create = start(NewBookmarkFileActivity.class, newIntent);
 
         // Save ignores taps until a name is typed.
         tap(create.findViewById(R.id.tv_title_right));
@@ -86,13 +85,13 @@ public class BookmarkOrganizeTest {
         assertEquals(2, travel.level);
 
         shadowOf(mList).receiveResult(newIntent, shadowOf(create).getResultCode(), null);
-        idle(mRows);
+        layout(mRows);
         row(mRows, "Travel");
     }
 
     @Test
     public void folderNamedLikeASiblingIsRefused() {
-        NewBookmarkFileActivity create = Screens.start(NewBookmarkFileActivity.class,
+        NewBookmarkFileActivity create = start(NewBookmarkFileActivity.class,
                 NewBookmarkFileActivity.newInstance(RuntimeEnvironment.getApplication(), "Bookmarks", -1L));
         ((EditText) create.findViewById(R.id.ed_title)).setText("Reading");
         tap(create.findViewById(R.id.tv_title_right));
@@ -106,7 +105,7 @@ public class BookmarkOrganizeTest {
     public void noFolderIsMadeBelowTheSixthLevel() {
         // A folder at level 6, opened from its parent's list.
         mDao.insertBookmark(bookmark("Deep", null, 600L, 500L, 6));
-        BookmarkActivity deep = Screens.start(BookmarkActivity.class,
+        BookmarkActivity deep = start(BookmarkActivity.class,
                 BookmarkActivity.newInstance(RuntimeEnvironment.getApplication(), "Deep", 600L, 6));
         deep.findViewById(R.id.tv_new_folder).performClick();
 
@@ -118,22 +117,22 @@ public class BookmarkOrganizeTest {
     public void selectedBookmarkIsMovedIntoThePickedFolder() {
         openList();
         row(mRows, "Example").performLongClick();
-        idle(mRows);
+        layout(mRows);
         View move = mList.findViewById(R.id.tv_move_bookmark);
         assertTrue(move.isEnabled());
         move.performClick();
         Intent pickIntent = shadowOf(mList).getNextStartedActivityForResult().intent;
 
-        BookmarkTreeActivity tree = Screens.start(BookmarkTreeActivity.class, pickIntent);
+        BookmarkTreeActivity tree = start(BookmarkTreeActivity.class, pickIntent);
         row(tree.findViewById(R.id.recycler), "Reading").performClick();
-        idle(tree.getWindow().getDecorView());
+        layout(tree.getWindow().getDecorView());
         assertTrue(tree.isFinishing());
         assertEquals(100L, mDao.queryByItselfId(200L).parentId);
         assertEquals(3, mDao.queryByItselfId(200L).level);
 
         // Back on the list: the root shows the folder only and edit mode has ended.
         shadowOf(mList).receiveResult(pickIntent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
-        idle(mRows);
+        layout(mRows);
         assertEquals(1, mRows.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, mList.findViewById(R.id.tv_edit_finish).getVisibility());
     }
@@ -145,11 +144,11 @@ public class BookmarkOrganizeTest {
         java.util.ArrayList<String> moving = new java.util.ArrayList<>();
         moving.add("100");
         // What BookmarkFragment's move button sends for the root folder "Reading".
-        BookmarkTreeActivity tree = Screens.start(BookmarkTreeActivity.class,
+        BookmarkTreeActivity tree = start(BookmarkTreeActivity.class,
                 BookmarkTreeActivity.newInstance(RuntimeEnvironment.getApplication(), -1L, true, moving, true,
                         BookmarkFragment.MOVE_BOOKMARK));
         row(tree.findViewById(R.id.recycler), "Work").performClick();
-        idle(tree.getWindow().getDecorView());
+        layout(tree.getWindow().getDecorView());
 
         assertFalse(tree.isFinishing());
         assertEquals(-1L, mDao.queryByItselfId(100L).parentId);
@@ -160,12 +159,12 @@ public class BookmarkOrganizeTest {
     public void selectedFolderIsDeletedWithItsBookmarksAfterConfirming() {
         openList();
         row(mRows, "Reading").performLongClick();
-        idle(mRows);
+        layout(mRows);
         mList.findViewById(R.id.tv_delete_bookmark).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.tv_delete).performClick();
-        idle(mRows);
+        layout(mRows);
 
         assertNull(mDao.queryByItselfId(100L));
         assertNull(mDao.queryByItselfId(150L));

@@ -29,8 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 import java.util.List;
 
-import static com.mc.browser.bookmarks.Screens.idle;
-import static com.mc.browser.bookmarks.Screens.row;
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +50,7 @@ public class HistoryTest {
 
     @Before
     public void setUp() {
-        Screens.runIoAtOnce();
+        runIoAtOnce();
         mDao = AppDataBase.INSTANCE.getHistoryRecordDao();
         long now = System.currentTimeMillis();
         mDao.insert(record("Yesterday's page", "https://example.net/", now - DAY, null));
@@ -64,7 +63,7 @@ public class HistoryTest {
 
     @After
     public void tearDown() {
-        Screens.reset();
+        reset();
     }
 
     private static HistoryRecord record(String title, String url, long time, String json) {
@@ -80,11 +79,11 @@ public class HistoryTest {
 
     /** The menu's bookmarks entry, then the "History" tab. */
     private void openHistory() {
-        mScreen = Screens.start(BookmarkHistoryActivity.class,
+        mScreen = start(BookmarkHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class));
         TabLayout tabs = mScreen.findViewById(R.id.tabs_bookmark_history);
         tabs.getTabAt(1).select();
-        idle(tabs);
+        layout(tabs);
         mRows = mScreen.findViewById(R.id.rv_history);
     }
 
@@ -124,13 +123,13 @@ public class HistoryTest {
     public void checkedRowIsDeletedAfterConfirming() {
         openHistory();
         row(mRows, "Example").performLongClick();
-        idle(mRows);
+        layout(mRows);
         View delete = mScreen.findViewById(R.id.tv_delete_history_data);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_delete).performClick();
-        idle(mRows);
+        layout(mRows);
 
         List<HistoryRecord> left = mDao.query();
         assertEquals(2, left.size());
@@ -146,7 +145,7 @@ public class HistoryTest {
         mScreen.findViewById(R.id.tv_clear_history_data).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_delete).performClick();
-        idle(mRows);
+        layout(mRows);
 
         assertTrue(mDao.query().isEmpty());
         assertEquals(0, mRows.getAdapter().getItemCount());

@@ -1,12 +1,10 @@
 package com.mc.browser.bookmarks;
 
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.BaseSyncData;
-import com.mc.browser.bean.LoginRequest;
 import com.mc.browser.bean.SyncBookmarkData;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
@@ -17,9 +15,7 @@ import com.mc.browser.dao.DataSave;
 import com.mc.browser.dao.User;
 import com.mc.browser.network.HttpUtil;
 import com.mc.browser.repository.UserRepository;
-import com.mc.browser.utils.EncryUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import stub.backend.BackendServer;
-
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.bookmarks.Screens.bookmark;
-import static com.mc.browser.bookmarks.Screens.idle;
 import static com.mc.browser.bookmarks.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 30: logging in uploads the bookmarks and favourites made before and takes the account's
@@ -47,21 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
  * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncTest {
+public class SyncTest extends BackendTest {
 
     private BookmarkDao mBookmarks;
     private CollectionDao mFavourites;
 
     @Before
-    public void setUp() throws Exception {
-        BackendServer.ensureStarted();
+    public void setUp() {
         mBookmarks = AppDataBase.INSTANCE.getBookmarkDao();
         mFavourites = AppDataBase.INSTANCE.getCollectionDao();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.reset();
     }
 
     @Test
@@ -70,7 +55,7 @@ public class SyncTest {
         mBookmarks.insertBookmark(bookmark("Example", "https://example.org/", 200L, -1L, 2));
         mFavourites.insert(new Collection(42L, 1_000L, "Rain tomorrow", "Weather desk", "", 0L, 0, 0));
 
-        User user = logIn(String.format("137%08d", System.nanoTime() % 100_000_000L));
+        User user = loggedIn(newPhone());
         List<Bookmark> synced = mBookmarks.getAllBookmark();
         assertEquals(1, synced.size());
         assertEquals(Long.valueOf(user.userId), synced.get(0).userId);
@@ -79,7 +64,7 @@ public class SyncTest {
         assertEquals(Long.valueOf(user.userId), mFavourites.query().get(0).userId);
 
         // Logged in: a new folder and a new favourite go to the account as they are made.
-        NewBookmarkFileActivity create = Screens.start(NewBookmarkFileActivity.class,
+        NewBookmarkFileActivity create = start(NewBookmarkFileActivity.class,
                 NewBookmarkFileActivity.newInstance(RuntimeEnvironment.getApplication(), "Bookmarks", -1L));
         ((EditText) create.findViewById(R.id.ed_title)).setText("Travel");
         tap(create.findViewById(R.id.tv_title_right));
@@ -109,49 +94,5 @@ public class SyncTest {
             titles.add(item.getTitle());
         }
         return titles;
-    }
-
-    /** Registers the phone with the backend stand-in, then logs in with an SMS code through UserRepository. */
-    private static User logIn(String phone) throws Exception {
-        LoginRequest sms = new LoginRequest();
-        sms.setMobile(phone);
-        sms.setType(1);
-        HttpUtil.getLoginApi().getVerifyCode(EncryUtil.encry(sms)).blockingFirst();
-        LoginRequest register = new LoginRequest();
-        register.setMobile(phone);
-        register.setCode(BackendServer.issuedSmsCode(phone));
-        register.setPlatformType(2);
-        register.setOsType(1);
-        assertEquals(0, HttpUtil.getLoginApi().registByPhoneVerifyCode(EncryUtil.encry(register)).blockingFirst().code);
-
-        UserRepository repository = new UserRepository();
-        repository.getVerifyCode(phone, 2);
-        waitUntil("the login code", () -> {
-            try {
-                // Registering used up the first code, so a code here is the new one.
-                return BackendServer.issuedSmsCode(phone) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        repository.loginByPhoneAndVerifyCode(phone, BackendServer.issuedSmsCode(phone));
-        waitUntil("the user row", () -> AppDataBase.INSTANCE.getUserDao().queryLoginUser(true) != null);
-        waitUntil("the first sync", () -> Boolean.TRUE.equals(
-                SharedPreferencesUtil.getData(RuntimeEnvironment.getApplication(), "sync_data", false)));
-        return AppDataBase.INSTANCE.getUserDao().queryLoginUser(true);
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bookmarks.BookmarkHistoryActivity;
 import com.mc.browser.collection.CollectionActivity;
 import com.mc.browser.dao.AppDataBase;
@@ -45,8 +46,6 @@ import com.mc.browser.utils.ThemeHelper;
 import com.mc.browser.view.dialog.LongClickTranslateDialog;
 import com.mc.browser.view.webview.X5WebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,19 +62,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.mc.browser.browser.BrowserTestSupport.app;
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.browser.BrowserTestSupport.browser;
-import static com.mc.browser.browser.BrowserTestSupport.click;
-import static com.mc.browser.browser.BrowserTestSupport.follow;
-import static com.mc.browser.browser.BrowserTestSupport.idle;
-import static com.mc.browser.browser.BrowserTestSupport.idleFor;
 import static com.mc.browser.browser.BrowserTestSupport.page;
 import static com.mc.browser.browser.BrowserTestSupport.pageUrl;
-import static com.mc.browser.browser.BrowserTestSupport.row;
-import static com.mc.browser.browser.BrowserTestSupport.started;
 import static com.mc.browser.browser.BrowserTestSupport.texts;
 import static com.mc.browser.browser.BrowserTestSupport.waitForPage;
-import static com.mc.browser.browser.BrowserTestSupport.waitUntil;
 import static com.mc.browser.browser.BrowserTestSupport.window;
 import static com.mc.browser.browser.BrowserTestSupport.windowCount;
 import static org.junit.Assert.assertEquals;
@@ -93,20 +85,10 @@ import static org.robolectric.Shadows.shadowOf;
  * window's first load, the selection menu) is played through the shadow and the clients the app set.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrowsingJobsTest {
+public class BrowsingJobsTest extends BackendTest {
 
     private static final String PAGE = "https://example.org/page";
     private static final String NEXT = "https://example.org/next";
-
-    @Before
-    public void setUp() throws Exception {
-        BrowserTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BrowserTestSupport.reset();
-    }
 
     private static ActivityController<BrowserActivity> browserOn(String url) {
         ActivityController<BrowserActivity> browser = browser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(app(), BrowserActivity.class));
@@ -118,7 +100,7 @@ public class BrowsingJobsTest {
     /** The search screen the home page's search box opens. */
     private static SearchActivity openSearch(BrowserActivity browser) {
         click(browser, R.id.ll_search);
-        return follow(browser, SearchActivity.class).get();
+        return follow(browser, SearchActivity.class);
     }
 
     @Test
@@ -534,7 +516,9 @@ public class BrowsingJobsTest {
         Dialog choice = ShadowDialog.getLatestDialog();
         assertEquals("the whole page needs a page", View.GONE, choice.findViewById(R.id.through_the_page).getVisibility());
         click(choice.findViewById(R.id.full_screen));
-        waitUntil("the screenshot screen", () -> shadowOf(browser).peekNextStartedActivityForResult() != null);
+        // The screenshot comes back from an io thread; the browser asked for the location permission before.
+        waitUntil("the screenshot screen", () -> shadowOf(browser).peekNextStartedActivityForResult() != null
+                && shadowOf(browser).peekNextStartedActivityForResult().intent.getComponent() != null);
         Intent share = shadowOf(browser).getNextStartedActivityForResult().intent;
         assertEquals(ScreenshotShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("URL")).isFile());

@@ -14,6 +14,7 @@ import com.deckview.utils.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.News;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.push.MiPushActivity;
@@ -25,7 +26,6 @@ import com.mc.browser.ui.SplashActivity;
 import com.mc.browser.ui.WebViewActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +37,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import static com.mc.browser.browser.BrowserTestSupport.app;
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.browser.BrowserTestSupport.browser;
-import static com.mc.browser.browser.BrowserTestSupport.click;
-import static com.mc.browser.browser.BrowserTestSupport.follow;
-import static com.mc.browser.browser.BrowserTestSupport.idleFor;
-import static com.mc.browser.browser.BrowserTestSupport.launch;
 import static com.mc.browser.browser.BrowserTestSupport.page;
 import static com.mc.browser.browser.BrowserTestSupport.pageUrl;
-import static com.mc.browser.browser.BrowserTestSupport.started;
 import static com.mc.browser.browser.BrowserTestSupport.texts;
 import static com.mc.browser.browser.BrowserTestSupport.waitForPage;
-import static com.mc.browser.browser.BrowserTestSupport.waitUntil;
 import static com.mc.browser.browser.BrowserTestSupport.windowCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,19 +56,13 @@ import static org.robolectric.Shadows.shadowOf;
  * and the device's push registration, and the app's own share links.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartJobsTest extends BackendTest {
 
     private static final String PAGE = "https://example.org/page";
-
-    @Before
-    public void setUp() throws Exception {
-        BrowserTestSupport.startBackend();
-    }
 
     @After
     public void tearDown() {
         System.clearProperty("baidu.location");
-        BrowserTestSupport.reset();
     }
 
     /** The splash the launcher opens, for the intent given (the launcher's own when null). */
@@ -92,7 +80,7 @@ public class StartJobsTest {
         waitUntil("the splash ad", () -> ad.getVisibility() == View.VISIBLE);
         click(splash, R.id.tv_skip);
         assertTrue(splash.isFinishing());
-        return follow(splash, BrowserActivity.class).get();
+        return follow(splash, BrowserActivity.class);
     }
 
     private static Intent view(String url) {
@@ -213,7 +201,6 @@ public class StartJobsTest {
     public void job4_aPushOfNewsOpensTheNewsPage() {
         Intent toSplash = pushClick("{\"extra\":{\"messageType\":\"1\",\"messageValue\":\"{\\\"newsId\\\":1025,\\\"newsType\\\":1}\"}}");
         BrowserActivity browser = skipAd(splash(toSplash));
-        waitUntil("the news page", () -> shadowOf(browser).peekNextStartedActivity() != null);
         Intent news = started(browser, WebViewActivity.class);
         assertEquals(1025, ((News.NewsItem) news.getParcelableExtra(WebViewActivity.NEWS_ITEM)).getNewsId());
     }
@@ -270,7 +257,6 @@ public class StartJobsTest {
     @Test
     public void job6_aShareLinkOfNewsOpensTheNewsPage() {
         BrowserActivity browser = browser(view("mcbrowser://url=newsId=1025&newsType=1")).get();
-        waitUntil("the news page", () -> shadowOf(browser).peekNextStartedActivity() != null);
         Intent news = started(browser, WebViewActivity.class);
         assertEquals(1025, ((News.NewsItem) news.getParcelableExtra(WebViewActivity.NEWS_ITEM)).getNewsId());
     }

@@ -9,13 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mc.browser.R;
-import com.mc.browser.bookmarks.Screens;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Collection;
 import com.mc.browser.dao.CollectionDao;
 import com.mc.browser.ui.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import stub.backend.BackendServer;
-
-import static com.mc.browser.bookmarks.Screens.idle;
-import static com.mc.browser.bookmarks.Screens.row;
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,28 +37,22 @@ import static org.robolectric.Shadows.shadowOf;
  * the screen says so instead of listing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CollectionTest {
+public class CollectionTest extends BackendTest {
 
     private CollectionDao mDao;
 
     @Before
-    public void setUp() throws Exception {
-        BackendServer.ensureStarted();
-        Screens.runIoAtOnce();
+    public void setUp() {
+        runIoAtOnce();
         mDao = AppDataBase.INSTANCE.getCollectionDao();
         // As the news page saves them: a news item, then a video of 95 seconds.
         mDao.insert(new Collection(5L, 1_000L, "Rain tomorrow", "Weather desk", "", 0L, 0, 0));
         mDao.insert(new Collection(43L, 2_000L, "Goal of the week", "Sports", "", 0L, 20, 95));
     }
 
-    @After
-    public void tearDown() {
-        Screens.reset();
-    }
-
     private CollectionActivity open() {
         // What CollectionActivity.startActivity(browser) sends.
-        return Screens.start(CollectionActivity.class,
+        return start(CollectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class));
     }
 
@@ -79,12 +69,12 @@ public class CollectionTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(5L, ((Collection) page.getParcelableExtra(WebViewActivity.Collection)).id);
         // The page asks the backend for the item and shows it.
-        WebViewActivity opened = Screens.start(WebViewActivity.class, page);
+        WebViewActivity opened = start(WebViewActivity.class, page);
         assertNotNull(opened.getSupportFragmentManager().findFragmentById(R.id.fl_content));
 
         // Edit, pick the news item, delete it after the prompt.
         screen.findViewById(R.id.tv_title_right).performClick();
-        idle(rows);
+        layout(rows);
         row(rows, "Rain tomorrow").performClick();
         TextView delete = screen.findViewById(R.id.tv_delete_collection);
         assertTrue(delete.isEnabled());
@@ -92,7 +82,7 @@ public class CollectionTest {
         delete.performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.tv_positive).performClick();
-        idle(rows);
+        layout(rows);
 
         List<Collection> left = mDao.query();
         assertEquals(1, left.size());

@@ -7,14 +7,13 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.News;
-import com.mc.browser.bookmarks.Screens;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Collection;
 import com.mc.browser.dao.CollectionDao;
 import com.mc.browser.ui.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.BackendServer;
-
-import static com.mc.browser.bookmarks.Screens.idle;
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,21 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
  * page, opened from "my favourites". The news page refuses offline.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FavouriteTest {
+public class FavouriteTest extends BackendTest {
 
     private CollectionDao mDao;
-    private long mLastTap;
 
     @Before
-    public void setUp() throws Exception {
-        BackendServer.ensureStarted();
-        Screens.runIoAtOnce();
+    public void setUp() {
+        runIoAtOnce();
         mDao = AppDataBase.INSTANCE.getCollectionDao();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.reset();
     }
 
     /** A feed item as the news feed hands it to WebViewActivity.launchActivity. */
@@ -64,47 +54,36 @@ public class FavouriteTest {
 
     /** The news page, then its favourite button (a gallery has its own). */
     private static View open(News.NewsItem item, int button) {
-        WebViewActivity page = Screens.start(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        WebViewActivity page = start(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 WebViewActivity.class).putExtra(WebViewActivity.NEWS_ITEM, item));
         return page.findViewById(button);
-    }
-
-    /** The button drops a second tap within half a second, as a finger's would not come. */
-    private void tap(View button) throws InterruptedException {
-        long wait = mLastTap + 550 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        mLastTap = System.currentTimeMillis();
-        button.performClick();
-        idle(button);
     }
 
     @Test
     public void newsVideoAndGalleryAreFavouritedAndUnfavourited() throws Exception {
         View news = open(item("{\"newsId\":42,\"type\":1,\"newsType\":0,\"title\":\"Rain tomorrow\",\"newsSource\":\"Weather desk\","
                 + "\"newsUrl\":\"https://news.example/42\"}"));
-        tap(news);
+        click(news);
         Collection saved = mDao.query().get(0);
         assertEquals(42L, saved.id);
         assertEquals("Rain tomorrow", saved.title);
         assertEquals("Weather desk", saved.dataSource);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.collection_success), ShadowToast.getTextOfLatestToast());
-        tap(news);
+        click(news);
         assertFalse(mDao.queryIsCollection(42L));
 
         View video = open(item("{\"newsId\":43,\"type\":20,\"newsType\":20,\"title\":\"Goal of the week\",\"newsSource\":\"Sports\","
                 + "\"newsUrl\":\"https://news.example/43\",\"newsContentVideo\":{\"fileUrl\":\"https://news.example/43.mp4\","
                 + "\"durationTime\":95,\"videoImage\":{\"imageUrl\":\"https://news.example/43.jpg\"}}}"));
-        tap(video);
+        click(video);
         assertTrue(mDao.queryIsCollection(43L));
         assertEquals(20, mDao.query().get(0).valueType);
 
         View gallery = open(item("{\"newsId\":44,\"type\":11,\"newsType\":0,\"title\":\"Old bridge\",\"newsUrl\":\"https://news.example/44\","
                 + "\"newsContentPictures\":[{\"imageUrl\":\"https://news.example/44.jpg\",\"describe\":\"The old bridge.\",\"order\":1}]}"), R.id.img_big_picture_collection);
-        tap(gallery);
+        click(gallery);
         assertTrue(mDao.queryIsCollection(44L));
-        tap(gallery);
+        click(gallery);
         assertFalse(mDao.queryIsCollection(44L));
         assertEquals(1, mDao.query().size());
     }
@@ -113,15 +92,15 @@ public class FavouriteTest {
     public void answerOpenedFromMyFavouritesIsUnfavouritedAndFavouritedAgain() throws Exception {
         // A Q&A answer as its page saved it: type 5, under the question's news id.
         mDao.insert(new Collection(7L, 1_000L, "Why is the sky blue?", "Q&A", "", 7L, 5, 0));
-        CollectionActivity list = Screens.start(CollectionActivity.class,
+        CollectionActivity list = start(CollectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class));
-        Screens.row(list.findViewById(R.id.recycler_collection), "Why is the sky blue?").performClick();
-        WebViewActivity answer = Screens.start(WebViewActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        row(list.findViewById(R.id.recycler_collection), "Why is the sky blue?").performClick();
+        WebViewActivity answer = start(WebViewActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
         View button = answer.findViewById(R.id.tv_common_collection);
 
-        tap(button);
+        click(button);
         assertTrue(mDao.query().isEmpty());
-        tap(button);
+        click(button);
         Collection again = mDao.query().get(0);
         assertEquals(7L, again.id);
         assertEquals(5, again.valueType);
@@ -133,7 +112,7 @@ public class FavouriteTest {
         View news = open(item("{\"newsId\":42,\"type\":1,\"newsType\":0,\"title\":\"Rain tomorrow\",\"newsUrl\":\"https://news.example/42\"}"));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        tap(news);
+        click(news);
 
         assertTrue(mDao.query().isEmpty());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.collection_content_failed), ShadowToast.getTextOfLatestToast());

@@ -10,13 +10,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.News;
 import com.mc.browser.fragment.MultiWindowFragment;
 import com.mc.browser.news.NewsFragment;
 import com.mc.browser.ui.BrowserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.mc.browser.content.ContentScreens.click;
-import static com.mc.browser.content.ContentScreens.waitUntil;
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,17 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * interested" with a reason removes the row and tells the backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ContentScreens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        ContentScreens.reset();
-    }
+public class AdTest extends BackendTest {
 
     private static MultiWindowFragment window(BrowserActivity browser) {
         for (Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
@@ -78,7 +66,7 @@ public class AdTest {
     /** The row of the first item of the type, scrolled into view (more of the feed loads at its end). */
     private static View adRow(NewsFragment tab, int type) throws InterruptedException {
         RecyclerView list = tab.mNewsRecyclerView;
-        ContentScreens.idle();
+        idle();
         for (int i = 0; i < 100; i++) {
             List<News.NewsItem> items = tab.mAdapter.getDatas();
             int position = -1;
@@ -93,7 +81,7 @@ public class AdTest {
             }
             // The reader scrolls down to it.
             list.scrollBy(0, holder == null ? 300 : holder.itemView.getTop());
-            ContentScreens.idle();
+            idle();
             Thread.sleep(30);
         }
         throw new AssertionError("no ad of type " + type + " in the feed");
@@ -101,7 +89,7 @@ public class AdTest {
 
     @Test
     public void job46_anAdOpensAndAnUnwantedOneIsRemovedWithItsReason() throws Exception {
-        BrowserActivity browser = ContentScreens.launch(BrowserActivity.class,
+        BrowserActivity browser = launch(BrowserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)).get();
         MultiWindowFragment window = window(browser);
         NewsFragment tab = recommended(window);
@@ -120,7 +108,7 @@ public class AdTest {
         String expected = "{\"id\":\"" + ad.getNewsPromotion().getNewsPromotionId() + "\",\"type\":2}";
         waitUntil("the feedback on the server", () -> {
             try {
-                JsonArray posts = new JsonParser().parse(ContentScreens.get("stub/statistics")).getAsJsonObject().getAsJsonArray("data");
+                JsonArray posts = new JsonParser().parse(get("stub/statistics")).getAsJsonObject().getAsJsonArray("data");
                 for (JsonElement post : posts) {
                     if (post.toString().equals(expected)) {
                         return true;

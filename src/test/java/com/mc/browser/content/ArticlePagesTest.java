@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.News;
 import com.mc.browser.dao.Collection;
 import com.mc.browser.fragment.MultiWindowFragment;
@@ -17,8 +18,6 @@ import com.mc.browser.ui.WebViewActivity;
 import com.mc.browser.view.CircleProgressImageView;
 import com.mc.browser.view.webview.X5WebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.content.ContentScreens.callBridge;
-import static com.mc.browser.content.ContentScreens.click;
 import static com.mc.browser.content.ContentScreens.fragmentIn;
-import static com.mc.browser.content.ContentScreens.launch;
-import static com.mc.browser.content.ContentScreens.newsItem;
 import static com.mc.browser.content.ContentScreens.string;
-import static com.mc.browser.content.ContentScreens.text;
-import static com.mc.browser.content.ContentScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,19 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * original source in the browser (job 45), and a favourite Q&A answer's page (job 47).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArticlePagesTest {
-
-    private String mHost;
-
-    @Before
-    public void setUp() throws Exception {
-        mHost = ContentScreens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        ContentScreens.reset();
-    }
+public class ArticlePagesTest extends BackendTest {
 
     /** The article page the feed opens for the item (MultiWindowFragment.jumpType). */
     static WebViewActivity openArticle(News.NewsItem item) {
@@ -80,8 +63,8 @@ public class ArticlePagesTest {
         // The reader taps the second of the article's three pictures.
         callBridge(web, "viewImage", "{\"data\":{\"imgArr\":[\"" + mHost + "img/a1.png\",\"" + mHost + "img/a2.png\",\""
                 + mHost + "img/a3.png\"],\"index\":1,\"x\":40,\"y\":600,\"width\":640,\"hegiht\":360}}");
-        ContentScreens.idleFor(100);
-        WebViewPicViewPagerActivity pictures = ContentScreens.follow(page, WebViewPicViewPagerActivity.class);
+        idleFor(100);
+        WebViewPicViewPagerActivity pictures = follow(page, WebViewPicViewPagerActivity.class);
         ViewPager pager = pictures.findViewById(R.id.vp_webview_pictures);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -92,7 +75,7 @@ public class ArticlePagesTest {
 
         // A swipe to the third picture, then "save".
         pager.setCurrentItem(2, false);
-        ContentScreens.idle();
+        idle();
         assertEquals(string(R.string.picture_size, 3, 3), text(pictures.getWindow().getDecorView(), R.id.tv_picture_disc));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MCBrowser");
         click(pictures, R.id.tv_save_picture);
@@ -115,7 +98,7 @@ public class ArticlePagesTest {
 
         // The page's "original article" link.
         callBridge(article(page).getX5Web(), "sourceUrl", "{\"sourceUrl\":\"https://example.org/original-story\"}");
-        Intent intent = ContentScreens.started(page, BrowserActivity.class);
+        Intent intent = started(page, BrowserActivity.class);
         // BrowserActivity is singleTask: the running browser gets the intent.
         browser.newIntent(intent);
         waitUntil("the source in the browser's window", () -> "https://example.org/original-story".equals(windowPageUrl(browser.get())));

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.Message;
 import com.mc.browser.bean.News;
 import com.mc.browser.dao.User;
@@ -17,8 +18,6 @@ import com.mc.browser.ui.LoginActivity;
 import com.mc.browser.ui.WebViewActivity;
 import com.mc.browser.view.webview.X5WebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.content.ArticlePagesTest.article;
 import static com.mc.browser.content.ArticlePagesTest.openArticle;
 import static com.mc.browser.content.ContentScreens.answerAsPage;
 import static com.mc.browser.content.ContentScreens.callBridge;
-import static com.mc.browser.content.ContentScreens.click;
 import static com.mc.browser.content.ContentScreens.commentCount;
 import static com.mc.browser.content.ContentScreens.dialog;
 import static com.mc.browser.content.ContentScreens.json;
 import static com.mc.browser.content.ContentScreens.lastCallArgument;
 import static com.mc.browser.content.ContentScreens.latestToast;
-import static com.mc.browser.content.ContentScreens.newsItem;
 import static com.mc.browser.content.ContentScreens.string;
 import static com.mc.browser.content.ContentScreens.waitForUser;
 import static org.junit.Assert.assertEquals;
@@ -51,19 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the app hands their script; here the test does that as the stand-in's pages do.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentTest {
+public class CommentTest extends BackendTest {
 
     private static final String COMMENT = "Great news for the river";
-
-    @Before
-    public void setUp() throws Exception {
-        ContentScreens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        ContentScreens.reset();
-    }
 
     /** Opens the comment box of the article, types the text and taps send. */
     private static CommentInputDialogFragment typeComment(OurNewsWebViewFragment article, String text) {
@@ -80,7 +68,7 @@ public class CommentTest {
 
     @Test
     public void job41_aLoggedInReaderCommentsOnTheArticle() throws Exception {
-        User user = ContentScreens.login();
+        User user = loggedIn(newPhone());
         News.NewsItem item = newsItem(1023);
         int before = commentCount(item);
         WebViewActivity page = openArticle(item);
@@ -97,7 +85,7 @@ public class CommentTest {
         answerAsPage(web, "public.commentTextBase64", "h5/comment");
 
         assertEquals(string(R.string.comment_success), latestToast());
-        assertEquals(String.valueOf(before + 1), ContentScreens.text(article.getView(), R.id.tv_comment_count));
+        assertEquals(String.valueOf(before + 1), text(article.getView(), R.id.tv_comment_count));
         assertEquals(before + 1, commentCount(item));
     }
 
@@ -109,10 +97,10 @@ public class CommentTest {
 
         typeComment(article, COMMENT);
         assertEquals(string(R.string.login_first), latestToast());
-        ContentScreens.started(page, LoginActivity.class);
+        started(page, LoginActivity.class);
 
         // Once the reader has logged in, the comment typed before goes to the page.
-        User user = ContentScreens.login();
+        User user = loggedIn(newPhone());
         JsonObject argument = lastCallArgument(article.getX5Web(), "public.commentTextBase64").getAsJsonObject();
         assertEquals(user.token, argument.get("token").getAsString());
         assertEquals(COMMENT, decode(argument, "content"));
@@ -120,7 +108,7 @@ public class CommentTest {
 
     @Test
     public void job41_anEmptyCommentIsNotSent() throws Exception {
-        ContentScreens.login();
+        loggedIn(newPhone());
         WebViewActivity page = openArticle(newsItem(1021));
         OurNewsWebViewFragment article = article(page);
         waitForUser(article, "mUserMutableLiveData");
@@ -133,18 +121,18 @@ public class CommentTest {
     @Test
     public void job42_aReplyReachesTheCommentAndItsAuthor() throws Exception {
         // Another reader commented on the article (through the page's script).
-        String otherToken = ContentScreens.register(ContentScreens.newPhone());
+        String otherToken = register(newPhone());
         News.NewsItem item = newsItem(1017);
-        ContentScreens.post("h5/comment", "{\"token\":\"" + otherToken + "\",\"newsId\":\"1017\",\"content\":\""
+        post("h5/comment", "{\"token\":\"" + otherToken + "\",\"newsId\":\"1017\",\"content\":\""
                 + Base64.encodeToString("First!".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
-        ContentScreens.login();
+        loggedIn(newPhone());
         WebViewActivity page = openArticle(item);
         OurNewsWebViewFragment article = article(page);
 
         // "Reply" under that comment: the page hands the comment to the app.
         String comment = ContentScreens.replyLinkJson(item.getNewsUrl(), 0);
         callBridge(article.getX5Web(), "message", comment);
-        CommentResponseActivity thread = ContentScreens.follow(page, CommentResponseActivity.class);
+        CommentResponseActivity thread = follow(page, CommentResponseActivity.class);
         X5WebView threadPage = (X5WebView) ContentScreens.field(thread, "mCommentWebView");
         assertEquals(json(comment).get("url").getAsString(), shadowOf(threadPage).getLastLoadedUrl());
         waitForUser(thread, "mUserMLD");
@@ -176,26 +164,26 @@ public class CommentTest {
         assertFalse(toReply.get("replyId").isJsonNull());
         answerAsPage(threadPage, "public.sendReplyReplyBase64", "h5/reply");
         assertEquals(string(R.string.reply_success), latestToast());
-        String thread2 = ContentScreens.get(json(comment).get("url").getAsString());
+        String thread2 = get(json(comment).get("url").getAsString());
         assertTrue(thread2.contains("Me too") && thread2.contains("Agreed, it looks lovely"));
     }
 
     @Test
     public void job42_withoutLoginTheReplyAsksForLogin() throws Exception {
-        String otherToken = ContentScreens.register(ContentScreens.newPhone());
+        String otherToken = register(newPhone());
         News.NewsItem item = newsItem(1016);
-        ContentScreens.post("h5/comment", "{\"token\":\"" + otherToken + "\",\"newsId\":\"1016\",\"content\":\""
+        post("h5/comment", "{\"token\":\"" + otherToken + "\",\"newsId\":\"1016\",\"content\":\""
                 + Base64.encodeToString("Hello".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
         WebViewActivity page = openArticle(item);
         callBridge(article(page).getX5Web(), "message", ContentScreens.replyLinkJson(item.getNewsUrl(), 0));
-        CommentResponseActivity thread = ContentScreens.follow(page, CommentResponseActivity.class);
+        CommentResponseActivity thread = follow(page, CommentResponseActivity.class);
 
         click(thread, R.id.vg_bottom);
         CommentInputDialogFragment input = dialog(thread.getSupportFragmentManager(), "comment_input");
         ((EditText) input.getView().findViewById(R.id.et_comment)).setText("Hi");
         click(input.getView().findViewById(R.id.tv_send));
         assertEquals(string(R.string.login_first), latestToast());
-        ContentScreens.started(thread, LoginActivity.class);
+        started(thread, LoginActivity.class);
         assertNull(shadowOf((X5WebView) ContentScreens.field(thread, "mCommentWebView")).getLastEvaluatedJavascript());
     }
 }

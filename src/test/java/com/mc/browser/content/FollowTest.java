@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.adapter.FollowNewsAdapter;
 import com.mc.browser.adapter.HotFollowEventAdapter;
 import com.mc.browser.bean.CancelHotFollow;
@@ -19,8 +20,6 @@ import com.mc.browser.ui.FollowEventActivity;
 import com.mc.browser.ui.HotFollowEventActivity;
 import com.mc.browser.ui.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import static com.mc.browser.content.ContentScreens.click;
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.content.ContentScreens.field;
-import static com.mc.browser.content.ContentScreens.find;
-import static com.mc.browser.content.ContentScreens.layout;
 import static com.mc.browser.content.ContentScreens.string;
-import static com.mc.browser.content.ContentScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,21 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
  * events (job 49: browse, follow, unfollow; login first).
  */
 @RunWith(RobolectricTestRunner.class)
-public class FollowTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ContentScreens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        ContentScreens.reset();
-    }
+public class FollowTest extends BackendTest {
 
     /** The home page's "Following" tab (news type 100) in its pager. */
     private static ActivityController<ContentScreens.HostActivity> followTab() {
-        ActivityController<ContentScreens.HostActivity> host = ContentScreens.launch(ContentScreens.HostActivity.class,
+        ActivityController<ContentScreens.HostActivity> host = launch(ContentScreens.HostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContentScreens.HostActivity.class));
         host.get().show(FollowFragment.newInstance(100));
         return host;
@@ -90,7 +76,7 @@ public class FollowTest {
 
     @Test
     public void job48_theFollowTabShowsMyEventsWithUnreadDotsAndOpensOne() throws Exception {
-        User user = ContentScreens.login();
+        User user = loggedIn(newPhone());
         // The reader follows two hot events and has already read the second one's news.
         for (long[] event : new long[][]{{1, 1025}, {3, 2025}}) {
             HotFollow follow = new HotFollow();
@@ -116,7 +102,7 @@ public class FollowTest {
         // Opening the unread event clears its dot, here and on the server, and shows its page.
         click(unread);
         assertEquals(View.GONE, row(list, "Riverside park plan").findViewById(R.id.tv_latest_news).getVisibility());
-        FollowEventActivity event = ContentScreens.follow(host, FollowEventActivity.class);
+        FollowEventActivity event = follow(host, FollowEventActivity.class);
         OurNewsWebViewFragment page = (OurNewsWebViewFragment) ContentScreens.fragmentIn(event, R.id.fl_content);
         assertEquals(rows(tab).get(0).getNewsUrl(), shadowOf(page.getX5Web()).getLastLoadedUrl());
         waitUntil("the read mark on the server", () -> followedOnServer(user).stream().allMatch(e -> e.getHasRead() == 1));
@@ -143,19 +129,19 @@ public class FollowTest {
         View list = tab.getView().findViewById(R.id.tabs_follow_recyclerview);
         layout(list);
         click(find(list, string(R.string.hot_follow_event_list)));
-        ContentScreens.started(host, HotFollowEventActivity.class);
+        started(host, HotFollowEventActivity.class);
     }
 
     @Test
     public void job49_hotEventsFollowAndUnfollow() throws Exception {
-        User user = ContentScreens.login();
+        User user = loggedIn(newPhone());
         ActivityController<ContentScreens.HostActivity> home = followTab();
         FollowFragment tab = tab(home.get());
         waitUntil("the empty tab", () -> rows(tab).size() == 1 && rows(tab).get(0).isEmptyData());
         View list = tab.getView().findViewById(R.id.tabs_follow_recyclerview);
         layout(list);
         click(find(list, string(R.string.hot_follow_event_list)));
-        HotFollowEventActivity hot = ContentScreens.follow(home.get(), HotFollowEventActivity.class);
+        HotFollowEventActivity hot = follow(home.get(), HotFollowEventActivity.class);
 
         HotFollowEventAdapter adapter = (HotFollowEventAdapter) field(hot, "mHotFollowEventAdapter");
         waitUntil("the hot events", () -> adapter.getDatas().size() == 6);
@@ -166,7 +152,7 @@ public class FollowTest {
         // Follow "Film festival".
         click(row(events, "Film festival").findViewById(R.id.rl_follow_bg));
         waitUntil("followed", () -> string(R.string.hot_has_follow).equals(
-                ContentScreens.text(row(events, "Film festival"), R.id.tv_follow)));
+                text(row(events, "Film festival"), R.id.tv_follow)));
         assertEquals(1, followedOnServer(user).size());
         assertEquals("Film festival", followedOnServer(user).get(0).getTitle());
 
@@ -176,14 +162,14 @@ public class FollowTest {
         waitUntil("the event in the follow tab", () -> rows(tab).size() == 1 && "Film festival".equals(rows(tab).get(0).getTitle()));
 
         // Unfollow it again in the hot events; the tab is empty once more.
-        hot = ContentScreens.launch(HotFollowEventActivity.class, new Intent(home.get(), HotFollowEventActivity.class)).get();
+        hot = launch(HotFollowEventActivity.class, new Intent(home.get(), HotFollowEventActivity.class)).get();
         HotFollowEventAdapter again = (HotFollowEventAdapter) field(hot, "mHotFollowEventAdapter");
         waitUntil("the hot events", () -> again.getDatas().size() == 6);
         View events2 = hot.findViewById(R.id.rv_hot_follow_event);
-        assertEquals(string(R.string.hot_has_follow), ContentScreens.text(row(events2, "Film festival"), R.id.tv_follow));
+        assertEquals(string(R.string.hot_has_follow), text(row(events2, "Film festival"), R.id.tv_follow));
         click(row(events2, "Film festival").findViewById(R.id.rl_follow_bg));
         waitUntil("unfollowed", () -> string(R.string.hot_follow).equals(
-                ContentScreens.text(row(events2, "Film festival"), R.id.tv_follow)));
+                text(row(events2, "Film festival"), R.id.tv_follow)));
         assertTrue(followedOnServer(user).isEmpty());
         hot.finish();
         home.pause().resume();
@@ -192,21 +178,21 @@ public class FollowTest {
 
     @Test
     public void job49_withoutLoginFollowingAsksForLogin() {
-        HotFollowEventActivity hot = ContentScreens.launch(HotFollowEventActivity.class,
+        HotFollowEventActivity hot = launch(HotFollowEventActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HotFollowEventActivity.class)).get();
         HotFollowEventAdapter adapter = (HotFollowEventAdapter) field(hot, "mHotFollowEventAdapter");
         waitUntil("the hot events", () -> adapter.getDatas().size() == 6);
         View events = hot.findViewById(R.id.rv_hot_follow_event);
         click(row(events, "Film festival").findViewById(R.id.rl_follow_bg));
         assertEquals(string(R.string.login_first), ContentScreens.latestToast());
-        ContentScreens.started(hot, LoginActivity.class);
-        assertEquals(string(R.string.hot_follow), ContentScreens.text(row(events, "Film festival"), R.id.tv_follow));
+        started(hot, LoginActivity.class);
+        assertEquals(string(R.string.hot_follow), text(row(events, "Film festival"), R.id.tv_follow));
     }
 
     @Test
     public void job49_offlineTheHotEventsSaySo() {
-        ContentScreens.network(false);
-        HotFollowEventActivity hot = ContentScreens.launch(HotFollowEventActivity.class,
+        offline();
+        HotFollowEventActivity hot = launch(HotFollowEventActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HotFollowEventActivity.class)).get();
         View events = hot.findViewById(R.id.rv_hot_follow_event);
         waitUntil("the error at the list's end", () -> find(events, string(R.string.get_server_data_error)) != null);

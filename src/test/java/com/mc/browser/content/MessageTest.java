@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.adapter.MessageAdapter;
 import com.mc.browser.adapter.MessageListAdapter;
 import com.mc.browser.bean.Message;
@@ -20,8 +21,6 @@ import com.mc.browser.ui.LoginActivity;
 import com.mc.browser.ui.MessageActivity;
 import com.mc.browser.ui.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
-import static com.mc.browser.content.ContentScreens.click;
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.content.ContentScreens.field;
-import static com.mc.browser.content.ContentScreens.find;
 import static com.mc.browser.content.ContentScreens.json;
-import static com.mc.browser.content.ContentScreens.layout;
-import static com.mc.browser.content.ContentScreens.newsItem;
 import static com.mc.browser.content.ContentScreens.string;
-import static com.mc.browser.content.ContentScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,17 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * unread dot, the list, opening the commented news; plus the check on the way: not logged in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ContentScreens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        ContentScreens.reset();
-    }
+public class MessageTest extends BackendTest {
 
     private static String base64(String text) {
         return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
@@ -66,20 +51,20 @@ public class MessageTest {
 
     @Test
     public void job50_aReplyToMyCommentShowsWithItsDotAndOpensTheNews() throws Exception {
-        User me = ContentScreens.login();
+        User me = loggedIn(newPhone());
         News.NewsItem item = newsItem(1015);
         // My comment on the article, and another reader's reply to it (each through the page's script).
-        ContentScreens.post("h5/comment", "{\"token\":\"" + me.token + "\",\"newsId\":\"1015\",\"content\":\"" + base64("Nice pictures") + "\"}");
+        post("h5/comment", "{\"token\":\"" + me.token + "\",\"newsId\":\"1015\",\"content\":\"" + base64("Nice pictures") + "\"}");
         JsonObject comment = json(ContentScreens.replyLinkJson(item.getNewsUrl(), 0));
-        String other = ContentScreens.register(ContentScreens.newPhone());
-        ContentScreens.post("h5/reply", "{\"token\":\"" + other + "\",\"newsId\":\"1015\",\"commentId\":\"" + comment.get("commentId").getAsString()
+        String other = register(newPhone());
+        post("h5/reply", "{\"token\":\"" + other + "\",\"newsId\":\"1015\",\"commentId\":\"" + comment.get("commentId").getAsString()
                 + "\",\"comments\":\"" + base64("Thank you!") + "\"}");
 
         // My messages, as the menu and the personal centre open them.
-        ContentScreens.HostActivity host = ContentScreens.launch(ContentScreens.HostActivity.class,
+        ContentScreens.HostActivity host = launch(ContentScreens.HostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContentScreens.HostActivity.class)).get();
         MessageActivity.startActivity(host);
-        MessageActivity messages = ContentScreens.follow(host, MessageActivity.class);
+        MessageActivity messages = follow(host, MessageActivity.class);
         MessageAdapter adapter = (MessageAdapter) field(messages, "mAdapter");
         waitUntil("the replies entry", () -> adapter.getItemCount() == 1);
         View list = messages.findViewById(R.id.message_recyclerview);
@@ -93,7 +78,7 @@ public class MessageTest {
         // Opening the entry shows the replies and clears the dot, here and on the server.
         click((View) entry.getParent());
         assertEquals(View.GONE, dot.getVisibility());
-        CommentPraiseActivity replies = ContentScreens.follow(messages, CommentPraiseActivity.class);
+        CommentPraiseActivity replies = follow(messages, CommentPraiseActivity.class);
         waitUntil("read on the server", () -> !HttpUtil.getCommentApi().getHasCommentResponse(me.token).blockingFirst().getData().isFalg());
         View replyList = replies.findViewById(R.id.comment_message_recyclerview);
         layout(replyList);
@@ -107,15 +92,15 @@ public class MessageTest {
 
         // A reply opens the commented news.
         click((View) find(replyList, "Thank you!").getParent().getParent());
-        WebViewActivity news = ContentScreens.follow(replies, WebViewActivity.class);
+        WebViewActivity news = follow(replies, WebViewActivity.class);
         OurNewsWebViewFragment page = (OurNewsWebViewFragment) ContentScreens.fragmentIn(news, R.id.fl_content);
         assertEquals(item.getNewsUrl(), shadowOf(page.getX5Web()).getLastLoadedUrl());
-        waitUntil("the comment count", () -> "2".equals(ContentScreens.text(page.getView(), R.id.tv_comment_count)));
+        waitUntil("the comment count", () -> "2".equals(text(page.getView(), R.id.tv_comment_count)));
     }
 
     @Test
     public void job50_withoutLoginTheMenuAsksForLogin() {
-        BrowserActivity browser = ContentScreens.launch(BrowserActivity.class,
+        BrowserActivity browser = launch(BrowserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)).get();
         click(browser, R.id.img_menu);
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -131,12 +116,12 @@ public class MessageTest {
 
     @Test
     public void job50_offlineMyMessagesShowNone() throws Exception {
-        ContentScreens.login();
-        ContentScreens.network(false);
-        ContentScreens.HostActivity host = ContentScreens.launch(ContentScreens.HostActivity.class,
+        loggedIn(newPhone());
+        offline();
+        ContentScreens.HostActivity host = launch(ContentScreens.HostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContentScreens.HostActivity.class)).get();
         MessageActivity.startActivity(host);
-        MessageActivity messages = ContentScreens.follow(host, MessageActivity.class);
+        MessageActivity messages = follow(host, MessageActivity.class);
         View none = messages.findViewById(R.id.tv_message_no_data);
         waitUntil("the no-message text", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, ((MessageAdapter) field(messages, "mAdapter")).getItemCount());

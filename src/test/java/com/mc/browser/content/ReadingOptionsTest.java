@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import com.deckview.utils.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.News;
 import com.mc.browser.fragment.ContentChangeDialog;
 import com.mc.browser.fragment.OurNewsWebViewFragment;
@@ -20,8 +21,6 @@ import com.mc.browser.ui.WebViewActivity;
 import com.mc.browser.utils.JsThemeUtils;
 import com.mc.browser.view.StatusView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.Map;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.content.ArticlePagesTest.article;
 import static com.mc.browser.content.ArticlePagesTest.openArticle;
 import static com.mc.browser.content.ContentScreens.callBridge;
-import static com.mc.browser.content.ContentScreens.click;
 import static com.mc.browser.content.ContentScreens.dialog;
 import static com.mc.browser.content.ContentScreens.lastCallArgument;
-import static com.mc.browser.content.ContentScreens.newsItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,19 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * H5 report page).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReadingOptionsTest {
-
-    private String mHost;
-
-    @Before
-    public void setUp() throws Exception {
-        mHost = ContentScreens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        ContentScreens.reset();
-    }
+public class ReadingOptionsTest extends BackendTest {
 
     private static ContentChangeDialog options(WebViewActivity page, OurNewsWebViewFragment article) {
         click(article.getView().findViewById(R.id.tv_common_menu_more));
@@ -74,7 +60,7 @@ public class ReadingOptionsTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 120, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, 120, 0));
-        ContentScreens.idle();
+        idle();
     }
 
     @Test
@@ -99,12 +85,12 @@ public class ReadingOptionsTest {
         WebViewActivity next = openArticle(newsItem(1016));
         assertEquals(web.getSettings().getTextZoom(), article(next).getX5Web().getSettings().getTextZoom());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bottom_dialog_day),
-                ContentScreens.text(options(next, article(next)).getView(), R.id.img_change_day));
+                text(options(next, article(next)).getView(), R.id.img_change_day));
 
         // Report an error: the report page gets the article, the reader sends the report.
         options = options(page, article);
         click(options.getView().findViewById(R.id.img_menu_error_correction_report));
-        CorrectionReportActivity report = ContentScreens.follow(page, CorrectionReportActivity.class);
+        CorrectionReportActivity report = follow(page, CorrectionReportActivity.class);
         WebView reportPage = (WebView) ContentScreens.field(report, "mReportWebView");
         String url = shadowOf(reportPage).getLastLoadedUrl();
         assertEquals(mHost + "news-web-m/jiucuo.html", url);
@@ -116,18 +102,18 @@ public class ReadingOptionsTest {
 
         // The page's "submit": it posts the report, then tells the app.
         params.addProperty("kinds", "typo");
-        String answer = ContentScreens.post("news-web-m/report", params.toString());
+        String answer = post("news-web-m/report", params.toString());
         callBridge(reportPage, "submitSuccess", "{\"type\":1,\"text\":\"" + ContentScreens.json(answer).get("message").getAsString() + "\"}");
         assertEquals("Thank you, your report was sent", ContentScreens.latestToast());
         assertTrue(report.isFinishing());
-        assertTrue(ContentScreens.get("stub/feedback").contains(item.getTitle()));
+        assertTrue(get("stub/feedback").contains(item.getTitle()));
     }
 
     @Test
     public void job43_aReportPageThatFailsToLoadOffersARetry() {
         WebViewActivity page = openArticle(newsItem(1024));
         CorrectionReportActivity.startActivity(page, 1024, "Title", "https://news.example/1024", 1);
-        CorrectionReportActivity report = ContentScreens.follow(page, CorrectionReportActivity.class);
+        CorrectionReportActivity report = follow(page, CorrectionReportActivity.class);
         WebView reportPage = (WebView) ContentScreens.field(report, "mReportWebView");
         String url = shadowOf(reportPage).getLastLoadedUrl();
 

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.FollowResponse;
 import com.mc.browser.bean.HotFollow;
 import com.mc.browser.bean.News;
@@ -17,20 +18,15 @@ import com.mc.browser.network.HttpUtil;
 import com.mc.browser.ui.FollowEventActivity;
 import com.mc.browser.ui.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.content.ArticlePagesTest.article;
 import static com.mc.browser.content.ArticlePagesTest.openArticle;
-import static com.mc.browser.content.ContentScreens.click;
-import static com.mc.browser.content.ContentScreens.launch;
-import static com.mc.browser.content.ContentScreens.newsItem;
 import static com.mc.browser.content.ContentScreens.string;
-import static com.mc.browser.content.ContentScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,19 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Android's ACTION_SEND chooser; plus the check on the way: the platform's app is not installed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-
-    private String mHost;
-
-    @Before
-    public void setUp() throws Exception {
-        mHost = ContentScreens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        ContentScreens.reset();
-    }
+public class ShareTest extends BackendTest {
 
     private static void installWeChat() {
         PackageInfo weChat = new PackageInfo();
@@ -66,7 +50,7 @@ public class ShareTest {
 
     /** The share sheet the screen shows in the fragment manager. */
     private static ScreenshotShareDialog sheet(FragmentManager manager) {
-        ContentScreens.idle();
+        idle();
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof ScreenshotShareDialog) {
                 return (ScreenshotShareDialog) fragment;
@@ -132,7 +116,7 @@ public class ShareTest {
         hot.setSize(20);
         FollowResponse event = HttpUtil.getFollowEventRequest().getFollowList(hot).blockingFirst().getResult().get(0);
         FollowEventActivity.launchActivity(answerPage, event);
-        FollowEventActivity eventPage = ContentScreens.follow(answerPage, FollowEventActivity.class);
+        FollowEventActivity eventPage = follow(answerPage, FollowEventActivity.class);
         click(eventPage, R.id.tv_share_to_friend);
         text = shareWith(eventPage, sheet(eventPage.getSupportFragmentManager()), R.id.tv_weixin).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(event.getTitle()) && text.contains(event.getNewsUrl()));

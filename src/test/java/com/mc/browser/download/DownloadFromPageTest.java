@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,8 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import static com.mc.browser.download.DownloadTests.idle;
-import static com.mc.browser.download.DownloadTests.idleUntil;
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,11 +63,11 @@ public class DownloadFromPageTest {
         BackendServer.ensureStarted();
         mServer = DownloadTests.serve(BODY);
         DownloadTests.startDownloadService();
-        DownloadTests.wifi();
+        wifi();
         // A link opened from another app gives the browser a window with that page.
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(DownloadTests.url(mServer, "/page.html")));
         view.setClass(RuntimeEnvironment.getApplication(), BrowserActivity.class);
-        mBrowser = Robolectric.buildActivity(BrowserActivity.class, view).setup().get();
+        mBrowser = launch(BrowserActivity.class, view).get();
         idle();
         for (Fragment fragment : mBrowser.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MultiWindowFragment && ((MultiWindowFragment) fragment).getX5wb() != null) {
@@ -110,7 +108,7 @@ public class DownloadFromPageTest {
                 .getText().toString());
 
         dialog.getView().findViewById(R.id.tv_dialog_download).performClick();
-        idleUntil("the download to finish", () -> {
+        waitTicking("the download to finish", () -> {
             List<DownloadParameters> rows = rows();
             return rows.size() == 1 && rows.get(0).status == 3;
         });
@@ -129,14 +127,14 @@ public class DownloadFromPageTest {
         tipText.performClick();
         Intent next = shadowOf(mBrowser).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
-        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
-        DownloadTests.layout(downloads.getWindow().getDecorView());
-        assertNotNull(DownloadTests.find(downloads.findViewById(R.id.download_recyclerview), "report.xyz"));
+        DownloadActivity downloads = launch(DownloadActivity.class, next).get();
+        layout(downloads.getWindow().getDecorView());
+        assertNotNull(find(downloads.findViewById(R.id.download_recyclerview), "report.xyz"));
     }
 
     @Test
     public void withoutNetworkNothingIsDownloaded() {
-        DownloadTests.offline();
+        offline();
         DownloadDialogFragment dialog = pageStartsDownload(DownloadTests.url(mServer, "/files/report.xyz"), null);
         dialog.getView().findViewById(R.id.tv_dialog_download).performClick();
         idle();
@@ -146,7 +144,7 @@ public class DownloadFromPageTest {
 
     @Test
     public void onMobileDataWifiOnlyAsksFirstAndCancelDownloadsNothing() {
-        DownloadTests.mobile();
+        mobile();
         DownloadDialogFragment dialog = pageStartsDownload(DownloadTests.url(mServer, "/files/report.xyz"), null);
         dialog.getView().findViewById(R.id.tv_dialog_download).performClick();
         idle();
@@ -163,12 +161,12 @@ public class DownloadFromPageTest {
     public void aFileAlreadyDownloadedAsksToDownloadAgain() throws Exception {
         String url = DownloadTests.url(mServer, "/files/report.xyz");
         pageStartsDownload(url, null).getView().findViewById(R.id.tv_dialog_download).performClick();
-        idleUntil("the first download", () -> rows().size() == 1 && rows().get(0).status == 3);
+        waitTicking("the first download", () -> rows().size() == 1 && rows().get(0).status == 3);
 
         // Two seconds later (CheckDownloadListener drops a repeat within that time) the same link.
         Thread.sleep(2_100);
         pageStartsDownload(url, null).getView().findViewById(R.id.tv_dialog_download).performClick();
-        idleUntil("the question", () -> ShadowDialog.getLatestDialog() instanceof AlertMessageDialog);
+        waitTicking("the question", () -> ShadowDialog.getLatestDialog() instanceof AlertMessageDialog);
         AlertMessageDialog again = (AlertMessageDialog) ShadowDialog.getLatestDialog();
         assertTrue(again.isShowing());
         assertEquals(mBrowser.getString(R.string.file_exis_download_again), again.mTextViewContent.getText().toString());
@@ -180,8 +178,8 @@ public class DownloadFromPageTest {
         DownloadDialogFragment dialog = pageStartsDownload(DownloadTests.url(mServer, "/missing/report.xyz"), null);
         dialog.getView().findViewById(R.id.tv_dialog_download).performClick();
         // The network drops before the download gets going.
-        DownloadTests.offline();
-        idleUntil("the failure", () -> rows().size() == 1 && rows().get(0).status == 2);
+        offline();
+        waitTicking("the failure", () -> rows().size() == 1 && rows().get(0).status == 2);
         assertNull(rows().get(0).endDate);
         assertFalse(target("report.xyz").exists());
     }

@@ -16,9 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,8 +27,7 @@ import java.nio.file.Files;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import static com.mc.browser.download.DownloadTests.idleUntil;
-import static com.mc.browser.download.DownloadTests.layout;
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.download.DownloadTests.stored;
 import static com.mc.browser.download.DownloadTests.url;
 import static org.junit.Assert.assertArrayEquals;
@@ -61,7 +58,7 @@ public class DownloadManageTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         mServer = DownloadTests.serve(BODY);
         DownloadTests.startDownloadService();
-        DownloadTests.wifi();
+        wifi();
     }
 
     @After
@@ -71,9 +68,7 @@ public class DownloadManageTest {
     }
 
     private void open() {
-        mScreen = Robolectric.buildActivity(DownloadActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)).setup().get();
-        layout(mScreen.getWindow().getDecorView());
+        mScreen = start(DownloadActivity.class, new Intent(app(), DownloadActivity.class));
     }
 
     private RecyclerView list() {
@@ -86,7 +81,7 @@ public class DownloadManageTest {
         RecyclerView list = list();
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            if (DownloadTests.find(child, fileName) != null) {
+            if (find(child, fileName) != null) {
                 return child;
             }
         }
@@ -114,7 +109,7 @@ public class DownloadManageTest {
         assertEquals(mScreen.getString(R.string.start), start.getText().toString());
 
         start.performClick();
-        idleUntil("the download to finish", () -> stored(paused.id).status == 3 && stored(paused.id).endDate != null);
+        waitTicking("the download to finish", () -> stored(paused.id).status == 3 && stored(paused.id).endDate != null);
         assertArrayEquals(BODY, Files.readAllBytes(new File(paused.filePath).toPath()));
         layout(mScreen.getWindow().getDecorView());
         TextView status = row("notes.xyz").findViewById(R.id.tv_download_text_status);
@@ -122,7 +117,7 @@ public class DownloadManageTest {
 
         // A finished download opens in the app that views its type, through the FileProvider.
         row("notes.xyz").performClick();
-        idleUntil("the file to open", () -> shadowOf(mScreen).peekNextStartedActivity() != null);
+        waitTicking("the file to open", () -> shadowOf(mScreen).peekNextStartedActivity() != null);
         Intent view = shadowOf(mScreen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
@@ -135,11 +130,11 @@ public class DownloadManageTest {
         DownloadParameters running = DownloadTests.saveRow(url(mServer, "/slow/big.xyz"), "big.xyz");
         open();
         String pause = mScreen.getString(R.string.pause);
-        idleUntil("the download to run", () -> pause.equals(button("big.xyz").getText().toString())
+        waitTicking("the download to run", () -> pause.equals(button("big.xyz").getText().toString())
                 && stored(running.id).soFarBytes > 0);
 
         button("big.xyz").performClick();
-        idleUntil("the pause", () -> stored(running.id).status == 2
+        waitTicking("the pause", () -> stored(running.id).status == 2
                 && mScreen.getString(R.string.start).equals(button("big.xyz").getText().toString()));
         assertNull(stored(running.id).endDate);
         assertTrue(stored(running.id).soFarBytes < 128 * 1024);
@@ -178,7 +173,7 @@ public class DownloadManageTest {
         DownloadParameters paused = DownloadTests.saveRow(url(mServer, "/files/notes.xyz"), "notes.xyz");
         paused.status = 2;
         AppDataBase.INSTANCE.getDownloadParametersDao().update(paused);
-        DownloadTests.offline();
+        offline();
         open();
         button("notes.xyz").performClick();
         layout(mScreen.getWindow().getDecorView());
@@ -192,7 +187,7 @@ public class DownloadManageTest {
         DownloadParameters paused = DownloadTests.saveRow(url(mServer, "/files/notes.xyz"), "notes.xyz");
         paused.status = 2;
         AppDataBase.INSTANCE.getDownloadParametersDao().update(paused);
-        DownloadTests.mobile();
+        mobile();
         open();
         button("notes.xyz").performClick();
         AlertMessageDialog ask = latestDialog();
@@ -210,11 +205,11 @@ public class DownloadManageTest {
         assertTrue(new File(done.filePath).delete());
         open();
         row("gone.xyz").performClick();
-        DownloadTests.idle();
+        idle();
         AlertMessageDialog again = latestDialog();
         assertEquals(mScreen.getString(R.string.file_no_exists_download_again), again.mTextViewContent.getText().toString());
         again.mTextViewPositive.performClick();
-        idleUntil("the new download", () -> new File(done.filePath).exists() && stored(done.id).endDate != null
+        waitTicking("the new download", () -> new File(done.filePath).exists() && stored(done.id).endDate != null
                 && stored(done.id).status == 3);
         assertArrayEquals(BODY, Files.readAllBytes(new File(done.filePath).toPath()));
     }

@@ -1,19 +1,13 @@
 package com.mc.browser.download;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.mc.browser.ViewTestSupport;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.DownloadParameters;
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -29,19 +22,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-
-import io.reactivex.plugins.RxJavaPlugins;
-
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the download tests share: a local HTTP server that serves the bytes a test makes, the
- * FileDownloader service bound in-process (Robolectric starts no service by itself), the network
- * the device is on, and waiting for the downloader's threads while the main looper runs.
+ * FileDownloader service bound in-process (Robolectric starts no service by itself) and the
+ * download rows.
  */
 final class DownloadTests {
 
@@ -147,84 +133,11 @@ final class DownloadTests {
         return AppDataBase.INSTANCE.getDownloadParametersDao().query(id);
     }
 
-    static void network(int type, boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(
-                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(info);
-    }
-
-    static void wifi() {
-        network(ConnectivityManager.TYPE_WIFI, true);
-    }
-
-    static void mobile() {
-        network(ConnectivityManager.TYPE_MOBILE, true);
-    }
-
-    static void offline() {
-        network(ConnectivityManager.TYPE_MOBILE, false);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Runs the main looper until the condition holds. The downloader works on its own threads and
-     * hands its callbacks to the main thread a few milliseconds later, so the looper's clock is
-     * moved on as well.
-     */
-    static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    /** Lays the screen out so lists bind their rows. */
-    static void layout(View view) {
-        idle();
-        View top = view.getRootView();
-        top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        top.layout(0, 0, 1080, 1920);
-        idle();
-    }
-
-    /** The first view under {@code root} that shows the text. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Undoes what a test left in the JVM-wide singletons. */
     static void reset() {
         FileDownloader.getImpl().unBindService();
         DownloadsManager.getImpl().setParameters(null);
         ContentDataControl.clear();
-        RxJavaPlugins.reset();
-        if (AppDataBase.INSTANCE != null) {
-            AppDataBase.INSTANCE.close();
-            AppDataBase.INSTANCE = null;
-        }
+        ViewTestSupport.reset();
     }
 }

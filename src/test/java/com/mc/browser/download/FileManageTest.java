@@ -34,8 +34,7 @@ import java.util.ArrayList;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import static com.mc.browser.download.DownloadTests.idleUntil;
-import static com.mc.browser.download.DownloadTests.layout;
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,10 +66,9 @@ public class FileManageTest {
 
     /** Opens the downloads screen on its file tab and waits for the scan. */
     private void openFileTab(String countsAfterScan, int countId) throws Exception {
-        mDownloads = Robolectric.buildActivity(DownloadActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)).setup().get();
+        mDownloads = launch(DownloadActivity.class, new Intent(app(), DownloadActivity.class)).get();
         ((ViewPager) mDownloads.findViewById(R.id.download_viewpager)).setCurrentItem(1);
-        idleUntil("the file scan", () -> countsAfterScan.equals(text(mDownloads, countId)));
+        waitTicking("the file scan", () -> countsAfterScan.equals(text(mDownloads, countId)));
     }
 
     private static String text(Activity screen, int id) {
@@ -87,7 +85,7 @@ public class FileManageTest {
         mDownloads.findViewById(rowId).performClick();
         Intent intent = shadowOf(mDownloads).getNextStartedActivity();
         assertEquals(DownloadFileManageActivity.class.getName(), intent.getComponent().getClassName());
-        DownloadFileManageActivity list = Robolectric.buildActivity(DownloadFileManageActivity.class, intent).setup().get();
+        DownloadFileManageActivity list = launch(DownloadFileManageActivity.class, intent).get();
         layout(list.getWindow().getDecorView());
         return list;
     }
@@ -134,7 +132,7 @@ public class FileManageTest {
         assertTrue(list.isFinishing());
         assertEquals(111, shadowOf(list).getResultCode());
         shadowOf(mDownloads).receiveResult(new Intent(mDownloads, DownloadFileManageActivity.class), 111, null);
-        idleUntil("the recount", () -> count(0, 0).equals(text(mDownloads, R.id.tv_other_count)));
+        waitTicking("the recount", () -> count(0, 0).equals(text(mDownloads, R.id.tv_other_count)));
     }
 
     @Test
@@ -155,7 +153,7 @@ public class FileManageTest {
         item(list, 1).performClick();
         Intent preview = shadowOf(list).getNextStartedActivity();
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        PicturePreviewActivity picture = Robolectric.buildActivity(PicturePreviewActivity.class, preview).setup().get();
+        PicturePreviewActivity picture = launch(PicturePreviewActivity.class, preview).get();
         layout(picture.getWindow().getDecorView());
         assertEquals(picture.getString(R.string.picture_preview_count, 2, 2), titleBar(picture).getTitle().getText().toString());
         assertEquals(1, ((ViewPager) picture.findViewById(R.id.vp_photo)).getCurrentItem());

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.News;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.HistoryRecord;
@@ -13,11 +14,9 @@ import com.mc.browser.network.HttpUtil;
 import com.mc.browser.ui.WebViewActivity;
 import com.mc.browser.view.webview.X5WebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,7 +27,7 @@ import java.util.List;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import static com.mc.browser.news.NewsScreens.waitUntil;
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,31 +39,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = NewsScreens.PHONE)
-public class NewsArticleTest {
+public class NewsArticleTest extends BackendTest {
 
     private News.NewsItem mItem;
     private ActivityController<WebViewActivity> mController;
 
     @Before
-    public void setUp() throws Exception {
-        NewsScreens.startBackend();
-        NewsScreens.wifi();
+    public void setUp() {
         // A text item of the recommended feed, as its row hands it to the window page.
-        mItem = NewsScreens.newsItem(24);
+        mItem = newsItem(24);
         assertEquals(1, mItem.getType());
-    }
-
-    @After
-    public void tearDown() {
-        NewsScreens.reset();
     }
 
     /** The page MultiWindowFragment.jumpType opens for the item (WebViewActivity.launchActivity). */
     private OurNewsWebViewFragment openArticle() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        Intent intent = new Intent(app(), WebViewActivity.class);
         intent.putExtra(WebViewActivity.NEWS_ITEM, mItem);
-        mController = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
-        NewsScreens.idle();
+        mController = launch(WebViewActivity.class, intent);
+        idle();
         return (OurNewsWebViewFragment) mController.get().getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
 
@@ -80,8 +72,8 @@ public class NewsArticleTest {
     @Test
     public void theArticleLoadsShowsItsCommentsIsKeptInHistoryAndReportsTheBrowseTime() throws Exception {
         // Another reader has commented on the item.
-        String token = NewsScreens.register();
-        NewsScreens.post("comment/saveComment", "{\"token\":\"" + token + "\",\"newsId\":24,\"comments\":\"Good news\"}");
+        String token = register(newPhone());
+        post("comment/saveComment", "{\"token\":\"" + token + "\",\"newsId\":24,\"comments\":\"Good news\"}");
 
         OurNewsWebViewFragment article = openArticle();
         X5WebView web = article.getX5Web();
@@ -90,7 +82,7 @@ public class NewsArticleTest {
         waitUntil("the comment count", () -> count.getVisibility() == View.VISIBLE);
         int comments = HttpUtil.getNewsRequest().getNewsCommentCount(0, 24).blockingFirst().getData().getCommentCount();
         assertTrue(comments > 0);
-        assertEquals(String.valueOf(comments), NewsScreens.text(article.getView(), R.id.tv_comment_count));
+        assertEquals(String.valueOf(comments), text(article.getView(), R.id.tv_comment_count));
 
         titleArrives(web, mItem.getTitle());
         waitUntil("the history row", () -> !history().isEmpty());
@@ -105,12 +97,12 @@ public class NewsArticleTest {
         mController.pause();
         waitUntil("the browse report", () -> {
             try {
-                return NewsScreens.get("stub/statistics").contains("\"newsId\":24");
+                return get("stub/statistics").contains("\"newsId\":24");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        String report = NewsScreens.get("stub/statistics");
+        String report = get("stub/statistics");
         assertTrue(report, report.contains("\"activityType\":1") && report.contains("\"browseTime\":"));
         mController.stop().destroy();
     }
@@ -121,7 +113,7 @@ public class NewsArticleTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         OurNewsWebViewFragment article = openArticle();
         titleArrives(article.getX5Web(), mItem.getTitle());
-        NewsScreens.idle();
+        idle();
         assertTrue(history().isEmpty());
     }
 }

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -31,11 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import static com.mc.browser.news.NewsScreens.find;
-import static com.mc.browser.news.NewsScreens.idleFor;
-import static com.mc.browser.news.NewsScreens.layout;
-import static com.mc.browser.news.NewsScreens.text;
-import static com.mc.browser.news.NewsScreens.waitUntil;
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -58,14 +53,14 @@ public class NewsFeedTest {
 
     @Before
     public void setUp() throws Exception {
-        NewsScreens.startBackend();
-        NewsScreens.wifi();
-        mHost = Robolectric.buildActivity(NewsScreens.HostActivity.class).setup().get();
+        startBackend();
+        wifi();
+        mHost = launch(NewsScreens.HostActivity.class, new Intent(app(), NewsScreens.HostActivity.class)).get();
     }
 
     @After
     public void tearDown() {
-        NewsScreens.reset();
+        reset();
     }
 
     /** The recommended tab (news type 0) shown in the window page, as its tab strip shows it. */
@@ -172,7 +167,7 @@ public class NewsFeedTest {
         for (int i = 0; i < 200 && find(list, mHost.getString(R.string.no_more_data)) == null; i++) {
             checkRows(list, seen);
             list.scrollBy(0, 600);
-            NewsScreens.idle();
+            idle();
             if (list.getChildCount() > 0) {
                 waitUntil("the next page", () -> !list.mIsGetDataForNet);
             }
@@ -190,7 +185,7 @@ public class NewsFeedTest {
         idleFor(1000);
         pull();
         String upToDate = mHost.getString(R.string.news_update_last);
-        NewsScreens.waitTicking("the refresh", () -> upToDate.equals(text(mTab.getView(), R.id.tv_refresh_state_tip)));
+        waitTicking("the refresh", () -> upToDate.equals(text(mTab.getView(), R.id.tv_refresh_state_tip)));
         assertEquals(26, items().size());
 
         // Tapping a row hands the item to the window page, which opens it; the row is marked read.
@@ -206,7 +201,7 @@ public class NewsFeedTest {
     public void newspaperAndInternationalTabsShowTheirRows() {
         Set<Integer> seen = new HashSet<>();
         for (int newsType : new int[]{300, 50}) {
-            mHost = Robolectric.buildActivity(NewsScreens.HostActivity.class).setup().get();
+            mHost = launch(NewsScreens.HostActivity.class, new Intent(app(), NewsScreens.HostActivity.class)).get();
             mTab = NewsFragment.newInstance(newsType);
             mHost.showChild(mTab);
             waitUntil("the first page", () -> mTab.mAdapter.getItemCount() > 5 && items().get(0).getDisplayType() != -1);
@@ -233,7 +228,7 @@ public class NewsFeedTest {
         RecyclerView.ViewHolder row = tab.mNewsRecyclerView.findViewHolderForAdapterPosition(position);
         assertNotNull("the row of type " + type, row);
         row.itemView.performClick();
-        NewsScreens.idle();
+        idle();
     }
 
     /** The next screen of the app the browser started (the system's permission screen left out). */
@@ -250,15 +245,15 @@ public class NewsFeedTest {
         Intent intent = nextScreen(browser);
         assertNotNull("no page was opened", intent);
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        NewsScreens.idle();
+        WebViewActivity page = launch(WebViewActivity.class, intent).get();
+        idle();
         return page.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
 
     @Test
     public void onTheHomePageATappedItemOpensWhereItsTypeSendsIt() {
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().visible().get();
-        NewsScreens.idle();
+        BrowserActivity browser = launch(BrowserActivity.class, new Intent(app(), BrowserActivity.class)).get();
+        idle();
         MultiWindowFragment window = null;
         for (Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MultiWindowFragment && !fragment.isHidden()) {
@@ -300,7 +295,7 @@ public class NewsFeedTest {
 
     @Test
     public void withoutNetworkTheTabSaysSoAndKeepsItsPlaceholders() {
-        NewsScreens.offline();
+        offline();
         mTab = NewsFragment.newInstance(0);
         mHost.showChild(mTab);
         layout(mTab.getView());

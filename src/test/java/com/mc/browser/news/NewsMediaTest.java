@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.News;
 import com.mc.browser.fragment.BigPictureFragment;
 import com.mc.browser.fragment.VideoFragment;
@@ -16,12 +17,9 @@ import com.mc.browser.view.StatusView;
 import com.mc.browser.view.webview.X5WebView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,9 +29,7 @@ import java.io.File;
 import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayer;
 
-import static com.mc.browser.news.NewsScreens.layout;
-import static com.mc.browser.news.NewsScreens.text;
-import static com.mc.browser.news.NewsScreens.waitUntil;
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,25 +42,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = NewsScreens.PHONE)
-public class NewsMediaTest {
-
-    @Before
-    public void setUp() throws Exception {
-        NewsScreens.startBackend();
-        NewsScreens.wifi();
-    }
+public class NewsMediaTest extends BackendTest {
 
     @After
     public void tearDown() {
         JZVideoPlayer.releaseAllVideos();
-        NewsScreens.reset();
     }
 
     /** The page MultiWindowFragment.jumpType opens for the item. */
     private static WebViewActivity open(News.NewsItem item) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        Intent intent = new Intent(app(), WebViewActivity.class);
         intent.putExtra(WebViewActivity.NEWS_ITEM, item);
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity page = launch(WebViewActivity.class, intent).get();
         layout(page.getWindow().getDecorView());
         return page;
     }
@@ -76,7 +65,7 @@ public class NewsMediaTest {
     @Test
     public void aVideoThatNeedsASignedAddressGetsOneAndPlaysWithItsComments() {
         // The video tab's fourth item needs a signed address before it can play.
-        News.NewsItem item = NewsScreens.newsItem(20022);
+        News.NewsItem item = newsItem(20022);
         assertEquals(1, item.getNewsContentVideo().getAuthAccess());
         WebViewActivity page = open(item);
         VideoFragment video = (VideoFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_content);
@@ -94,8 +83,8 @@ public class NewsMediaTest {
 
     @Test
     public void onMobileDataThePlayerSaysHowMuchDataItTakesAndAsksFirst() {
-        NewsScreens.mobile();
-        News.NewsItem item = NewsScreens.newsItem(20025);
+        mobile();
+        News.NewsItem item = newsItem(20025);
         WebViewActivity page = open(item);
         CustomJZVideoPlayerStandard player = player(page);
         assertEquals(View.VISIBLE, player.mTvRemindNeedMB.getVisibility());
@@ -109,8 +98,8 @@ public class NewsMediaTest {
 
     @Test
     public void theVideoTabPlaysInTheFeedAndItsCoverOpensTheVideoPage() {
-        NewsScreens.mobile();
-        NewsScreens.HostActivity host = Robolectric.buildActivity(NewsScreens.HostActivity.class).setup().get();
+        mobile();
+        NewsScreens.HostActivity host = launch(NewsScreens.HostActivity.class, new Intent(app(), NewsScreens.HostActivity.class)).get();
         NewsFragment tab = NewsFragment.newInstance(20);
         host.showChild(tab);
         waitUntil("the video tab", () -> tab.mAdapter.getItemCount() > 5 && tab.mAdapter.getDatas().get(0).getDisplayType() != -1);
@@ -133,7 +122,7 @@ public class NewsMediaTest {
     @Test
     public void aGalleryShowsItsPicturesToSwipeAndSavesOne() {
         // The recommended tab's eighth item is a gallery of three pictures.
-        News.NewsItem item = NewsScreens.newsItem(18);
+        News.NewsItem item = newsItem(18);
         assertEquals(11, item.getType());
         WebViewActivity page = open(item);
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof BigPictureFragment);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.AllNewsTabs;
 import com.mc.browser.bean.RefreshTabsCount;
 import com.mc.browser.bus.ObservableBus;
@@ -21,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,9 +34,7 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-import static com.mc.browser.news.NewsScreens.find;
-import static com.mc.browser.news.NewsScreens.layout;
-import static com.mc.browser.news.NewsScreens.waitUntil;
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = NewsScreens.PHONE)
-public class NewsTabsTest {
+public class NewsTabsTest extends BackendTest {
 
     private final List<RefreshTabsCount> mHomeEvents = new ArrayList<>();
     private Disposable mHomeStrip;
@@ -60,11 +57,9 @@ public class NewsTabsTest {
     private Intent mAddRequest;
 
     @Before
-    public void setUp() throws Exception {
-        NewsScreens.startBackend();
-        NewsScreens.wifi();
+    public void setUp() {
         // The browser fetches the tabs when it starts (NewsTabsManager.getTabs in BrowserActivity).
-        ActivityController<WebViewActivity> start = Robolectric.buildActivity(WebViewActivity.class).setup();
+        ActivityController<WebViewActivity> start = launch(WebViewActivity.class, new Intent(app(), WebViewActivity.class));
         NewsTabsManager.getTabs(start.get());
         waitUntil("the tabs from the server", () -> NewsTabsManager.getAllCacheNews() != null);
         start.pause().stop().destroy();
@@ -75,14 +70,13 @@ public class NewsTabsTest {
     @After
     public void tearDown() {
         mHomeStrip.dispose();
-        NewsScreens.reset();
     }
 
     /** The manager as the home page's "+" opens it: with the index of the tab being shown. */
     private void openManager() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsTabsManagerActivity.class);
+        Intent intent = new Intent(app(), NewsTabsManagerActivity.class);
         intent.putExtra("last_index", 1);
-        mController = Robolectric.buildActivity(NewsTabsManagerActivity.class, intent).setup();
+        mController = launch(NewsTabsManagerActivity.class, intent);
         mScreen = mController.get();
         layout(mScreen.mRvTabsManager);
     }
@@ -116,7 +110,7 @@ public class NewsTabsTest {
         layout(mScreen.mRvTabsManager);
         // Remove: in edit mode the corner button of a tab takes it off the strip.
         mScreen.findViewById(R.id.tv_title_right).performClick();
-        assertEquals(mScreen.getString(R.string.edit_finish), NewsScreens.text(mScreen, R.id.tv_title_right));
+        assertEquals(mScreen.getString(R.string.edit_finish), text(mScreen, R.id.tv_title_right));
         layout(mScreen.mRvTabsManager);
         ((View) tab("Hot").getParent()).findViewById(R.id.img_edit_current_news).performClick();
         layout(mScreen.mRvTabsManager);
@@ -138,12 +132,12 @@ public class NewsTabsTest {
 
     @Test
     public void offlineTheGridIsHiddenAndNothingIsSaved() {
-        NewsScreens.offline();
+        offline();
         openManager();
         assertEquals(View.GONE, mScreen.mRvTabsManager.getVisibility());
         assertEquals(View.VISIBLE, mScreen.findViewById(R.id.tv_no_network).getVisibility());
         mScreen.findViewById(R.id.tv_title_right).performClick();
-        assertEquals(mScreen.getString(R.string.edit_message), NewsScreens.text(mScreen, R.id.tv_title_right));
+        assertEquals(mScreen.getString(R.string.edit_message), text(mScreen, R.id.tv_title_right));
         mController.pause().stop().destroy();
         assertTrue(mHomeEvents.isEmpty());
     }
@@ -157,7 +151,7 @@ public class NewsTabsTest {
         ShadowActivity.IntentForResult request = shadowOf(mScreen).getNextStartedActivityForResult();
         assertEquals(AddNewsPaperActivity.class.getName(), request.intent.getComponent().getClassName());
         mAddRequest = request.intent;
-        AddNewsPaperActivity add = Robolectric.buildActivity(AddNewsPaperActivity.class, request.intent).setup().get();
+        AddNewsPaperActivity add = launch(AddNewsPaperActivity.class, request.intent).get();
         RecyclerView list = add.findViewById(R.id.rv_newspaper_list);
         waitUntil("the national newspapers", () -> list.getAdapter().getItemCount() > 0);
         layout(list);
@@ -186,7 +180,7 @@ public class NewsTabsTest {
         AddNewsPaperActivity add = openAddNewspaper();
         RecyclerView list = add.findViewById(R.id.rv_newspaper_list);
         // Without a location the screen shows the national papers, which are tabs already.
-        assertEquals(add.getString(R.string.default_location), NewsScreens.text(add, R.id.tv_province));
+        assertEquals(add.getString(R.string.default_location), text(add, R.id.tv_province));
         View national = (View) find(list, "National Daily").getParent();
         assertEquals(View.VISIBLE, national.findViewById(R.id.tv_add_newspaper).getVisibility());
         national.performClick();
@@ -195,7 +189,7 @@ public class NewsTabsTest {
         add.findViewById(R.id.tv_province).performClick();
         pick("Guangdong");
         waitUntil("Guangdong's newspapers", () -> find(list, "Southern Daily") != null || list.getAdapter().getItemCount() == 1);
-        assertEquals("Guangzhou", NewsScreens.text(add, R.id.tv_city));
+        assertEquals("Guangzhou", text(add, R.id.tv_city));
         add.findViewById(R.id.tv_city).performClick();
         pick("Shenzhen");
         waitUntil("Shenzhen's newspapers", () -> {

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.ui.AboutBrowserActivity;
 import com.mc.browser.ui.BrowserActivity;
 import com.mc.browser.ui.OpinionAndFeedbackActivity;
 import com.mc.browser.ui.RecommendOtherAppActivity;
 import com.mc.browser.ui.UseAgreementActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +28,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.settings.SettingsScreens.follow;
-import static com.mc.browser.settings.SettingsScreens.idle;
 import static com.mc.browser.settings.SettingsScreens.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,18 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
  * recommended apps and opens the user agreement from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackAndAboutTest {
-
-    private String mHost;
+public class FeedbackAndAboutTest extends BackendTest {
 
     @Before
-    public void setUp() throws Exception {
-        mHost = SettingsScreens.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        SettingsScreens.reset();
+    public void setUp() {
+        runIoAtOnce();
     }
 
     private static String get(String url) throws Exception {
@@ -67,7 +60,7 @@ public class FeedbackAndAboutTest {
         ((EditText) screen.findViewById(R.id.et_content)).setText(text);
         ((EditText) screen.findViewById(R.id.et_contact)).setText("ann@example.org");
         screen.findViewById(R.id.rl_submit).performClick();
-        idle(screen);
+        layout(screen);
         return screen;
     }
 
@@ -114,7 +107,7 @@ public class FeedbackAndAboutTest {
 
         // Recommending the browser opens the share sheet; its copy-link button copies the link.
         about.findViewById(R.id.recommend).performClick();
-        idle(about);
+        layout(about);
         DialogFragment share = (DialogFragment) about.getSupportFragmentManager().findFragmentByTag("Share");
         share.getDialog().findViewById(R.id.tv_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bus.ObservableBus;
 import com.mc.browser.fragment.MultiWindowFragment;
 import com.mc.browser.fragment.WebViewFragment;
@@ -17,7 +18,6 @@ import com.mc.browser.view.SetTextSizeSeekBar;
 import com.mc.browser.view.webview.X5WebView;
 import com.mc.browser.viewmodel.bean.QuickSearchLiveData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.settings.SettingsScreens.follow;
-import static com.mc.browser.settings.SettingsScreens.idle;
 import static com.mc.browser.settings.SettingsScreens.openSettings;
 import static com.mc.browser.settings.SettingsScreens.stored;
 import static org.junit.Assert.assertEquals;
@@ -41,16 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
  * every tap is reported to the analytics stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsChoicesTest {
+public class SettingsChoicesTest extends BackendTest {
 
     @Before
-    public void setUp() throws Exception {
-        SettingsScreens.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        SettingsScreens.reset();
+    public void setUp() {
+        runIoAtOnce();
     }
 
     private static String rightText(SettingsActivity settings, int rowId) {
@@ -98,7 +93,7 @@ public class SettingsChoicesTest {
         search.setKeyword("robolectric");
         search.setTag("window-1");
         ObservableBus.get().post(search);
-        idle(screen);
+        layout(screen);
 
         WebViewFragment page = (WebViewFragment) window.getChildFragmentManager().findFragmentById(R.id.fragment_x5);
         assertEquals("https://cn.bing.com/search?q=robolectric", shadowOf(page.getX5Web()).getLastLoadedUrl());

@@ -11,6 +11,7 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.HistoryRecord;
 import com.mc.browser.dao.SearchHistory;
@@ -21,7 +22,6 @@ import com.mc.browser.utils.SpUtil;
 import com.mc.browser.view.dialog.ConfirmBottomSheetDialog;
 import com.suke.widget.SwitchButton;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +35,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.settings.SettingsScreens.follow;
-import static com.mc.browser.settings.SettingsScreens.idle;
 import static com.mc.browser.settings.SettingsScreens.openSettings;
 import static com.mc.browser.settings.SettingsScreens.store;
 import static com.mc.browser.settings.SettingsScreens.stored;
@@ -52,18 +52,13 @@ import static org.robolectric.Shadows.shadowOf;
  * system notification page and resetting every setting.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsDataTest {
+public class SettingsDataTest extends BackendTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        SettingsScreens.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        SettingsScreens.reset();
+    public void setUp() {
+        runIoAtOnce();
     }
 
     private static ConfirmBottomSheetDialog confirmSheet() {
@@ -92,7 +87,7 @@ public class SettingsDataTest {
         ConfirmBottomSheetDialog sheet = confirmSheet();
         assertEquals("Clear", sheet.mTextViewDelete.getText().toString());
         sheet.mTextViewDelete.performClick();
-        idle(screen);
+        layout(screen);
 
         assertTrue(AppDataBase.INSTANCE.getSearchHistoryDao().getHistory().isEmpty());
         assertTrue(AppDataBase.INSTANCE.getHistoryRecordDao().query().isEmpty());

@@ -16,18 +16,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.weather.CityManageTest.list;
-import static com.mc.browser.weather.WeatherTestSupport.app;
-import static com.mc.browser.weather.WeatherTestSupport.click;
 import static com.mc.browser.weather.WeatherTestSupport.host;
-import static com.mc.browser.weather.WeatherTestSupport.layout;
 import static com.mc.browser.weather.WeatherTestSupport.saveCity;
 import static com.mc.browser.weather.WeatherTestSupport.startedForResult;
-import static com.mc.browser.weather.WeatherTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +43,7 @@ public class AddCityTest {
     public void setUp() throws Exception {
         WeatherTestSupport.start();
         saveCity("385", "Beijing", true);
-        mManage = Robolectric.buildActivity(CityManageActivity.class, new Intent(app(), CityManageActivity.class)).setup().get();
+        mManage = launch(CityManageActivity.class, new Intent(app(), CityManageActivity.class)).get();
         waitUntil("the city list", () -> list(mManage).getAdapter().getItemCount() == 1);
     }
 

@@ -16,20 +16,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.weather.WeatherPagesTest.openFromHome;
 import static com.mc.browser.weather.WeatherPagesTest.pages;
 import static com.mc.browser.weather.WeatherPagesTest.title;
 import static com.mc.browser.weather.WeatherPagesTest.waitForPages;
-import static com.mc.browser.weather.WeatherTestSupport.app;
-import static com.mc.browser.weather.WeatherTestSupport.click;
-import static com.mc.browser.weather.WeatherTestSupport.layout;
 import static com.mc.browser.weather.WeatherTestSupport.saveCity;
-import static com.mc.browser.weather.WeatherTestSupport.started;
-import static com.mc.browser.weather.WeatherTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +79,7 @@ public class CityManageTest {
         waitForPages(weather, 3);
 
         click(((WeatherTitleBar) weather.findViewById(R.id.title_bar)).getTitle());
-        CityManageActivity manage = started(weather, CityManageActivity.class).get();
+        CityManageActivity manage = follow(weather, CityManageActivity.class);
         RecyclerView list = list(manage);
         waitUntil("the cities' weather", () -> dao.queryCityId("401").weather != null);
         layout(manage);
@@ -117,8 +112,7 @@ public class CityManageTest {
         for (int i = 1; i < 9; i++) {
             saveCity(String.valueOf(900 + i), "Town " + i, false);
         }
-        CityManageActivity manage = Robolectric.buildActivity(CityManageActivity.class,
-                new Intent(app(), CityManageActivity.class)).setup().get();
+        CityManageActivity manage = launch(CityManageActivity.class, new Intent(app(), CityManageActivity.class)).get();
         waitUntil("the list", () -> list(manage).getAdapter().getItemCount() == 9);
 
         TitleBar bar = manage.findViewById(R.id.title_bar);

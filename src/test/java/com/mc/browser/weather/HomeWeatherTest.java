@@ -27,10 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.mc.browser.weather.WeatherTestSupport.app;
-import static com.mc.browser.weather.WeatherTestSupport.click;
-import static com.mc.browser.weather.WeatherTestSupport.idle;
-import static com.mc.browser.weather.WeatherTestSupport.waitUntil;
+import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

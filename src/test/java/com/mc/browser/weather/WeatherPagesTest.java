@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,12 +24,9 @@ import java.util.Scanner;
 
 import stub.backend.BackendServer;
 
-import static com.mc.browser.weather.WeatherTestSupport.app;
-import static com.mc.browser.weather.WeatherTestSupport.click;
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.weather.WeatherTestSupport.host;
-import static com.mc.browser.weather.WeatherTestSupport.layout;
 import static com.mc.browser.weather.WeatherTestSupport.saveCity;
-import static com.mc.browser.weather.WeatherTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +51,7 @@ public class WeatherPagesTest {
 
     /** As the home widget opens it. */
     static WeatherActivity openFromHome() {
-        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
-                new Intent(app(), WeatherActivity.class)).setup().get();
-        layout(activity);
-        return activity;
+        return start(WeatherActivity.class, new Intent(app(), WeatherActivity.class));
     }
 
     static PhotoViewPager pages(WeatherActivity activity) {
