@@ -186,11 +186,23 @@ public class NewsTabsTest extends BackendTest {
         national.performClick();
         assertFalse("a newspaper already added is not added again", add.isFinishing());
 
+        // Each tap below reloads the list from the server; the next waits for that answer, as a
+        // reader waits for the list, so an earlier answer cannot land after a later one.
+        int[] answers = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answers[0]++;
+            }
+        });
         add.findViewById(R.id.tv_province).performClick();
+        waitUntil("the province tab's newspapers", () -> answers[0] == 1);
         pick("Guangdong");
-        waitUntil("Guangdong's newspapers", () -> find(list, "Southern Daily") != null || list.getAdapter().getItemCount() == 1);
+        waitUntil("Guangdong's newspapers", () -> answers[0] == 2
+                && (find(list, "Southern Daily") != null || list.getAdapter().getItemCount() == 1));
         assertEquals("Guangzhou", text(add, R.id.tv_city));
         add.findViewById(R.id.tv_city).performClick();
+        waitUntil("the city tab's newspapers", () -> answers[0] == 3);
         pick("Shenzhen");
         waitUntil("Shenzhen's newspapers", () -> {
             layout(list);
