@@ -2,11 +2,14 @@ package com.mc.browser;
 
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.LiveData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import com.mc.browser.bean.UserResponse;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.User;
 import com.mc.browser.fragment.CommentInputDialogFragment;
+import com.mc.browser.fragment.OurNewsWebViewFragment;
 import com.mc.browser.manager.BaseListenerManager;
 import com.mc.browser.manager.DataChangeListenerManager;
 import com.mc.browser.manager.UserManager;
@@ -336,6 +340,11 @@ public final class ViewTestSupport {
         UserRepository repository = new UserRepository();
         repository.getVerifyCode(phone, 2);
         repository.loginByPhoneAndVerifyCode(phone, smsCode(phone));
+        return loginEnded();
+    }
+
+    /** Waits until a login has saved the user and its first sync of bookmarks and favourites has ended; the user. */
+    public static User loginEnded() {
         waitUntil("the user row to be saved", () -> loginUser() != null);
         waitUntil("the first sync to end", ViewTestSupport::syncDone);
         return loginUser();
@@ -392,6 +401,22 @@ public final class ViewTestSupport {
         }
     }
 
+    /** A private field of a screen (what it keeps of the logged-in user and so on). */
+    public static Object field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
     // ---- between tests ----
 
     private static void clearListeners(BaseListenerManager<?> manager) {
@@ -407,9 +432,24 @@ public final class ViewTestSupport {
     /**
      * Closes the screens the test launched (so their bus subscriptions and listeners end) and
      * undoes what it left in the JVM-wide singletons: listeners, Rx hooks and the database the
-     * application opened for this test.
+     * application opened for this test. First it lets background work end that would otherwise
+     * outlive the test: an account sync (it writes into whichever application is current) and a
+     * news page's lookup of whether its item is a favourite (its answer needs the page).
      */
     public static void reset() {
+        waitUntil("the account sync to end", () -> Boolean.TRUE.equals(SharedPreferencesUtil.getData(app(), "sync_data", true)));
+        for (ActivityController<?> controller : sStarted) {
+            if (controller.get() instanceof FragmentActivity && !controller.get().isDestroyed()) {
+                for (Fragment fragment : ((FragmentActivity) controller.get()).getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof OurNewsWebViewFragment) {
+                        waitUntil("the page's favourite icon", () -> {
+                            LiveData<?> favourite = (LiveData<?>) field(fragment, "mCollectionMutableLiveData");
+                            return favourite == null || favourite.getValue() != null;
+                        });
+                    }
+                }
+            }
+        }
         for (int i = sStarted.size() - 1; i >= 0; i--) {
             try {
                 ActivityController<?> controller = sStarted.get(i);

@@ -101,9 +101,7 @@ final class AccountTestSupport {
     /** Logs in with the password through the app's UserRepository and waits for the first sync. */
     static User loginWithPassword(String phone, String password) {
         new UserRepository().loginByPhoneAndPassword(phone, password, "");
-        waitUntil("the user row to be saved", () -> loginUser() != null);
-        waitUntil("the first sync to end", ViewTestSupport::syncDone);
-        return loginUser();
+        return loginEnded();
     }
 
     /** Turns the shown wheels of the latest picker dialog to the values and confirms. */

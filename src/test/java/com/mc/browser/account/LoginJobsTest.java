@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.mc.browser.R;
 import com.mc.browser.ViewTestSupport.BackendTest;
-import com.mc.browser.ViewTestSupport;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
 import com.mc.browser.dao.User;
@@ -68,12 +67,12 @@ public class LoginJobsTest extends BackendTest {
         click(login, R.id.btn_login);
 
         waitUntil("the login screen to close", login::isFinishing);
-        waitUntil("the user row to be saved", () -> loginUser() != null);
-        User user = loginUser();
+        User user = loginEnded();
         assertEquals(phone, user.mobile);
         assertTrue(user.token.startsWith("tk-"));
-        waitUntil("bookmarks and favourites to be synced", ViewTestSupport::syncDone);
         // The bookmark went up with the account and came back from the server as synced.
+        waitUntil("the bookmark to come back synced",
+                () -> AppDataBase.INSTANCE.getBookmarkDao().getAllBookmark().stream().anyMatch(b -> b.state == 1));
         List<Bookmark> bookmarks = AppDataBase.INSTANCE.getBookmarkDao().getAllBookmark();
         assertEquals(1, bookmarks.size());
         assertEquals("https://example.org/", bookmarks.get(0).bookmarkWebsite);
@@ -133,7 +132,7 @@ public class LoginJobsTest extends BackendTest {
 
         waitUntil("the password screen to close", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        waitUntil("the user row to be saved", () -> loginUser() != null);
+        loginEnded();
         assertEquals(phone, loginUser().mobile);
     }
 
@@ -171,7 +170,7 @@ public class LoginJobsTest extends BackendTest {
 
         waitUntil("the first-login screen to close", first::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
-        waitUntil("the user row to be saved", () -> loginUser() != null);
+        loginEnded();
         assertEquals("WeChat user " + openId, loginUser().weixinNickName);
     }
 
@@ -200,7 +199,7 @@ public class LoginJobsTest extends BackendTest {
         click(bind, R.id.btn_login);
 
         waitUntil("the bind screen to close", bind::isFinishing);
-        waitUntil("the user row to be saved", () -> loginUser() != null);
+        loginEnded();
         assertEquals(phone, loginUser().mobile);
         assertEquals("WeChat user " + openId, loginUser().weixinNickName);
     }

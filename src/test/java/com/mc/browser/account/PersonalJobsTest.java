@@ -330,5 +330,7 @@ public class PersonalJobsTest extends BackendTest {
         waitUntil("the refusal", () -> edit.getString(R.string.sign_out_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
         assertNotNull(loginUser());
+        // The sync the flag stood for ends (reset waits for a running sync).
+        SharedPreferencesUtil.saveData(edit, "sync_data", true);
     }
 }

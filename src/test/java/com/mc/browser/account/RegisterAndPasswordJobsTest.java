@@ -62,7 +62,7 @@ public class RegisterAndPasswordJobsTest extends BackendTest {
 
         waitUntil("the register screen to close", regist::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(regist).getResultCode());
-        waitUntil("the user row to be saved", () -> loginUser() != null);
+        loginEnded();
         assertEquals(phone, loginUser().mobile);
     }
 

@@ -69,7 +69,7 @@ public class ArticlePagesTest extends BackendTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(string(R.string.picture_size, 2, 3), text(pictures.getWindow().getDecorView(), R.id.tv_picture_disc));
-        java.util.List<?> pages = (java.util.List<?>) ContentScreens.field(pictures, "mPictureViewList");
+        java.util.List<?> pages = (java.util.List<?>) field(pictures, "mPictureViewList");
         ImageView shown = (CircleProgressImageView) pages.get(1);
         waitUntil("the tapped picture", () -> shown.getDrawable() != null);
 

@@ -133,7 +133,7 @@ public class CommentTest extends BackendTest {
         String comment = ContentScreens.replyLinkJson(item.getNewsUrl(), 0);
         callBridge(article.getX5Web(), "message", comment);
         CommentResponseActivity thread = follow(page, CommentResponseActivity.class);
-        X5WebView threadPage = (X5WebView) ContentScreens.field(thread, "mCommentWebView");
+        X5WebView threadPage = (X5WebView) field(thread, "mCommentWebView");
         assertEquals(json(comment).get("url").getAsString(), shadowOf(threadPage).getLastLoadedUrl());
         waitForUser(thread, "mUserMLD");
 
@@ -184,6 +184,6 @@ public class CommentTest extends BackendTest {
         click(input.getView().findViewById(R.id.tv_send));
         assertEquals(string(R.string.login_first), latestToast());
         started(thread, LoginActivity.class);
-        assertNull(shadowOf((X5WebView) ContentScreens.field(thread, "mCommentWebView")).getLastEvaluatedJavascript());
+        assertNull(shadowOf((X5WebView) field(thread, "mCommentWebView")).getLastEvaluatedJavascript());
     }
 }

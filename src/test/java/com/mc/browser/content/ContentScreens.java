@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import static com.mc.browser.ViewTestSupport.*;
@@ -52,22 +51,6 @@ final class ContentScreens {
         assertNotNull("no dialog " + tag, dialog);
         assertTrue(dialog.getDialog().isShowing());
         return dialog;
-    }
-
-    /** A private field of a screen (what it keeps of the logged-in user and so on). */
-    static Object field(Object owner, String name) {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 
     /** Waits until the screen has read the logged-in user from the database. */

@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import static com.mc.browser.ViewTestSupport.*;
-import static com.mc.browser.content.ContentScreens.field;
 import static com.mc.browser.content.ContentScreens.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

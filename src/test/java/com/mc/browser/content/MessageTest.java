@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 
 import static com.mc.browser.ViewTestSupport.*;
-import static com.mc.browser.content.ContentScreens.field;
 import static com.mc.browser.content.ContentScreens.json;
 import static com.mc.browser.content.ContentScreens.string;
 import static org.junit.Assert.assertEquals;

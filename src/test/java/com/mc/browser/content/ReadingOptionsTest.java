@@ -91,7 +91,7 @@ public class ReadingOptionsTest extends BackendTest {
         options = options(page, article);
         click(options.getView().findViewById(R.id.img_menu_error_correction_report));
         CorrectionReportActivity report = follow(page, CorrectionReportActivity.class);
-        WebView reportPage = (WebView) ContentScreens.field(report, "mReportWebView");
+        WebView reportPage = (WebView) field(report, "mReportWebView");
         String url = shadowOf(reportPage).getLastLoadedUrl();
         assertEquals(mHost + "news-web-m/jiucuo.html", url);
         shadowOf(reportPage).getWebViewClient().onPageFinished(reportPage, url);
@@ -114,7 +114,7 @@ public class ReadingOptionsTest extends BackendTest {
         WebViewActivity page = openArticle(newsItem(1024));
         CorrectionReportActivity.startActivity(page, 1024, "Title", "https://news.example/1024", 1);
         CorrectionReportActivity report = follow(page, CorrectionReportActivity.class);
-        WebView reportPage = (WebView) ContentScreens.field(report, "mReportWebView");
+        WebView reportPage = (WebView) field(report, "mReportWebView");
         String url = shadowOf(reportPage).getLastLoadedUrl();
 
         // The page can't be reached (no network): the engine reports the main frame's error.
