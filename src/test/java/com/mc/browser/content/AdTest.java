@@ -64,10 +64,10 @@ public class AdTest extends BackendTest {
     }
 
     /** The row of the first item of the type, scrolled into view (more of the feed loads at its end). */
-    private static View adRow(NewsFragment tab, int type) throws InterruptedException {
+    private static View adRow(NewsFragment tab, int type) {
         RecyclerView list = tab.mNewsRecyclerView;
-        idle();
-        for (int i = 0; i < 100; i++) {
+        View[] row = new View[1];
+        waitUntil("an ad of type " + type + " in the feed", () -> {
             List<News.NewsItem> items = tab.mAdapter.getDatas();
             int position = -1;
             for (int k = 0; k < items.size() && position < 0; k++) {
@@ -77,14 +77,14 @@ public class AdTest extends BackendTest {
             }
             RecyclerView.ViewHolder holder = position < 0 ? null : list.findViewHolderForAdapterPosition(position);
             if (holder != null && holder.itemView.getTop() >= 0 && holder.itemView.getBottom() <= list.getHeight()) {
-                return holder.itemView;
+                row[0] = holder.itemView;
+                return true;
             }
             // The reader scrolls down to it.
             list.scrollBy(0, holder == null ? 300 : holder.itemView.getTop());
-            idle();
-            Thread.sleep(30);
-        }
-        throw new AssertionError("no ad of type " + type + " in the feed");
+            return false;
+        });
+        return row[0];
     }
 
     @Test
