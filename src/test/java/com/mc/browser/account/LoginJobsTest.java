@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mc.browser.R;
+import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
 import com.mc.browser.dao.User;
@@ -13,8 +14,6 @@ import com.mc.browser.ui.FirstLoginActivity;
 import com.mc.browser.ui.LoginAccountPasswordActivity;
 import com.mc.browser.ui.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,14 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.mc.browser.account.AccountTestSupport.click;
-import static com.mc.browser.account.AccountTestSupport.loginUser;
-import static com.mc.browser.account.AccountTestSupport.newPhone;
-import static com.mc.browser.account.AccountTestSupport.smsCode;
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.account.AccountTestSupport.startedActivity;
 import static com.mc.browser.account.AccountTestSupport.startedForResult;
 import static com.mc.browser.account.AccountTestSupport.type;
-import static com.mc.browser.account.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,17 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AccountTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.reset();
-    }
+public class LoginJobsTest extends BackendTest {
 
     private LoginActivity openLogin() {
         // As the browser menu's account entry opens it.
@@ -64,7 +49,7 @@ public class LoginJobsTest {
     @Test
     public void job54_smsCodeLogsInSavesTheUserAndSyncs() throws Exception {
         String phone = newPhone();
-        AccountTestSupport.registerBySms(phone);
+        register(phone);
         // A bookmark saved on this device before logging in.
         Bookmark bookmark = new Bookmark();
         bookmark.bookmarkTitle = "Example";
@@ -82,12 +67,12 @@ public class LoginJobsTest {
         click(login, R.id.btn_login);
 
         waitUntil("the login screen to close", login::isFinishing);
-        waitUntil("the user row to be saved", () -> loginUser() != null);
-        User user = loginUser();
+        User user = loginEnded();
         assertEquals(phone, user.mobile);
         assertTrue(user.token.startsWith("tk-"));
-        waitUntil("bookmarks and favourites to be synced", AccountTestSupport::syncDone);
         // The bookmark went up with the account and came back from the server as synced.
+        waitUntil("the bookmark to come back synced",
+                () -> AppDataBase.INSTANCE.getBookmarkDao().getAllBookmark().stream().anyMatch(b -> b.state == 1));
         List<Bookmark> bookmarks = AppDataBase.INSTANCE.getBookmarkDao().getAllBookmark();
         assertEquals(1, bookmarks.size());
         assertEquals("https://example.org/", bookmarks.get(0).bookmarkWebsite);
@@ -128,7 +113,7 @@ public class LoginJobsTest {
     @Test
     public void job55_passwordLoginAsksForTheCaptchaAfterAWrongPassword() throws Exception {
         String phone = newPhone();
-        AccountTestSupport.registerWithPassword(phone, "secret-pass-1");
+        registerWithPassword(phone, "secret-pass-1");
 
         LoginActivity login = openLogin();
         click(login, R.id.img_account_pwd);
@@ -147,7 +132,7 @@ public class LoginJobsTest {
 
         waitUntil("the password screen to close", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        waitUntil("the user row to be saved", () -> loginUser() != null);
+        loginEnded();
         assertEquals(phone, loginUser().mobile);
     }
 
@@ -185,7 +170,7 @@ public class LoginJobsTest {
 
         waitUntil("the first-login screen to close", first::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
-        waitUntil("the user row to be saved", () -> loginUser() != null);
+        loginEnded();
         assertEquals("WeChat user " + openId, loginUser().weixinNickName);
     }
 
@@ -193,7 +178,7 @@ public class LoginJobsTest {
     @Test
     public void job56_weChatFirstLoginBindsAnExistingPhoneAccount() throws Exception {
         String phone = newPhone();
-        AccountTestSupport.registerBySms(phone);
+        register(phone);
         AccountTestSupport.installWeChat();
 
         LoginActivity login = openLogin();
@@ -214,7 +199,7 @@ public class LoginJobsTest {
         click(bind, R.id.btn_login);
 
         waitUntil("the bind screen to close", bind::isFinishing);
-        waitUntil("the user row to be saved", () -> loginUser() != null);
+        loginEnded();
         assertEquals(phone, loginUser().mobile);
         assertEquals("WeChat user " + openId, loginUser().weixinNickName);
     }

@@ -18,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,9 +29,7 @@ import java.nio.file.Files;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import static com.mc.browser.download.DownloadTests.idle;
-import static com.mc.browser.download.DownloadTests.idleUntil;
-import static com.mc.browser.download.DownloadTests.layout;
+import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.download.DownloadTests.stored;
 import static com.mc.browser.download.DownloadTests.url;
 import static org.junit.Assert.assertArrayEquals;
@@ -61,10 +57,10 @@ public class DownloadManageTest {
     @Before
     public void setUp() throws Exception {
         // The screen's database work runs at once; the downloader keeps its own threads.
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        runIoAtOnce();
         mServer = DownloadTests.serve(BODY);
         DownloadTests.startDownloadService();
-        DownloadTests.wifi();
+        wifi();
     }
 
     @After
@@ -74,9 +70,7 @@ public class DownloadManageTest {
     }
 
     private void open() {
-        mScreen = Robolectric.buildActivity(DownloadActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)).setup().get();
-        layout(mScreen.getWindow().getDecorView());
+        mScreen = start(DownloadActivity.class, new Intent(app(), DownloadActivity.class));
     }
 
     private RecyclerView list() {
@@ -89,7 +83,7 @@ public class DownloadManageTest {
         RecyclerView list = list();
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            if (DownloadTests.find(child, fileName) != null) {
+            if (find(child, fileName) != null) {
                 return child;
             }
         }
@@ -117,7 +111,7 @@ public class DownloadManageTest {
         assertEquals(mScreen.getString(R.string.start), start.getText().toString());
 
         start.performClick();
-        idleUntil("the download to finish", () -> stored(paused.id).status == 3 && stored(paused.id).endDate != null);
+        waitTicking("the download to finish", () -> stored(paused.id).status == 3 && stored(paused.id).endDate != null);
         assertArrayEquals(BODY, Files.readAllBytes(new File(paused.filePath).toPath()));
         layout(mScreen.getWindow().getDecorView());
         TextView status = row("notes.xyz").findViewById(R.id.tv_download_text_status);
@@ -125,7 +119,7 @@ public class DownloadManageTest {
 
         // A finished download opens in the app that views its type, through the FileProvider.
         row("notes.xyz").performClick();
-        idleUntil("the file to open", () -> shadowOf(mScreen).peekNextStartedActivity() != null);
+        waitTicking("the file to open", () -> shadowOf(mScreen).peekNextStartedActivity() != null);
         Intent view = shadowOf(mScreen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
@@ -138,22 +132,22 @@ public class DownloadManageTest {
         // The browser's periodic work needs the real io threads.
         RxJavaPlugins.setIoSchedulerHandler(null);
         BrowserActivity browser = DownloadTests.openPage(mServer);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        runIoAtOnce();
         DownloadTests.pageStartsDownload(browser, url(mServer, "/slow/big.xyz"), null)
                 .getView().findViewById(R.id.tv_dialog_download).performClick();
-        idleUntil("the download to run", () -> !AppDataBase.INSTANCE.getDownloadParametersDao().query().isEmpty()
+        waitTicking("the download to run", () -> !AppDataBase.INSTANCE.getDownloadParametersDao().query().isEmpty()
                 && AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0).soFarBytes > 0);
         DownloadParameters running = AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0);
         open();
         String pause = mScreen.getString(R.string.pause);
         ProgressBar progress = row("big.xyz").findViewById(R.id.download_progress);
-        idleUntil("the row to show the download", () -> pause.equals(button("big.xyz").getText().toString())
+        waitTicking("the row to show the download", () -> pause.equals(button("big.xyz").getText().toString())
                 && progress.getProgress() > 0);
         int shown = progress.getProgress();
-        idleUntil("the progress to move", () -> progress.getProgress() > shown);
+        waitTicking("the progress to move", () -> progress.getProgress() > shown);
 
         button("big.xyz").performClick();
-        idleUntil("the pause", () -> stored(running.id).status == 2
+        waitTicking("the pause", () -> stored(running.id).status == 2
                 && mScreen.getString(R.string.start).equals(button("big.xyz").getText().toString()));
         long paused = stored(running.id).soFarBytes;
         // (More than the button's 500 ms guard against double taps.)
@@ -163,7 +157,7 @@ public class DownloadManageTest {
         assertNull(stored(running.id).endDate);
 
         button("big.xyz").performClick();
-        idleUntil("the download to finish", () -> stored(running.id).status == 3 && stored(running.id).endDate != null);
+        waitTicking("the download to finish", () -> stored(running.id).status == 3 && stored(running.id).endDate != null);
         assertEquals(128 * 1024, new File(running.filePath).length());
     }
 
@@ -200,7 +194,7 @@ public class DownloadManageTest {
         DownloadParameters paused = DownloadTests.saveRow(url(mServer, "/files/notes.xyz"), "notes.xyz");
         paused.status = 2;
         AppDataBase.INSTANCE.getDownloadParametersDao().update(paused);
-        DownloadTests.offline();
+        offline();
         open();
         button("notes.xyz").performClick();
         layout(mScreen.getWindow().getDecorView());
@@ -214,7 +208,7 @@ public class DownloadManageTest {
         DownloadParameters paused = DownloadTests.saveRow(url(mServer, "/files/notes.xyz"), "notes.xyz");
         paused.status = 2;
         AppDataBase.INSTANCE.getDownloadParametersDao().update(paused);
-        DownloadTests.mobile();
+        mobile();
         open();
         button("notes.xyz").performClick();
         AlertMessageDialog ask = latestDialog();
@@ -232,11 +226,11 @@ public class DownloadManageTest {
         assertTrue(new File(done.filePath).delete());
         open();
         row("gone.xyz").performClick();
-        DownloadTests.idle();
+        idle();
         AlertMessageDialog again = latestDialog();
         assertEquals(mScreen.getString(R.string.file_no_exists_download_again), again.mTextViewContent.getText().toString());
         again.mTextViewPositive.performClick();
-        idleUntil("the new download", () -> new File(done.filePath).exists() && stored(done.id).endDate != null
+        waitTicking("the new download", () -> new File(done.filePath).exists() && stored(done.id).endDate != null
                 && stored(done.id).status == 3);
         assertArrayEquals(BODY, Files.readAllBytes(new File(done.filePath).toPath()));
     }
