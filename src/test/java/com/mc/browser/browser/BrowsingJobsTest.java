@@ -17,6 +17,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.ValueCallback;
@@ -239,6 +240,11 @@ public class BrowsingJobsTest extends BackendTest {
         click(row(grid, "More"));
         assertNotNull(browser.getSupportFragmentManager().findFragmentByTag("more"));
         assertTrue(browser.getSupportFragmentManager().findFragmentByTag("more") instanceof MoreFragment);
+        View close = browser.getSupportFragmentManager().findFragmentByTag("more").getView().findViewById(R.id.img_more_close);
+        assertTrue("the More page's close button shows its picture",
+                close instanceof ImageView && ((ImageView) close).getDrawable() != null);
+        click(close);
+        assertNull(browser.getSupportFragmentManager().findFragmentByTag("more"));
     }
 
     /** The window stack, once it holds every window and its show animation is over. */
