@@ -220,11 +220,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                         }
                     } else if (state == 0) {
                         //SCROLL_STATE_IDLE 静止
-                        if (webViews.size() > mCurrentItem) {
-                            WeatherWebView weatherWebView = webViews.get(mCurrentItem);
-                            if (weatherWebView != null) {
-                                weatherWebView.onResume();
-                            }
+                        WeatherWebView weatherWebView = webViews.get(mCurrentItem);
+                        if (weatherWebView != null) {
+                            weatherWebView.onResume();
                         }
                     }
 

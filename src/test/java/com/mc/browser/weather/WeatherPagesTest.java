@@ -127,8 +127,14 @@ public class WeatherPagesTest {
         assertTrue(page, page.contains("<h1>Shanghai</h1>") && page.contains("17°"));
         saveAndCount(weather, page(pager, "401"), 1);
 
-        // The third city: the pager has let the first page go, so a page's child index is not its position.
-        pager.setCurrentItem(2);
+        // The third city, swiped to: the pager has let the first page go, so a page's child index
+        // is not its position; once the pager settles, the page on screen runs again.
+        pager.setCurrentItem(2, true);
+        waitUntil("the third page to run", () -> {
+            pager.computeScroll();
+            idleFor(20);
+            return shadowOf((WeatherWebView) page(pager, "701")).wasOnResumeCalled();
+        });
         layout(weather);
         assertEquals("Hangzhou", title(weather));
         saveAndCount(weather, page(pager, "701"), 2);
