@@ -71,6 +71,11 @@ public class DownloadFromPageTest {
         return new File(Environment.getExternalStoragePublicDirectory("MCBrowser"), name);
     }
 
+    private static TextView latestTip() {
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return tip.getContentView().findViewById(R.id.tv_edit_bookmark);
+    }
+
     private static List<DownloadParameters> rows() {
         return AppDataBase.INSTANCE.getDownloadParametersDao().query();
     }
@@ -96,10 +101,10 @@ public class DownloadFromPageTest {
         assertNotNull(row.endDate);
         assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
 
-        // The "file downloaded" tip opens the downloads screen.
-        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView tipText = tip.getContentView().findViewById(R.id.tv_edit_bookmark);
-        assertEquals(mBrowser.getString(R.string.file_download_completed), tipText.getText().toString());
+        // The "file downloaded" tip (it follows the stored row) opens the downloads screen.
+        String completed = mBrowser.getString(R.string.file_download_completed);
+        waitTicking("the file downloaded tip", () -> completed.equals(latestTip().getText().toString()));
+        TextView tipText = latestTip();
         tipText.performClick();
         Intent next = shadowOf(mBrowser).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
