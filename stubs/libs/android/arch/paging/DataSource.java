@@ -8,20 +8,5 @@
  */
 package android.arch.paging;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
-/**
- * A snapshot source of paged data; once invalidated it stays invalid.
- */
 public abstract class DataSource<Key, Value> {
-
-    private final AtomicBoolean mInvalid = new AtomicBoolean(false);
-
-    public void invalidate() {
-        mInvalid.set(true);
-    }
-
-    public boolean isInvalid() {
-        return mInvalid.get();
-    }
 }
