@@ -236,10 +236,13 @@ public final class ViewTestSupport {
                     throw new AssertionError(e);
                 }
             }
-            sLastClicks.put(listener, System.currentTimeMillis());
         }
         if (!view.performClick()) {
             fail(view + " took no click (enabled: " + view.isEnabled() + ")");
+        }
+        if (listener instanceof CheckDoubleClickListener) {
+            // Taken after the tap, so it is never earlier than the time the listener kept.
+            sLastClicks.put(listener, System.currentTimeMillis());
         }
         idle();
     }
