@@ -123,8 +123,7 @@ public class CommentTest extends BackendTest {
         // Another reader commented on the article (through the page's script).
         String otherToken = register(newPhone());
         News.NewsItem item = newsItem(1017);
-        post("h5/comment", "{\"token\":\"" + otherToken + "\",\"newsId\":\"1017\",\"content\":\""
-                + Base64.encodeToString("First!".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
+        ContentScreens.postComment(otherToken, 1017, "First!");
         loggedIn(newPhone());
         WebViewActivity page = openArticle(item);
         OurNewsWebViewFragment article = article(page);
@@ -172,8 +171,7 @@ public class CommentTest extends BackendTest {
     public void job42_withoutLoginTheReplyAsksForLogin() throws Exception {
         String otherToken = register(newPhone());
         News.NewsItem item = newsItem(1016);
-        post("h5/comment", "{\"token\":\"" + otherToken + "\",\"newsId\":\"1016\",\"content\":\""
-                + Base64.encodeToString("Hello".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
+        ContentScreens.postComment(otherToken, 1016, "Hello");
         WebViewActivity page = openArticle(item);
         callBridge(article(page).getX5Web(), "message", ContentScreens.replyLinkJson(item.getNewsUrl(), 0));
         CommentResponseActivity thread = follow(page, CommentResponseActivity.class);

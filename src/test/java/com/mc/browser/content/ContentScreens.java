@@ -4,6 +4,7 @@ import android.arch.lifecycle.LiveData;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.util.Base64;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 
 import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertNotNull;
@@ -102,6 +104,12 @@ final class ContentScreens {
         ValueCallback<String> callback = (ValueCallback<String>) shadowOf(page).getLastEvaluatedJavascriptCallback();
         callback.onReceiveValue("{\"code\":0,\"message\":\"ok\"}");
         idle();
+    }
+
+    /** A reader's comment on the article newsId, as the page's script posts it (content in Base64). */
+    static void postComment(String token, long newsId, String text) throws IOException {
+        post("h5/comment", "{\"token\":\"" + token + "\",\"newsId\":\"" + newsId + "\",\"content\":\""
+                + Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
     }
 
     /** The JSON a comment row of the H5 page at url hands to the jsbridge (its "Reply" link). */

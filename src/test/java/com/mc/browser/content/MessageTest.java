@@ -53,7 +53,7 @@ public class MessageTest extends BackendTest {
         User me = loggedIn(newPhone());
         News.NewsItem item = newsItem(1015);
         // My comment on the article, and another reader's reply to it (each through the page's script).
-        post("h5/comment", "{\"token\":\"" + me.token + "\",\"newsId\":\"1015\",\"content\":\"" + base64("Nice pictures") + "\"}");
+        ContentScreens.postComment(me.token, 1015, "Nice pictures");
         JsonObject comment = json(ContentScreens.replyLinkJson(item.getNewsUrl(), 0));
         String other = register(newPhone());
         post("h5/reply", "{\"token\":\"" + other + "\",\"newsId\":\"1015\",\"commentId\":\"" + comment.get("commentId").getAsString()
