@@ -12,6 +12,7 @@ import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.WindowsNumber;
 import com.mc.browser.push.PushType;
+import com.mc.browser.ui.BrowserActivity;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UMessage;
@@ -80,7 +81,7 @@ public class BaseApplication extends Application {
             @Override
             public void dealWithNotificationMessage(Context context, UMessage msg) {
                 super.dealWithNotificationMessage(context, msg);
-                if (String.valueOf(PushType.ATTENTION_URL.value()).equals(msg.extra.get("messageType"))) {
+                if (String.valueOf(PushType.ATTENTION_URL.value()).equals(msg.extra.get(BrowserActivity.PUSH_MESSAGE_TYPE))) {
                     SharedPreferencesUtil.saveData(context, Constants.FOLLOW_PUSH, true);
                     ObservableBus.get().post(new NotifyFollowRedPoint(true));
                 }
