@@ -37,7 +37,7 @@ public class TimePickerView extends BasePickerView {
         };
         for (int i = 0; i < 6; i++) {
             String label = builder.mLabels[i] == null ? "" : builder.mLabels[i];
-            mPickers[i] = addWheel(builder.mIsCenterLabel ? label : null);
+            mPickers[i] = addWheel(builder.mIsCenterLabel && builder.mType[i] ? label : null);
             mSuffixes[i] = builder.mIsCenterLabel ? null : label;
             mPickers[i].setOnValueChangedListener(refresh);
             if (!builder.mType[i]) {
