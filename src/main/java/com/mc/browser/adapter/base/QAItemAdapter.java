@@ -227,9 +227,12 @@ public class QAItemAdapter extends MultiItemTypeAdapter {
             }else if (imageUrls.size() == 2){
                 GlideUtils.loadWithRoundCorner(mImgAnswer1, imageUrls.get(0).getImageUrl(), (int) ResUtil.getDimens(R.dimen.text_dp_2));
                 GlideUtils.loadWithRoundCorner(mImgAnswer2, imageUrls.get(1).getImageUrl(), (int) ResUtil.getDimens(R.dimen.text_dp_2));
+                mImgAnswer2.setVisibility(View.VISIBLE);
                 mImgAnswer3.setVisibility(View.INVISIBLE);
                 mLLAnwsers.setVisibility(View.VISIBLE);
             }else if (imageUrls.size() >= 3){
+                mImgAnswer2.setVisibility(View.VISIBLE);
+                mImgAnswer3.setVisibility(View.VISIBLE);
                 GlideUtils.loadWithRoundCorner(mImgAnswer1, imageUrls.get(0).getImageUrl(), (int) ResUtil.getDimens(R.dimen.text_dp_2));
                 GlideUtils.loadWithRoundCorner(mImgAnswer2, imageUrls.get(1).getImageUrl(), (int) ResUtil.getDimens(R.dimen.text_dp_2));
                 GlideUtils.loadWithRoundCorner(mImgAnswer3, imageUrls.get(2).getImageUrl(), (int) ResUtil.getDimens(R.dimen.text_dp_2));
