@@ -54,9 +54,9 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
 
-            // A position among the visible children, not in the adapter. "First" and "last" below
-            // mean the first and last on screen.
-            int index = i;
+            // A position in the adapter: the line starts at mTop only for the first item and ends
+            // at the dot only for the last.
+            int index = parent.getChildAdapterPosition(view);
 
             //画竖线：第一项从 mTop 开始，最后一项画到圆心处
             float top = view.getTop();
@@ -66,7 +66,7 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
             // from x to x + mDividerHeight, so it is not centred on the dots.
             float left = parent.getPaddingLeft() + mWidth / 2;
             float lineTop = index == 0 ? mTop : top;
-            float lineBottom = index == childCount - 1
+            float lineBottom = index == state.getItemCount() - 1
                     ? mTop + top + mOvalInsideCircleRadius
                     : bottom + mDividerHeight;
             canvas.drawRect(left,
