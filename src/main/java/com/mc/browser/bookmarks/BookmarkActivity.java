@@ -26,6 +26,9 @@ public class BookmarkActivity extends BaseActivity {
     public static final String TITLE = "title";
     public static final String PARENT_ID = "parent_id";
 
+    private EditBookmarkHistoryViewModel mEditBookmarkHistoryViewModel;
+    private Observer<EditBookmarkHistory> mButtonStatusObserver;
+
     public static Intent newInstance(Context context, String title, long parentId, int level) {
         Intent intent = new Intent(context, BookmarkActivity.class);
         intent.putExtra(TITLE, title);
@@ -38,13 +41,21 @@ public class BookmarkActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EditBookmarkHistoryViewModel editBookmarkHistoryViewModel = EditBookmarkHistoryViewModel.geteditBookmarkHistoryViewModel(this);
+        mEditBookmarkHistoryViewModel = editBookmarkHistoryViewModel;
         // The finish button's visibility follows the shared edit state, whoever changes it.
-        editBookmarkHistoryViewModel.getButtonStatus().observeForever(new Observer<EditBookmarkHistory>() {
+        mButtonStatusObserver = new Observer<EditBookmarkHistory>() {
             @Override
             public void onChanged(@NonNull EditBookmarkHistory editBookmarkHistory) {
                 mTitleBar.getRightText().setVisibility(editBookmarkHistory.isTitleEditBottonShow() ? View.VISIBLE : View.INVISIBLE);
             }
-        });
+        };
+        editBookmarkHistoryViewModel.getButtonStatus().observeForever(mButtonStatusObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mEditBookmarkHistoryViewModel.getButtonStatus().removeObserver(mButtonStatusObserver);
+        super.onDestroy();
     }
 
     @Override
