@@ -39,6 +39,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -74,6 +76,16 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     private int mLevel;
 
     private ConfirmBottomSheetDialog mConfirmDialogFragment;
+
+    private Disposable mDelBookmarkDisposable;
+
+    private LiveData<Boolean> mRefresh;
+
+    private Observer<Boolean> mRefreshObserver;
+
+    private LiveData<EditBookmarkHistory> mButtonStatus;
+
+    private Observer<EditBookmarkHistory> mButtonStatusObserver;
 
     /**
      * Titles of root-level folders. This stays empty in subfolders because getFileCounts fills it
@@ -134,15 +146,28 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         onRefreshBookmark();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRefresh != null) {
+            mRefresh.removeObserver(mRefreshObserver);
+        }
+        if (mButtonStatus != null) {
+            mButtonStatus.removeObserver(mButtonStatusObserver);
+        }
+    }
+
     private void onRefreshBookmark() {
         EditBookmarkViewModel viewModel = EditBookmarkViewModel.geteditBookmarkViewModel(getActivity());
         LiveData<Boolean> refresh = viewModel.getRefresh();
-        refresh.observeForever(new Observer<Boolean>() {
+        mRefresh = refresh;
+        mRefreshObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 onRefresh(aBoolean);
             }
-        });
+        };
+        refresh.observeForever(mRefreshObserver);
     }
 
     private void getAllBookmark() {
@@ -282,9 +307,13 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     private void showRecycleItemEditButton() {
         EditBookmarkHistoryViewModel editBookmarkHistoryViewModel = EditBookmarkHistoryViewModel.geteditBookmarkHistoryViewModel(getActivity());
         LiveData<EditBookmarkHistory> buttonStatus = editBookmarkHistoryViewModel.getButtonStatus();
-        buttonStatus.observeForever(new Observer<EditBookmarkHistory>() {
+        mButtonStatus = buttonStatus;
+        mButtonStatusObserver = new Observer<EditBookmarkHistory>() {
             @Override
             public void onChanged(@Nullable EditBookmarkHistory editBookmarkHistory) {
+                if (mBookmarkAdapter == null) {
+                    return;
+                }
                 mBookmarkAdapter.isShow = editBookmarkHistory.isRecycleViewItemEditButtonShow();
                 if (!mBookmarkAdapter.isShow) {
                     // Leaving edit mode drops any selection, so stale checks don't reappear when
@@ -298,7 +327,8 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 }
                 mBookmarkAdapter.notifyDataSetChanged();
             }
-        });
+        };
+        buttonStatus.observeForever(mButtonStatusObserver);
     }
 
     @Override
@@ -420,8 +450,17 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
             public void onConfirmListener() {
                 // Registered before the delete job below runs, so it is already listening when
                 // that job posts DelBookmarkEvn from the io thread.
+                if (mDelBookmarkDisposable != null) {
+                    mDelBookmarkDisposable.dispose();
+                }
                 ObservableBus.get().toObservable(DelBookmarkEvn.class)
                         .compose(BookmarkFragment.this.<DelBookmarkEvn>bindUntilEvent(FragmentEvent.DESTROY))
+                        .doOnSubscribe(new Consumer<Disposable>() {
+                            @Override
+                            public void accept(Disposable disposable) {
+                                mDelBookmarkDisposable = disposable;
+                            }
+                        })
                         .subscribe(new SimpleObserver<DelBookmarkEvn>() {
                             @Override
                             public void onNext(final DelBookmarkEvn delBookmarkEvn) {
@@ -450,6 +489,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                                 }
                             }
                         });
+                final Disposable delBookmarkDisposable = mDelBookmarkDisposable;
                 Observable.create(new ObservableOnSubscribe<List<Bookmark>>() {
                     @Override
                     public void subscribe(ObservableEmitter<List<Bookmark>> e) throws Exception {
@@ -502,6 +542,9 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void onComplete() {
+                                // The job posted its DelBookmarkEvn, if any, before completing, so
+                                // this confirm's bus subscriber has done its work.
+                                delBookmarkDisposable.dispose();
                                 // Dismissed only after the reloaded list has been delivered.
                                 mConfirmDialogFragment.dismiss();
                                 ToastUtils.showToast(getContext(), R.string.del_success);
