@@ -40,6 +40,8 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
     private AppCompatTextView mBack;
     public AppCompatTextView mEditFinish;
     private BookmarkHistoryFragmentPagerAdapter mBookmarkHistoryFragmentPagerAdapter;
+    private EditBookmarkHistoryViewModel mEditBookmarkHistoryViewModel;
+    private Observer<EditBookmarkHistory> mButtonStatusObserver;
 
     public AppCompatTextView getEditFinish() {
         return mEditFinish;
@@ -130,8 +132,8 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
      * 监听编辑按钮的状态，控制完成按钮的显示和ViewPager、tab的切换
      */
     private void showEditButton() {
-        EditBookmarkHistoryViewModel editBookmarkHistoryViewModel = EditBookmarkHistoryViewModel.geteditBookmarkHistoryViewModel(this);
-        editBookmarkHistoryViewModel.getButtonStatus().observeForever(new Observer<EditBookmarkHistory>() {
+        mEditBookmarkHistoryViewModel = EditBookmarkHistoryViewModel.geteditBookmarkHistoryViewModel(this);
+        mButtonStatusObserver = new Observer<EditBookmarkHistory>() {
             @Override
             public void onChanged(@NonNull EditBookmarkHistory bookmarkHistory) {
                 // One flag drives both the pager swipe and the tab clicks, so the two lock and
@@ -140,7 +142,8 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
                 mBookmarkHistoryViewPager.setIsCanScroll(bookmarkHistory.isCanViewPagerSlide());
                 enableTabLayout(bookmarkHistory.isCanViewPagerSlide());
             }
-        });
+        };
+        mEditBookmarkHistoryViewModel.getButtonStatus().observeForever(mButtonStatusObserver);
     }
 
     @Override
@@ -203,6 +206,9 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
         // class tears down.
         if (mBookmarkHistoryViewPager != null) {
             mBookmarkHistoryViewPager.removeOnPageChangeListener(mOnPageChangeListener);
+        }
+        if (mEditBookmarkHistoryViewModel != null && mButtonStatusObserver != null) {
+            mEditBookmarkHistoryViewModel.getButtonStatus().removeObserver(mButtonStatusObserver);
         }
         super.onDestroy();
     }
