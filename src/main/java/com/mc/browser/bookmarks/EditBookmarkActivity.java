@@ -238,7 +238,7 @@ public class EditBookmarkActivity extends BaseActivity implements View.OnClickLi
                 // Folder clash check on the lists returned by the tree picker. It runs before
                 // anything is written, and it ends the stream with onError, so the saved toast and
                 // finish in onComplete do not run.
-                if (fileAlreadyExists(e, bookmark)) return;
+                if (bookmark != null && fileAlreadyExists(e, bookmark)) return;
                 if (bookmark != null && !fileAlreadyExists(e, dao, title, website, bookmark.bookmarkTitle)) {
                     // The DAO writes here happen before the level and fields are set below.
                     // mUpdatedBK is written again before updateBookmark.
