@@ -65,6 +65,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     private HistoryAdapter mHistoryAdapter;
     private ConfirmBottomSheetDialog mConfirmDialogFragment;
+    private Observer<EditBookmarkHistory> mButtonStatusObserver;
 
     public static HistoryFragment newInstance(String param1) {
         HistoryFragment fragment = new HistoryFragment();
@@ -90,10 +91,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRVHistory.setLayoutManager(linearLayoutManager);
 
-        showRecycleItemEditButton();
-
         mHistoryRecordArrayList = new ArrayList<>();
         mHistoryAdapter = new HistoryAdapter(mHistoryRecordArrayList,getActivity());
+
+        showRecycleItemEditButton();
         mRVHistory.setAdapter(mHistoryAdapter);
         mRVHistory.setVerticalScrollBarEnabled(true);
         // StickyRecyclerHeadersDecoration needs an adapter that supplies header views, so
@@ -220,13 +221,23 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mButtonStatusObserver != null) {
+            EditBookmarkHistoryViewModel.geteditBookmarkHistoryViewModel(getActivity())
+                    .getButtonStatus().removeObserver(mButtonStatusObserver);
+            mButtonStatusObserver = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
-     * observeForever has no lifecycle owner, so this observer keeps receiving updates regardless
-     * of the fragment's state. A null state keeps the current isShow value.
+     * observeForever has no lifecycle owner, so this observer keeps receiving updates until
+     * onDestroyView removes it. A null state keeps the current isShow value.
      */
     private void showRecycleItemEditButton() {
         EditBookmarkHistoryViewModel editBookmarkHistoryViewModel = EditBookmarkHistoryViewModel.geteditBookmarkHistoryViewModel(getActivity());
-        editBookmarkHistoryViewModel.getButtonStatus().observeForever(new Observer<EditBookmarkHistory>() {
+        mButtonStatusObserver = new Observer<EditBookmarkHistory>() {
             @Override
             public void onChanged(@Nullable EditBookmarkHistory editBookmarkHistory) {
                 if(editBookmarkHistory != null){
@@ -251,7 +262,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 // isShow.
                 mHistoryAdapter.notifyDataSetChanged();
             }
-        });
+        };
+        editBookmarkHistoryViewModel.getButtonStatus().observeForever(mButtonStatusObserver);
     }
 
     @Override
@@ -318,24 +330,24 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                                     );
                             break;
                         case HistoryFragment.DELETE_CHECKED_DATA:
+                            // Selected positions index into mHistoryRecordArrayList, so
+                            // removal waits until after the loop. For example, with
+                            // positions [1,3] in a 5-item list, removing index 1 first
+                            // would shift the old index 3 down to 2.
+                            List<Integer> selectedItems = mHistoryAdapter.getSelectedItems();
+                            int size = selectedItems.size();
+                            int position = 0;
+                            final ArrayList<HistoryRecord> tmp = new ArrayList<>();
+                            for (int i = 0; i < size; i++) {
+                                position =  selectedItems.get(i);
+                                tmp.add(mHistoryRecordArrayList.get(position));
+                            }
                             Observable.create(new ObservableOnSubscribe<Integer>() {
                                 @Override
                                 public void subscribe(ObservableEmitter<Integer> e) throws Exception {
-                                    // Selected positions index into mHistoryRecordArrayList, so
-                                    // removal waits until after the loop. For example, with
-                                    // positions [1,3] in a 5-item list, removing index 1 first
-                                    // would shift the old index 3 down to 2.
-                                    List<Integer> selectedItems = mHistoryAdapter.getSelectedItems();
-                                    int size = selectedItems.size();
-                                    int position = 0;
-                                    ArrayList<HistoryRecord> tmp = new ArrayList<>();
-                                    for (int i = 0; i < size; i++) {
-                                        position =  selectedItems.get(i);
-                                        HistoryRecord delRecord = mHistoryRecordArrayList.get(position);
+                                    for (HistoryRecord delRecord : tmp) {
                                         AppDataBase.INSTANCE.getHistoryRecordDao().delete(delRecord);
-                                        tmp.add(delRecord);
                                     }
-                                    mHistoryRecordArrayList.removeAll(tmp);
                                     e.onComplete();
                                 }
                             }).compose(HistoryFragment.this.<Integer>bindUntilEvent(FragmentEvent.DESTROY))
@@ -345,11 +357,12 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                                             new SimpleObserver<Integer>(){
                                                 @Override
                                                 public void onComplete() {
-                                                    // The in-memory list was already trimmed in
-                                                    // subscribe, so only the selection and the dialog
-                                                    // need resetting here.
+                                                    // The selection and the dialog are reset and the
+                                                    // in-memory list is trimmed before the new button
+                                                    // state is posted.
                                                     mHistoryAdapter.getCheckedItemPositions().clear();
                                                     mConfirmDialogFragment.dismiss();
+                                                    mHistoryRecordArrayList.removeAll(tmp);
                                                     EditBookmarkHistoryViewModel.geteditBookmarkHistoryViewModel(getActivity())
                                                             .setButtonStatus(new EditBookmarkHistory(false,true,false));
 
