@@ -120,10 +120,14 @@ public class AlreadyAddBookmarkAdapter extends RecyclerView.Adapter<AlreadyAddBo
                 holder.mTvIcon.setText(title.substring(0, 1));
                 holder.mTvIcon.setBackgroundColor(randomColor(position));
             } else {
+                holder.mTvWebsiteTitle.setText("");
+                holder.mTvIcon.setText("");
                 holder.mTvIcon.setBackgroundColor(mContext.getResources().getColor(R.color.color_f2));
             }
             if (bookmark.alreadyAdd) {
                 holder.mImgDelete.setVisibility(View.VISIBLE);
+            } else {
+                holder.mImgDelete.setVisibility(View.GONE);
             }
             // This runs after the VISIBLE step so that it wins. The delete icon stays hidden
             // whenever the add row is enabled, and always on the first position.
