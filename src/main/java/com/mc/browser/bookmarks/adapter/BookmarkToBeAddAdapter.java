@@ -61,6 +61,9 @@ public class BookmarkToBeAddAdapter extends MultiItemTypeAdapter<Bookmark> imple
             // The favicon is loaded with a circle crop, and only when a logo URL is present.
             if (!TextUtils.isEmpty(bookmark.logoUrl)) {
                 Glide.with(mContext).asDrawable().apply(RequestOptions.circleCropTransform()).load(bookmark.logoUrl).into(mImageViewFavicon);
+            } else {
+                Glide.with(mContext).clear(mImageViewFavicon);
+                mImageViewFavicon.setImageDrawable(null);
             }
             // The marker shows whether this bookmark is already added or is still waiting to be
             // added.
