@@ -96,6 +96,8 @@ public class BookmarkTreeAdapter extends RecyclerView.Adapter<BookmarkTreeAdapte
         holde.fileName.setPadding(bookmark.level * dimen, 0, 0, 0);
         if (bookmark.itselfId == mParentId) {  // 当前所在的文件夹
             holde.select.setVisibility(View.VISIBLE);
+        } else {
+            holde.select.setVisibility(View.GONE);
         }
         holde.container.setOnClickListener(new View.OnClickListener() {
             @Override
