@@ -95,8 +95,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Mirrors the model's list onto the screen. A new list of the same length as the shown one is
-     * ignored unless the shown list is empty, so a change that keeps the count does not redraw.
+     * Mirrors the model's list onto the screen. A list equal to the shown one is ignored unless the
+     * shown list is empty. Rows compare by identity, so every fresh load from the database redraws.
      * Without a network the empty view shows the no-network text and the list is hidden, even when
      * items exist.
      */
@@ -105,7 +105,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         collectionModel.getCollections().observe(this, new Observer<List<Collection>>() {
             @Override
             public void onChanged(@Nullable List<Collection> collections) {
-                if (collections != null && (mCollections.size() <= 0 || collections.size() != mCollections.size())) {
+                if (collections != null && (mCollections.size() <= 0 || !collections.equals(mCollections))) {
                     mCollections.clear();
                     mCollections.addAll(collections);
                     mCollectionNoData.setVisibility(NetworkUtils.isNetworkConnected(
