@@ -49,6 +49,7 @@ public class CollectionAdapter extends CommonAdapter<Collection> {
     private boolean isEdit;
     private OnDeleteSizeClickListener mOnDeleteSizeClickListener;
     private BaseActivity mActivity;
+    private boolean isDelSubscribed;
 
     public CollectionAdapter(Context context, int layoutId, List<Collection> datas) {
         super(context, layoutId, datas);
@@ -148,7 +149,8 @@ public class CollectionAdapter extends CommonAdapter<Collection> {
      * state 0, and are passed on for server sync; rows without one are deleted outright.
      */
     public void deleteAll() {
-        // The listener is attached before the removal below posts the event.
+        // The listener is attached once, before the removal below posts the event.
+        if (!isDelSubscribed)
         ObservableBus.get().toObservable(DelCollectionEvn.class).compose(mActivity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<DelCollectionEvn>() {
@@ -172,13 +174,15 @@ public class CollectionAdapter extends CommonAdapter<Collection> {
                 }
             }
         });
+        isDelSubscribed = true;
+        final List<Collection> items = new ArrayList<>(mDatas);
         Observable.create(new ObservableOnSubscribe<List<Collection>>() {
 
             @Override
             public void subscribe(ObservableEmitter<List<Collection>> emitter) throws Exception {
                 CollectionDao collectionDao = AppDataBase.INSTANCE.getCollectionDao();
                 List<Collection> dels = new ArrayList<>();
-                Iterator<Collection> iterator = mDatas.iterator();
+                Iterator<Collection> iterator = items.iterator();
                 while (iterator.hasNext()) {
                     Collection next = iterator.next();
                     if (!next.selected) {
@@ -199,7 +203,7 @@ public class CollectionAdapter extends CommonAdapter<Collection> {
                     ObservableBus.get().post(new DelCollectionEvn(dels));
                 }
                 // Emits the shrunken list; its size tells the activity whether any rows remain.
-                emitter.onNext(mDatas);
+                emitter.onNext(items);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<List<Collection>>() {
@@ -207,6 +211,7 @@ public class CollectionAdapter extends CommonAdapter<Collection> {
             public void onNext(List<Collection> downloadFiles) {
                 // The selected rows were removed above, so the selected count is normally zero
                 // here.
+                mDatas.retainAll(downloadFiles);
                 mOnDeleteSizeClickListener.onDeleteItemClick(selectDeleteSize(), downloadFiles.size());
             }
 
