@@ -15,12 +15,12 @@ public class PaintUtils {
 
         float[] area = new float[theText.length()];
         thePaint.getTextWidths(theText, area);
-        int nowLength = 0;
+        float nowLength = 0;
         for (float aLengthTemp : area) {
-            // int += float truncates at each step, so 2.6 + 2.6 gives 4.
+            // Sum in float so fractional widths are kept at each step.
             nowLength += aLengthTemp;
         }
 
-        return nowLength;
+        return (int) Math.ceil(nowLength);
     }
 }
