@@ -81,6 +81,7 @@ public class DataSave {
                                     break;
                             }
                         } catch (Exception e) {
+                            throw e;
                         }
                         return collection;
                     }
