@@ -220,7 +220,7 @@ public class ContentDataLoadTask extends AsyncTask<Void, Void, Void> {
     /**
      * 获取所有视频文件及相关数据
      *
-     * @return 最后处理的目录中的视频
+     * @return 所有目录中的视频
      */
     private static List<FileInfo> getAllVideo() {
         HashMap<String, List<FileInfo>> sortVideo = new HashMap<>();//相册
@@ -302,19 +302,20 @@ public class ContentDataLoadTask extends AsyncTask<Void, Void, Void> {
 
                 //获取视频文件夹的绝对路径
                 String dirPath = new File(path).getParentFile().getAbsolutePath();
-                // mAllVideo is pointed at the directory list that was just appended to, and that
-                // list is what the method returns.
+                // sortVideo groups the videos by parent directory, and every video is also added
+                // to mAllVideo, which is what the method returns.
                 if (sortVideo.containsKey(dirPath)) {//之前存在该目录则添加到原数组
-                    mAllVideo = sortVideo.get(dirPath);
                     FileInfo fileInfo = new FileInfo(FileType.VIDEO, path, thumbPath, duration, size, name);
+                    sortVideo.get(dirPath).add(fileInfo);
                     mAllVideo.add(fileInfo);
                     continue;
                 }
                 //之前没有该目录存在则新建一个目录添加到原目录中
-                mAllVideo = new ArrayList<>();
+                List<FileInfo> dirVideo = new ArrayList<>();
                 FileInfo itemPic = new FileInfo(FileType.VIDEO, path, thumbPath, duration, size, name);
+                dirVideo.add(itemPic);
                 mAllVideo.add(itemPic);
-                sortVideo.put(dirPath, mAllVideo);
+                sortVideo.put(dirPath, dirVideo);
 
             }
             mCursor.close();
