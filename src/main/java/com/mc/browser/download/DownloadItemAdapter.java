@@ -144,11 +144,14 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemViewHo
             super.error(task, e);
             final DownloadItemViewHolder tag = checkCurrentHolder(task);
             if (tag == null) return;
-            // Keeps reacting to every connectivity state it receives until the activity is
-            // destroyed, not just once. Disconnected shows the failure text. Connected on a
+            // A state that is already connected when the error arrives is skipped, and the
+            // subscription ends at the first reconnection after that, or when the activity is
+            // destroyed. Disconnected shows the failure text. Connected on a
             // non-Wi-Fi network with the Wi-Fi-only setting on asks first. Any other connected
             // state restarts the download.
             ReactiveNetwork.observeNetworkConnectivity(BaseApplication.getInstance())
+                    .skipWhile(connectivity -> connectivity.getState() == NetworkInfo.State.CONNECTED)
+                    .takeUntil(connectivity -> connectivity.getState() == NetworkInfo.State.CONNECTED)
                     .compose(mActivity.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -552,7 +555,7 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemViewHo
         // The APK icon is read from the file only once the download has finished. Otherwise the
         // generic APK drawable is used.
         if (model.endDate != null && (
-                model.mimeType.equalsIgnoreCase("application/vnd.android.package-archive")
+                "application/vnd.android.package-archive".equalsIgnoreCase(model.mimeType)
                         || "apk".equalsIgnoreCase(FileUtil.getSuffix(model.fileName)))) {
 
             Drawable drawable = OpenFileUtil.getApkIcon(mActivity, model.filePath);
@@ -622,11 +625,11 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemViewHo
      * Runs on the io thread over the in-memory list. Only selected rows are removed.
      */
     public void deleteAll() {
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<List<DownloadParameters>>() {
             @Override
-            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<DownloadParameters>> e) throws Exception {
                 final DownloadParametersDao downloadParametersDao = AppDataBase.INSTANCE.getDownloadParametersDao();
-                List<DownloadParameters> models = DownloadsManager.getImpl().getParameters();
+                List<DownloadParameters> models = new ArrayList<>(DownloadsManager.getImpl().getParameters());
                 for (Iterator<DownloadParameters> iterator = models.iterator(); iterator.hasNext(); ) {
                     DownloadParameters model = iterator.next();
                     if (model.select) {
@@ -648,13 +651,18 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemViewHo
                 }
                 // The list is rebuilt from the DB after the loop, so the adapter and the stored
                 // rows end up matching.
-                DownloadsManager.getImpl().setParameters(downloadParametersDao.query());
+                e.onNext(downloadParametersDao.query());
                 e.onComplete();
             }
         }).compose(mActivity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleObserver<Boolean>() {
+                .subscribe(new SimpleObserver<List<DownloadParameters>>() {
+                    @Override
+                    public void onNext(List<DownloadParameters> downloadParameters) {
+                        DownloadsManager.getImpl().setParameters(downloadParameters);
+                    }
+
                     @Override
                     public void onComplete() {
                         // The selected count is reported again after the list has been reloaded.
