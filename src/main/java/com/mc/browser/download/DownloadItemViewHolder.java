@@ -218,21 +218,22 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder {
                 mCurrentDownloadProgress.setMax(100);
                 mCurrentDownloadProgress.setProgress((int) (percent * 100));
                 int speed = task.getSpeed();
-                speed = 500 * speed;
+                speed = 1024 * speed;
                 mTvDownloadSpeed.setText(String.format(BaseApplication.getInstance().getString(R.string.downloading_speed), FileUtil.FormatFileSize(speed)));
                 int soFar = task.getSmallFileSoFarBytes();
                 mTvCurrentDownloadSize.setText(String.format(BaseApplication.getInstance().getString(R.string.downloading_so_far), FileUtil.FormatFileSize(soFar)));
                 mTvTotalSize.setText(String.format(BaseApplication.getInstance().getString(R.string.downloading_total), FileUtil.FormatFileSize(total)));
 
+                final int rowId = id;
                 BackpressureStrategy strategy = BackpressureStrategy.LATEST;
                 Flowable.create(new FlowableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(FlowableEmitter<Object> e) throws Exception {
                         // Runs on the io scheduler on every progress call and emits nothing but
-                        // completion. id is read from the holder when this runs, not when it was
-                        // created.
+                        // completion. id is read from the holder when this is created, not when
+                        // it runs.
                         DownloadParametersDao downloadParametersDao = AppDataBase.INSTANCE.getDownloadParametersDao();
-                        DownloadParameters downloadParameters = downloadParametersDao.query(id);
+                        DownloadParameters downloadParameters = downloadParametersDao.query(rowId);
                         if (downloadParameters != null) {
                             // A fraction above 1 is not stored, so the previous percent is kept.
                             if (percent <= 1) {
