@@ -48,6 +48,7 @@ public class FileDownloadFragment extends BaseFragment implements View.OnClickLi
     private View mView;
     private AppCompatTextView mDownloadNoData;
     private boolean mEditFinish;
+    private Observer<Boolean> mRefreshObserver;
 
     public static FileDownloadFragment newInstance() {
         FileDownloadFragment fragment = new FileDownloadFragment();
@@ -110,10 +111,10 @@ public class FileDownloadFragment extends BaseFragment implements View.OnClickLi
 
     private void refreshView() {
         DownloadViewModel downloadViewModel = DownloadViewModel.getDownloadViewModel(getActivity());
-        // observeForever is not tied to this fragment's lifecycle, so the observer stays
-        // registered after the view is gone. Each refresh returns to normal mode and enables the
+        // observeForever is not tied to this fragment's lifecycle, so the observer is removed in
+        // onDestroyView. Each refresh returns to normal mode and enables the
         // buttons by item count.
-        downloadViewModel.getRefresh().observeForever(new Observer<Boolean>() {
+        mRefreshObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 //Every time the screen refreshes, the initial state is restored
@@ -124,7 +125,8 @@ public class FileDownloadFragment extends BaseFragment implements View.OnClickLi
                 mTvEmptied.setEnabled(itemCount > 0);
                 mDownloadNoData.setVisibility(itemCount > 0 ? View.GONE : View.VISIBLE);
             }
-        });
+        };
+        downloadViewModel.getRefresh().observeForever(mRefreshObserver);
     }
 
     private void initView(View view) {
@@ -208,6 +210,9 @@ public class FileDownloadFragment extends BaseFragment implements View.OnClickLi
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mDownloadItemAdapter == null) {
+                        return;
+                    }
                     mDownloadItemAdapter.notifyDataSetChanged();
                     mTvEditFinish.setEnabled(mDownloadItemAdapter.getItemCount() > 0);
                     mTvEmptied.setEnabled(mDownloadItemAdapter.getItemCount() > 0);
@@ -219,6 +224,15 @@ public class FileDownloadFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRefreshObserver != null && getActivity() != null) {
+            DownloadViewModel.getDownloadViewModel(getActivity()).getRefresh().removeObserver(mRefreshObserver);
+            mRefreshObserver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
