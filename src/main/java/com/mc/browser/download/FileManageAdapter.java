@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.mc.browser.R;
 import com.mc.browser.dao.FileInfo;
 import com.mc.browser.dao.FileType;
@@ -112,8 +113,8 @@ public class FileManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Glide.with(mContext)
                             .asDrawable()
                             .load(OpenFileUtil.getApkIcon(mContext, fileInfo.getFilePath()))
-                            .into(vHolder.mImgIcon)
-                            .onLoadFailed(mContext.getDrawable(R.drawable.ic_download_apk));
+                            .apply(RequestOptions.errorOf(R.drawable.ic_download_apk))
+                            .into(vHolder.mImgIcon);
                 } else {
                     Glide.with(mContext)
                             .asDrawable()
@@ -139,6 +140,9 @@ public class FileManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void checkAll(boolean select) {
+        if (mFileInfos == null) {
+            return;
+        }
         for (FileInfo fileInfo : mFileInfos) {
             fileInfo.setSelect(select);
         }
@@ -159,6 +163,9 @@ public class FileManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Clears the flags without notifying, so the rows only show the change after the next rebind.
      */
     public void reset() {
+        if (mFileInfos == null) {
+            return;
+        }
         for (FileInfo fileInfo : mFileInfos) {
             fileInfo.setSelect(false);
         }
@@ -170,6 +177,9 @@ public class FileManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public List<FileInfo> getSelectSize() {
         List<FileInfo> selects = new ArrayList<>();
+        if (mFileInfos == null) {
+            return selects;
+        }
         for (FileInfo fileInfo : mFileInfos) {
             if (fileInfo.isSelect()) {
                 selects.add(fileInfo);
