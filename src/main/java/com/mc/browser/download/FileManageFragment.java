@@ -48,6 +48,8 @@ public class FileManageFragment extends BaseFragment implements ContentDataLoadT
     private AppCompatTextView mTvDoc;
     private AppCompatTextView mTvOther;
 
+    private Observer<Boolean> mCompleteObserver;
+
 
     /**
      * The arguments bundle is empty, and no argument is read back.
@@ -82,14 +84,15 @@ public class FileManageFragment extends BaseFragment implements ContentDataLoadT
     }
 
     private void refreshView() {
-        // This observer is not tied to the fragment's lifecycle, so it keeps firing after the view
-        // is gone. onFinishLoad relies on isAdded to avoid touching a detached fragment.
-        DownloadViewModel.getDownloadViewModel(getActivity()).getComplete().observeForever(new Observer<Boolean>() {
+        // This observer is not tied to the fragment's lifecycle, so it is removed in onDestroyView.
+        // onFinishLoad relies on isAdded to avoid touching a detached fragment.
+        mCompleteObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 downloadRefreshView();
             }
-        });
+        };
+        DownloadViewModel.getDownloadViewModel(getActivity()).getComplete().observeForever(mCompleteObserver);
 
     }
 
@@ -247,6 +250,15 @@ public class FileManageFragment extends BaseFragment implements ContentDataLoadT
         }
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCompleteObserver != null) {
+            DownloadViewModel.getDownloadViewModel(getActivity()).getComplete().removeObserver(mCompleteObserver);
+            mCompleteObserver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
