@@ -298,8 +298,10 @@ public class BigPictureFragment extends BaseFragment implements View.OnClickList
                 // false.
                 mImgCollection.setImageResource(isCollection ? R.drawable.img_bottom_common_collectioned : R.drawable.img_bigpic_collection_icon_bg);
                 if (isCollection && JsThemeUtils.isNightMode(getContext())) {
-                    // Alpha is lowered here but never raised again by this observer.
+                    // Alpha is lowered here and restored when the item is not dimmed.
                     mImgCollection.setAlpha(0.4f);
+                } else {
+                    mImgCollection.setAlpha(1f);
                 }
             }
         });
@@ -617,7 +619,8 @@ public class BigPictureFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDataChanged(String action, Object who, Object newValue) {
         // The action string must match the one posted after a successful comment.
-        if (action.equals("action_news_send_comment")) {
+        if (action.equals("action_news_send_comment")
+                && mNewsItem != null && Objects.equals(who, mNewsItem.getNewsId())) {
             updateCommentNum();
         }
     }
