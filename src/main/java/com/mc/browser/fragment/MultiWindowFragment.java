@@ -975,8 +975,10 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
                             // A title entry is put at index 0 ahead of the stored bookmarks, so
                             // the list passed in must be mutable.
                             bookmarkList.add(0, bookmark);
-                            mAddBookmarkAdapter.mHasAddBookmarkList = bookmarkList;
-                            mAddBookmarkAdapter.notifyDataSetChanged();
+                            if (mAddBookmarkAdapter != null) {
+                                mAddBookmarkAdapter.mHasAddBookmarkList = bookmarkList;
+                                mAddBookmarkAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
 
@@ -1248,7 +1250,7 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
         } else {
             NavigationIconViewModel navigationIconViewModel = NavigationIconViewModel.getNavigationIconViewModel(getActivity());
             navigationIconViewModel.getFetchData();
-            navigationIconViewModel.getSecondColumnsNavigationIconLiveData().observeForever(new Observer<NavigationIcon>() {
+            navigationIconViewModel.getSecondColumnsNavigationIconLiveData().observe(this, new Observer<NavigationIcon>() {
                 @Override
                 public void onChanged(@NonNull NavigationIcon navigationIcon) {
                     // Only successful responses replace the default icons set in
