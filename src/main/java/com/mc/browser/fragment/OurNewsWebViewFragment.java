@@ -570,9 +570,9 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
 
     @Override
     public void onDestroyView() {
-        // After this the arguments are empty. Any later read of the URL, ids or flags from them
-        // gets defaults.
-        if (getArguments() != null) getArguments().clear();
+        // The arguments are emptied only when the host activity is finishing, so a view rebuilt
+        // from the back stack or after recreation still reads the URL, ids and flags.
+        if (getArguments() != null && getActivity() != null && getActivity().isFinishing()) getArguments().clear();
         UserManager.getInstance().removeListener(this);
         DataChangeListenerManager.getInstance().removeListener(this);
         super.onDestroyView();
@@ -702,7 +702,7 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
                 // to the page and to the collection icon's opacity.
                 boolean isNight = ApplicationUtil.isNight();
                 setDayOrNight(!isNight, mX5Web,true);
-                collectionButtonAlpha(mIsCollection, !isNight);
+                collectionButtonAlpha(Boolean.TRUE.equals(mIsCollection), !isNight);
                 finalChangeDialog.dismissAllowingStateLoss();
             }
 
