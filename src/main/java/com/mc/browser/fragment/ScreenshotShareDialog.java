@@ -64,18 +64,18 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
     public static final String FILE = "file";
 
     /**
-     * mType, mText, mWeb and mImage are static, so every instance shares them. Every
-     * createInstance and share* call overwrites them, and onClick reads whatever was set last.
+     * mType, mText, mWeb and mImage belong to each instance. Every share* call on that
+     * instance overwrites them, and onClick reads whatever was set last.
      */
-    private static String mType;
-    private static String mText;
-    private static UMWeb mWeb;
+    private String mType;
+    private String mText;
+    private UMWeb mWeb;
     private UMVideo mVideo;
     private UMusic mMusic;
     private UMEmoji mEmoji;
     private UMMin mMin;
     private File mFile;
-    private static UMImage mImage;
+    private UMImage mImage;
     private UMShareListener mShareListener;
     private String mShareUrl;
     private boolean mCopyLinkVisibility = true;
@@ -94,7 +94,6 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
             LogUtil.e("newsItem == null");
             return null;
         }
-        mType = WEB;
         String title = "";
         String description = "";
         // An empty share URL falls back to the fixed download link, so the web media and the
@@ -122,8 +121,8 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
             }
             break;
         }
-        mWeb = new UMWeb(shareUrl);
-        mText = activity.getString(R.string.share_app_name,title)+"\n "+shareUrl;
+        UMWeb mWeb = new UMWeb(shareUrl);
+        String mText = activity.getString(R.string.share_app_name,title)+"\n "+shareUrl;
         mWeb.setTitle(title);
         // An empty description falls back to the title.
         mWeb.setDescription(TextUtils.isEmpty(description)?title:description);
@@ -157,11 +156,10 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
         if (followResponse == null) {
             return null;
         }
-        mType = WEB;
         String title = followResponse.getTitle();
         String description = followResponse.getTitle();
-        mWeb = new UMWeb(followResponse.getNewsUrl());
-        mText = activity.getString(R.string.share_app_name,title)+"\n "+followResponse.getNewsUrl();
+        UMWeb mWeb = new UMWeb(followResponse.getNewsUrl());
+        String mText = activity.getString(R.string.share_app_name,title)+"\n "+followResponse.getNewsUrl();
         mWeb.setTitle(title);
         mWeb.setDescription(TextUtils.isEmpty(description)?title:description);
         mWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));
@@ -186,7 +184,6 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
             LogUtil.e("answer == null");
             return null;
         }
-        mType = WEB;
         ScreenshotShareDialog screenshotShareDialog = new ScreenshotShareDialog();
         UMWeb mUMWeb = new UMWeb(answer.getAnswerDetailUrl());
         mUMWeb.setTitle(answer.getNewsQuestionAnswerUser() != null ? answer.getNewsQuestionAnswerUser().getNickName() : ResUtil.getString(R.string.app_name));
@@ -200,7 +197,7 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
         } else {
             mUMWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));
         }
-        mText = activity.getString(R.string.share_app_name,  mUMWeb.getTitle()) + "\n " + answer.getAnswerDetailUrl();
+        String mText = activity.getString(R.string.share_app_name,  mUMWeb.getTitle()) + "\n " + answer.getAnswerDetailUrl();
         screenshotShareDialog.shareWeb((AppCompatActivity) activity, mText, answer.getAnswerDetailUrl(), mUMWeb, new SimpleUMShareListener());
         return screenshotShareDialog;
     }
@@ -222,13 +219,12 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
             LogUtil.e("answer == null");
             return null;
         }
-        mType = WEB;
         ScreenshotShareDialog screenshotShareDialog = new ScreenshotShareDialog();
         UMWeb mUMWeb = new UMWeb(answer.getNewsUrl());
         mUMWeb.setTitle(answer.getTitle() != null ? answer.getTitle() : ResUtil.getString(R.string.app_name));
         mUMWeb.setDescription(answer.getTitle());
         mUMWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));
-        mText = activity.getString(R.string.share_app_name,  mUMWeb.getTitle()) + "\n " + answer.getNewsUrl();
+        String mText = activity.getString(R.string.share_app_name,  mUMWeb.getTitle()) + "\n " + answer.getNewsUrl();
         screenshotShareDialog.shareWeb((AppCompatActivity) activity, mText, answer.getNewsUrl(), mUMWeb, new SimpleUMShareListener());
         return screenshotShareDialog;
     }
@@ -392,6 +388,10 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
      */
     @Override
     public void onClick(View v) {
+        if (mType == null || mActivity == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         ShareAction shareAction = new ShareAction(mActivity);
         switch (mType){
             case TEXT:
@@ -399,8 +399,7 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
                 break;
             case IMAGE:
                 shareAction.withMedia(mImage);
-                // Image shares add text only when mText is set. mText is static, so it may still
-                // hold text from an earlier share.
+                // Image shares add text only when mText is set on this instance.
                 if (mText != null) shareAction.withText(mText);
                 break;
             case WEB:
@@ -495,8 +494,8 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
     }
 
     /**
-     * Registered on the app-wide clipboard service, so it would outlive the dialog unless
-     * onDestroy removes it.
+     * Called by copy() once the clip is set. onDestroy still removes it from the app-wide
+     * clipboard service in case it is registered there.
      */
     private ClipboardManager.OnPrimaryClipChangedListener mClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
         @Override
@@ -507,7 +506,7 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
 
     @Override
     public void onDestroy() {
-        // Removes the listener added in copy(), so the clipboard service drops its reference to
+        // Removes the listener if it is registered, so the clipboard service holds no reference to
         // this dialog.
         if (mClipboardManager != null && mClipChangedListener != null) {
             mClipboardManager.removePrimaryClipChangedListener(mClipChangedListener);
@@ -524,7 +523,7 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
         if (null != mClipboardManager) {
             ClipData clipData = ClipData.newPlainText(null, selectText);
             mClipboardManager.setPrimaryClip(clipData);
-            mClipboardManager.addPrimaryClipChangedListener(mClipChangedListener);
+            mClipChangedListener.onPrimaryClipChanged();
         }
     }
 
