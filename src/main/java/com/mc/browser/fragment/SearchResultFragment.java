@@ -216,7 +216,7 @@ public class SearchResultFragment extends BaseBottomDialogFragment {
                 url = "https://m.so.com/index.php?q=";
                 break;
         }
-        mX5WebView.loadUrl(url + content);
+        mX5WebView.loadUrl(url + Uri.encode(content));
         mStatusView = (StatusView) view.findViewById(R.id.statusView);
         mStatusView.setSuccessView(mX5WebView);
     }
@@ -236,8 +236,9 @@ public class SearchResultFragment extends BaseBottomDialogFragment {
                 Log.e("Error!", "Error while opening image file" + e.getLocalizedMessage());
             }
             ClipData clipData = null;
-            // The results array is sized in advance only when the returned intent carries data.
-            if (intent != null && intent.getData() != null) {
+            // The results array is sized in advance only when the returned intent carries data or
+            // clip data.
+            if (intent != null && (intent.getData() != null || intent.getClipData() != null)) {
                 Integer count = 1;
                 clipData = intent.getClipData();
                 if (clipData != null) {
