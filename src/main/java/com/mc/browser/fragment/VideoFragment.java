@@ -370,6 +370,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 mImgCollection.setImageResource(isCollection ? R.drawable.img_bottom_common_collectioned : R.drawable.img_news_collection_icon_bg);
                 if (isCollection && JsThemeUtils.isNightMode(getContext())) {
                     mImgCollection.setAlpha(0.4f);
+                } else {
+                    mImgCollection.setAlpha(1f);
                 }
             }
         });
@@ -398,8 +400,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
             case R.id.tv_common_menu_share:
                 String newsContent;
                 // The share description is used only when the item has a video URL.
-                // getNewsContentVideo() is assumed non-null here.
-                if (mNewsItem != null && mNewsItem.getNewsContentVideo().getVideoUrl() != null) {
+                // A missing video content object falls back to the title.
+                if (mNewsItem != null && mNewsItem.getNewsContentVideo() != null
+                        && mNewsItem.getNewsContentVideo().getVideoUrl() != null) {
                     newsContent = mNewsItem.getShareDescribe();
                 } else {
                     newsContent = mVideoTitle;
@@ -569,10 +572,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     public void onUserLogin(User user) {
         if (this.mUserMutableLiveData != null) {
             mUserMutableLiveData.setValue(user);
-            if (!CommentResponseActivity.sCommentResponseActivity) {
+            if (!CommentResponseActivity.sCommentResponseActivity
+                    && !TextUtils.isEmpty(CommentInputDialogFragment.sInputString)) {
                 // A comment typed before login is kept in the dialog's static input string, and it
                 // is sent here once login completes. This is skipped while
-                // CommentResponseActivity.sCommentResponseActivity is true.
+                // CommentResponseActivity.sCommentResponseActivity is true or nothing is pending.
                 sendComment(CommentInputDialogFragment.sInputString);
             }
         }
