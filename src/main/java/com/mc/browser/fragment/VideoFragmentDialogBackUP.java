@@ -345,7 +345,7 @@ public class VideoFragmentDialogBackUP extends BaseThemeDialogFragment implement
                 LogUtil.d("sendComment,result:%s", value);
                 Gson result = new Gson();
                 JSResult jsResult = result.fromJson(value, JSResult.class);
-                if (jsResult.code != 0) {
+                if (jsResult == null || jsResult.code != 0) {
                     ToastUtils.showTextToast(getContext(), getString(R.string.comment_fail));
                 } else {
                     if (mNewsItem != null) {
