@@ -236,6 +236,7 @@ public class DeckViewManageImp implements IDeckViewManage {
                             activity.getSupportFragmentManager().beginTransaction().add(R.id.home_content_wrapper, mCurrentFragment, mCurrentWindow.tag).commitNowAllowingStateLoss();
                         } else {
                             activity.getSupportFragmentManager().beginTransaction().hide(oldFragment).commitNowAllowingStateLoss();
+                            mCurrentFragment = (MultiWindowFragment) oldFragment;
                         }
                         SharedPreferencesUtil.saveData(activity, mCurrentWindow.tag, false);
                         mFragments.add(mCurrentFragment);
