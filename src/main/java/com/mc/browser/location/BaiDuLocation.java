@@ -96,6 +96,9 @@ public class BaiDuLocation implements GPSMonitorStatus.GPS_Interface {
                 public void onPositiveViewClickListener() {
                     // The monitor is registered before the settings screen opens, so
                     // gpsSwitchState runs when the user enables GPS there.
+                    if (mStatus != null) {
+                        mStatus.onDestroy();
+                    }
                     mStatus = new GPSMonitorStatus(activity.get(), BaiDuLocation.this);
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     activity.get().startActivityForResult(intent, 0);
@@ -242,7 +245,7 @@ public class BaiDuLocation implements GPSMonitorStatus.GPS_Interface {
             } else {
                 // On an incomplete fix, the GPS prompt appears only while location is active, that
                 // is, after start() and before stop() or a declined prompt.
-                if (isLocation) {
+                if (isLocation && mActivity != null && mActivity.get() != null) {
                     initGPS(mActivity);
                 }
             }
@@ -323,8 +326,7 @@ public class BaiDuLocation implements GPSMonitorStatus.GPS_Interface {
         if (TextUtils.isEmpty(address)) {
             return "";
         }
-        // If suffix occurs anywhere in address, exactly one trailing character is dropped,
-        // whatever the suffix length.
-        return address.contains(suffix) ? address.substring(0, address.length() - 1) : address;
+        // If address ends with suffix, that whole suffix is dropped.
+        return address.endsWith(suffix) ? address.substring(0, address.length() - suffix.length()) : address;
     }
 }
