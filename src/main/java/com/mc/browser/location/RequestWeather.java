@@ -49,11 +49,21 @@ public class RequestWeather {
                             }
 
                             // The lookup uses the requested city name, not the name in the
-                            // response. A matching row is only re-flagged, and its stored weather
-                            // fields are left unchanged. Otherwise a new row is built from the
+                            // response. A matching row is re-flagged and its weather fields are
+                            // refreshed from the response. Otherwise a new row is built from the
                             // response.
                             final CityManage cityManager = instance.queryName(requestCity.city);
                             if (null != cityManager) {
+                                LocationCity.DataBean freshData = locationCity.getData();
+                                cityManager.aqi = freshData.getAqi();
+                                cityManager.date = freshData.getDate();
+                                cityManager.img = freshData.getImg();
+                                cityManager.quality = freshData.getQuality();
+                                cityManager.temp = freshData.getTemp();
+                                cityManager.temphigh = freshData.getTemphigh();
+                                cityManager.templow = freshData.getTemplow();
+                                cityManager.weather = freshData.getWeather();
+                                cityManager.week = freshData.getWeek();
                                 cityManager.currentPosition = true;
                                 instance.update(cityManager);
                             } else {
@@ -76,7 +86,7 @@ public class RequestWeather {
                             }
                             return cityManager;
 
-                        } else return null;
+                        } else return new CityManage();
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -84,7 +94,7 @@ public class RequestWeather {
                 .filter(new Predicate<CityManage>() {
                     @Override
                     public boolean test(CityManage cityManage) throws Exception {
-                        return null != cityManage;
+                        return null != cityManage && null != cityManage.city;
                     }
                 })
                 .compose(context.get().<CityManage>bindUntilEvent(ActivityEvent.DESTROY))
