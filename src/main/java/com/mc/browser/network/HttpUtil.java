@@ -316,12 +316,12 @@ public class HttpUtil {
 	}
 
     /**
-     * Builds from sHttpClient without calling addHeader, so the common parameters are present only
-     * if another getter has already run it.
+     * Builds from sHttpClient after calling addHeader, so the common parameters are always present.
      */
     public static IconApi getIconApi() {
         if(sIconApi == null){
             getOkHttpClient();
+            addHeader();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(ServerHost.of(new_baseUrl))
                     .addConverterFactory(GsonConverterFactory.create())
