@@ -234,8 +234,8 @@ public class NewsFragment extends LazyLoadFragment implements NewsContract.INews
         // Indexes below are child indexes of the layout manager, not adapter positions.
         firstVisibleItem = ((LinearLayoutManager) (layoutManager)).findFirstVisibleItemPosition();
         lastVisibleItem = ((LinearLayoutManager) (layoutManager)).findLastVisibleItemPosition();
-        // For example, first 3 and last 6 give 3, so children 0 to 2 are checked.
-        visibleCount = lastVisibleItem - firstVisibleItem; // 屏幕中总共现实的item个数
+        // For example, first 3 and last 6 give 4, so children 0 to 3 are checked.
+        visibleCount = lastVisibleItem - firstVisibleItem + 1; // 屏幕中总共现实的item个数
         for (int i = 0; i < visibleCount; i++) {
             if (layoutManager.getChildAt(i) != null
                     && layoutManager.getChildAt(i).findViewById(R.id.video_player) != null) {
@@ -257,7 +257,7 @@ public class NewsFragment extends LazyLoadFragment implements NewsContract.INews
         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
         firstVisibleItem = ((LinearLayoutManager) (layoutManager)).findFirstVisibleItemPosition();
         lastVisibleItem = ((LinearLayoutManager) (layoutManager)).findLastVisibleItemPosition();
-        visibleCount = lastVisibleItem - firstVisibleItem; // 屏幕中总共现实的item个数
+        visibleCount = lastVisibleItem - firstVisibleItem + 1; // 屏幕中总共现实的item个数
         for (int i = 0; i < visibleCount; i++) {
             if (layoutManager.getChildAt(i) != null
                     && layoutManager.getChildAt(i).findViewById(R.id.video_player) != null) {
