@@ -5,6 +5,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 
 import com.bilibili.magicasakura.widgets.TintTextView;
+import com.bumptech.glide.Glide;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
@@ -47,8 +48,9 @@ public class NormalPicDelegate extends NewsItemDelegate {
         // The source text uses the Context given to the constructor, not one taken from a view.
         mTvNewsSource.setText(setNewsSourceTime(mContext, news));
         mTvTop.setVisibility(news.getNewsTop() == 1 ? View.VISIBLE : View.GONE);
-        // A null or empty image list returns here, so no image load is started for this row.
+        // A null or empty image list clears the picture and returns here, so no image load is started for this row.
         if (news.getImages() == null || news.getImages().isEmpty()) {
+            Glide.with(mImgNewsPic).clear(mImgNewsPic);
             return;
         }
         // Only the first image is used. getImageUrlSuffix(88) is appended to its URL, and the
