@@ -177,7 +177,7 @@ public class PunsterTextItemDelegate extends NewsItemDelegate implements View.On
         public Drawable getDrawable(String source) {
             // Default BitmapDrawable bounds are empty, so the image takes no space until its
             // bitmap arrives.
-            mUrlDrawable = new URLDrawable();
+            final URLDrawable urlDrawable = mUrlDrawable = new URLDrawable();
             if (!source.contains("http")) {
                 source = "http:" + source;
             }
@@ -188,11 +188,11 @@ public class PunsterTextItemDelegate extends NewsItemDelegate implements View.On
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            mUrlDrawable.bitmap = resource;
+                            urlDrawable.bitmap = resource;
                             Log.d("onResourceReady", "加载的图片，Width：" + resource.getWidth() + "，Height：" + resource.getHeight());
                             // Bounds match the bitmap's pixel size, so a 640x480 bitmap gives (0,
                             // 0, 640, 480).
-                            mUrlDrawable.setBounds(0, 0, resource.getWidth(), resource.getHeight());
+                            urlDrawable.setBounds(0, 0, resource.getWidth(), resource.getHeight());
                             mTvImg.invalidate();
                             // Setting the same text again forces a new layout so the span takes
                             // the new bounds. invalidate alone only redraws.
