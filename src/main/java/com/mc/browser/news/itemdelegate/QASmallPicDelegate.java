@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bilibili.magicasakura.widgets.TintTextView;
+import com.bumptech.glide.Glide;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
@@ -60,6 +61,7 @@ public class QASmallPicDelegate extends NewsItemDelegate {
         mTvQACount.setText(mImgQAPic.getContext().getString(R.string.qa_count, newsItem.getQaCount()));
         // A null answer or a null or empty image list returns with no image load.
         if (newsContentQuestionsAnswer == null || newsContentQuestionsAnswer.getImages() == null || newsContentQuestionsAnswer.getImages().isEmpty()) {
+            Glide.with(mImgQAPic).clear(mImgQAPic);
             return;
         }
         List<News.NewsQuestionAnswerImage> images = newsContentQuestionsAnswer.getImages();
