@@ -73,14 +73,16 @@ public class ReCommentVideoDelegate extends NewsItemDelegate {
         mVideoView.setAuthAccessCodeAndUrl(newsContentVideo.getAuthAccess(), newsContentVideo.getAuthAccessUrl());
         mVideoView.setUp(newsContentVideo.getFileUrl(), 1);
         String videoTime = TimesUtils.secToTime(newsContentVideo.getDurationTime());
-        String videoImgUrl = newsContentVideo.getVideoImage().getImageUrl();
+        String videoImgUrl = newsContentVideo.getVideoImage() == null ? null : newsContentVideo.getVideoImage().getImageUrl();
         mVideoView.mTvVideoTime.setVisibility(View.VISIBLE);
         mVideoView.mTvVideoTime.setText(videoTime);
         setNeedMbText(newsContentVideo);
         mTvNewsSource.setText(setNewsSourceTime(mTvVideoTitle.getContext(), news));
         // The thumbnail URL is the image URL with getImageUrlSuffix(205) appended. The corner
         // radius is the text_dp_3 dimension truncated to int.
-        GlideUtils.loadWithRoundCorner(mVideoView.thumbImageView, videoImgUrl + getImageUrlSuffix(205), (int) ResUtil.getDimens(R.dimen.text_dp_3));
+        if (videoImgUrl != null) {
+            GlideUtils.loadWithRoundCorner(mVideoView.thumbImageView, videoImgUrl + getImageUrlSuffix(205), (int) ResUtil.getDimens(R.dimen.text_dp_3));
+        }
         setAlpha(mVideoView.thumbImageView);
     }
 
