@@ -78,6 +78,10 @@ public class VideoDelegate extends NewsItemDelegate {
             videoTime = TimesUtils.secToTime(newsContentVideo.getDurationTime());
             videoImgUrl = newsContentVideo.getVideoImage().getImageUrl();
             setNeedMbText(newsContentVideo);
+        } else {
+            mVideoView.setUp(null, 1, news.getTitle());
+            mVideoView.mTvRemindNeedMB.setVisibility(View.GONE);
+            mVideoView.mTvRemindNeedMBbg.setVisibility(View.GONE);
         }
         mVideoView.mTvVideoTime.setVisibility(View.VISIBLE);
         mVideoView.mTvVideoTime.setText(videoTime);
