@@ -32,9 +32,11 @@ public class MiPushActivity extends UmengNotifyClickActivity {
             PushBean pushBean = gson.fromJson(body, PushBean.class);
             // The extras are written onto the same intent that is forwarded below, so
             // SplashActivity reads messageType, messageValue and messageAttentionUrl from it.
-            intent.putExtra("messageType",pushBean.getExtra().getMessageType());
-            intent.putExtra("messageValue",pushBean.getExtra().getMessageValue());
-            intent.putExtra("messageAttentionUrl",pushBean.getExtra().getMessageAttentionUrl());
+            if (pushBean != null && pushBean.getExtra() != null) {
+                intent.putExtra("messageType",pushBean.getExtra().getMessageType());
+                intent.putExtra("messageValue",pushBean.getExtra().getMessageValue());
+                intent.putExtra("messageAttentionUrl",pushBean.getExtra().getMessageAttentionUrl());
+            }
         } catch (JsonSyntaxException e) {
             Log.e(TAG, "onMessage: ",e);
         }
