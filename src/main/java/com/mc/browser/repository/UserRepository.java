@@ -802,12 +802,13 @@ public class UserRepository {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<BaseBean>() {
-                    // logout(false) runs after every reply, whatever its code. modifyPassword, by
-                    // contrast, logs out only on code 0.
+                    // logout(false) runs only on code 0, as in modifyPassword.
                     @Override
                     public void onNext(BaseBean baseBean) {
                         beanMLD.setValue(baseBean);
-                        logout(false);
+                        if (baseBean.code == 0) {
+                            logout(false);
+                        }
                     }
 
                     @Override
@@ -1021,9 +1022,6 @@ public class UserRepository {
                     @Override
                     public void onNext(BaseBean baseBean) {
                         ToastUtils.showToast(BaseApplication.getInstance(), baseBean.message);
-                        if (baseBean.code != 0) {
-                            ToastUtils.showToast(BaseApplication.getInstance(), baseBean.message);
-                        }
                         resultLiveData.setValue(baseBean);
                     }
 
