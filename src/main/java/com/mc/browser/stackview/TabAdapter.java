@@ -106,6 +106,7 @@ public class TabAdapter extends StackAdapter<WindowsNumber> {
             // The latest tab's preview is decoded synchronously from its file. The other tabs load
             // through Glide at original size and show a placeholder until the load finishes.
             if (windowsNumber.latest) {
+                Glide.with(mContext).clear(ImgPagePreview);
                 Bitmap bitmap = ImageUtil.readBitmapFromFileDescriptor(windowsNumber.filePath, 1);
                 ImgPagePreview.setImageBitmap(bitmap);
             } else {
