@@ -226,14 +226,15 @@ public class AddNewsPaperActivity extends BaseActivity implements OnCheckDoubleC
         });
     }
 
-    private void searchNewsPager(String searchName) {
+    private void searchNewsPager(final String searchName) {
         Observable<BaseResponseList<NewspaperResponse>> newsPaperBean = HttpUtil.getNewsRequest().searchNewspaper(searchName);
         newsPaperBean.compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<BaseResponseList<NewspaperResponse>>() {
             @Override
             public void onNext(BaseResponseList<NewspaperResponse> baseResponse) {
                 super.onNext(baseResponse);
-                if (baseResponse.isSuccess() && baseResponse.getResult() != null) {
+                if (baseResponse.isSuccess() && baseResponse.getResult() != null
+                        && searchName.equals(mEtSearchNewspaper.getText().toString())) {
                     mSearchNewspaperAdapter.setData(checkNewspaper(baseResponse.getResult()));
                     // The results view is shown only after a successful response. On error it is
                     // hidden and emptied.
