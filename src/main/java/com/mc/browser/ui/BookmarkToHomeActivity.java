@@ -55,7 +55,7 @@ public class BookmarkToHomeActivity extends BaseActivity implements OnCheckDoubl
     private List<Long> mParentIds;
 
     /**
-     * The bean extra is added only when non-null; init() reads it and uses it at once.
+     * The bean extra is added only when non-null; without it, init() starts from an empty bean.
      */
     public static Intent getIntent(Context context, NavigationIcon.NavigationIconBean bean) {
         Intent intent = new Intent(context, BookmarkToHomeActivity.class);
@@ -96,6 +96,9 @@ public class BookmarkToHomeActivity extends BaseActivity implements OnCheckDoubl
     public void init() {
         super.init();
         mNavigation = getIntent().getParcelableExtra(NAVIGATION_ICON_BEAN);
+        if (mNavigation == null) {
+            mNavigation = new NavigationIcon.NavigationIconBean();
+        }
         mBookmarkName.setText(mNavigation.getIconText());
         mBookmarkWebsite.setText(mNavigation.getLinkUrl());
         // mParentIds and mTitles form a stack for the folder path, kept in step. The root is
