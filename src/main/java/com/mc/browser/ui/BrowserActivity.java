@@ -1243,7 +1243,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 	private void updateDeckView() {
 		// The 500 ms delay lets the windows redraw in the new theme before their thumbnails are
 		// retaken. Updates are written on the io thread, and windows without a matching tab are
-		// dropped by the null filter.
+		// dropped before the update.
 		Observable.fromIterable(mFragments)
 				.delay(500, TimeUnit.MILLISECONDS)
 				.flatMap(new Function<MultiWindowFragment, ObservableSource<MultiWindowFragment>>() {
@@ -1252,10 +1252,11 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 						return Observable.just(fragment);
 					}
 				})
-				.map(new Function<MultiWindowFragment, WindowsNumber>() {
+				.flatMap(new Function<MultiWindowFragment, ObservableSource<WindowsNumber>>() {
 					@Override
-					public WindowsNumber apply(MultiWindowFragment fragment) throws Exception {
-						return updateWindowsNumberFilePath(fragment);
+					public ObservableSource<WindowsNumber> apply(MultiWindowFragment fragment) throws Exception {
+						WindowsNumber number = updateWindowsNumberFilePath(fragment);
+						return number == null ? Observable.<WindowsNumber>empty() : Observable.just(number);
 					}
 				})
 				.filter(new Predicate<WindowsNumber>() {
@@ -1351,51 +1352,64 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		return mLoginUserLD == null || mLoginUserLD.getValue() == null || !mLoginUserLD.getValue().hasLogin;
 	}
 
+	private final Observer<Boolean> mForwardEnabledObserver = new Observer<Boolean>() {
+		@Override
+		public void onChanged(@Nullable Boolean aBoolean) {
+			mImgForward.setEnabled(aBoolean == null ? false : aBoolean);
+		}
+	};
+
+	private final Observer<Boolean> mForwardStatusObserver = new Observer<Boolean>() {
+		@Override
+		public void onChanged(@Nullable Boolean aBoolean) {
+			if (aBoolean != null && isX5wbVisible()) {
+				// This reduces to "aBoolean and isForwardEnabled() are both true". For
+				// example, true/true gives the can-go-forward image, true/false and
+				// false/true give the disabled image, and false/false also gives the
+				// disabled image.
+				boolean isEnabled = !((!aBoolean && !mFragment.isForwardEnabled()) || (aBoolean != mFragment.isForwardEnabled()));
+				mImgForward.setImageResource(isEnabled ? R.drawable.img_bottom_can_go_forward_bg : R.drawable.img_bottom_can_not_go_forward_bg);
+			}
+		}
+	};
+
+	private final Observer<Integer> mBottomBarStyleObserver = new Observer<Integer>() {
+		@Override
+		public void onChanged(@Nullable Integer bottomBarStyle) {
+			// Any change of bottom bar style re-runs back handling for the active window.
+			mIDeckViewManage.goBack(mFragment);
+		}
+	};
+
+	private final Observer<Boolean> mBottomBarStyleContentObserver = new Observer<Boolean>() {
+		@Override
+		public void onChanged(@Nullable Boolean aBoolean) {
+			if (aBoolean) {
+				mIDeckViewManage.goBack(mFragment);
+			}
+		}
+	};
+
 	/**
 	 * Callers set mFragment to this same fragment before calling, so the view models looked up
-	 * through mFragment belong to it. Observers are added with observeForever on every call.
+	 * through mFragment belong to it. Each call re-attaches the same observers with
+	 * observeForever, so a view model holds at most one of each.
 	 */
 	private void initBottomBarStyle(MultiWindowFragment fragment) {
 		if (fragment != null) {
 			NewsViewModel newsViewModel = NewsViewModel.getNewsViewModel(mFragment);
-			newsViewModel.getForwardEnabled().observeForever(new Observer<Boolean>() {
-				@Override
-				public void onChanged(@Nullable Boolean aBoolean) {
-					mImgForward.setEnabled(aBoolean == null ? false : aBoolean);
-				}
-			});
+			newsViewModel.getForwardEnabled().removeObserver(mForwardEnabledObserver);
+			newsViewModel.getForwardEnabled().observeForever(mForwardEnabledObserver);
 
 			WebViewModel webViewModel = WebViewModel.getWebViewModel(mFragment);
-			webViewModel.getForwardStatus().observeForever(new Observer<Boolean>() {
-				@Override
-				public void onChanged(@Nullable Boolean aBoolean) {
-					if (aBoolean != null && isX5wbVisible()) {
-						// This reduces to "aBoolean and isForwardEnabled() are both true". For
-						// example, true/true gives the can-go-forward image, true/false and
-						// false/true give the disabled image, and false/false also gives the
-						// disabled image.
-						boolean isEnabled = !((!aBoolean && !mFragment.isForwardEnabled()) || (aBoolean != mFragment.isForwardEnabled()));
-						mImgForward.setImageResource(isEnabled ? R.drawable.img_bottom_can_go_forward_bg : R.drawable.img_bottom_can_not_go_forward_bg);
-					}
-				}
-			});
+			webViewModel.getForwardStatus().removeObserver(mForwardStatusObserver);
+			webViewModel.getForwardStatus().observeForever(mForwardStatusObserver);
 
 			BottomBarLayoutViewModel bottomBarLayoutViewModel = ViewModelProviders.of(fragment).get(BottomBarLayoutViewModel.class);
-			bottomBarLayoutViewModel.getBottomBarStyleMutableLiveData().observeForever(new Observer<Integer>() {
-				@Override
-				public void onChanged(@Nullable Integer bottomBarStyle) {
-					// Any change of bottom bar style re-runs back handling for the active window.
-					mIDeckViewManage.goBack(mFragment);
-				}
-			});
-			bottomBarLayoutViewModel.getBottomBarStyleContent().observeForever(new Observer<Boolean>() {
-				@Override
-				public void onChanged(@Nullable Boolean aBoolean) {
-					if (aBoolean) {
-						mIDeckViewManage.goBack(mFragment);
-					}
-				}
-			});
+			bottomBarLayoutViewModel.getBottomBarStyleMutableLiveData().removeObserver(mBottomBarStyleObserver);
+			bottomBarLayoutViewModel.getBottomBarStyleMutableLiveData().observeForever(mBottomBarStyleObserver);
+			bottomBarLayoutViewModel.getBottomBarStyleContent().removeObserver(mBottomBarStyleContentObserver);
+			bottomBarLayoutViewModel.getBottomBarStyleContent().observeForever(mBottomBarStyleContentObserver);
 		}
 	}
 
@@ -2462,8 +2476,8 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		// The window's fragment is found by its tag, which is the same string as
 		// WindowsNumber.tag.
 		mFragment = (MultiWindowFragment) getSupportFragmentManager().findFragmentByTag(mWindowsNumber.tag);
-		Log.d(TAG, "run: " + mFragment.getTag());
 		if (mFragment != null) {
+			Log.d(TAG, "run: " + mFragment.getTag());
 			mIDeckViewManage.backPage(this, mFragment, mFragments, mWindowsNumber);
 			replaceBottomBarStyle();
 		}
