@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -121,6 +122,20 @@ public class CorrectionReportActivity extends BaseActivity {
         mReportWebView.setWebViewClient(mViewClient);
         mReportWebView.setWebChromeClient(mChromeClient);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mReportWebView != null) {
+            mReportWebView.stopLoading();
+            mReportWebView.removeJavascriptInterface("jsbridge");
+            if (mReportWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mReportWebView.getParent()).removeView(mReportWebView);
+            }
+            mReportWebView.destroy();
+            mReportWebView = null;
+        }
+        super.onDestroy();
     }
 
     //修改UserAgent
