@@ -1,6 +1,7 @@
 package com.mc.browser.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -219,11 +220,11 @@ public class DeckViewActivity extends BaseActivity {
                             // The home page title gets the home icon. Every other title gets the
                             // default icon.
                             if (windowsNumber.title.equals(getString(R.string.home_page))) {
-                                weakView.get().onDataLoaded(windowsNumber, windowsNumber.bitmap,
+                                weakView.get().onDataLoaded(windowsNumber, (Bitmap) resource,
                                         ContextCompat.getDrawable(DeckViewActivity.this, R.drawable.img_multi_window_home),
                                         windowsNumber.title, windowsNumber.latest);
                             } else {
-                                weakView.get().onDataLoaded(windowsNumber, windowsNumber.bitmap,
+                                weakView.get().onDataLoaded(windowsNumber, (Bitmap) resource,
                                         ContextCompat.getDrawable(DeckViewActivity.this, R.drawable.img_multi_window_default),
                                         windowsNumber.title, windowsNumber.latest);
                             }
@@ -232,6 +233,7 @@ public class DeckViewActivity extends BaseActivity {
                 });
         // A load starts only for a non-empty path, and only while the target is still referenced.
         if (!TextUtils.isEmpty(windowsNumber.filePath) && mTargetWeakReference.get() != null) {
+            windowsNumber.target = mTargetWeakReference.get();
             Glide.with(this).asBitmap().load(windowsNumber.filePath).into(mTargetWeakReference.get());
         }
     }
@@ -241,7 +243,7 @@ public class DeckViewActivity extends BaseActivity {
         // The index and list saved here are the ones read back in onCreate.
         int currentChildIndex = mDeckView.getCurrentChildIndex();
         outState.putInt(CURRENT_SCROLL, currentChildIndex);
-        outState.putParcelableArrayList(CURRENT_LIST, mEntries);
+        outState.putParcelableArrayList(CURRENT_LIST, new ArrayList<>(mEntries));
         super.onSaveInstanceState(outState);
     }
 
