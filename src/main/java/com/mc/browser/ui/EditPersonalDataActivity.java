@@ -105,6 +105,7 @@ public class EditPersonalDataActivity extends BaseActivity implements View.OnCli
      */
     private volatile List<List<List<String>>> mOptions3Items = new ArrayList<>();
     private OptionsPickerView mPvAddress;
+    private boolean mAddressLoading;
 
     private boolean mDayAndNight;
     private List<String> mSexs;
@@ -545,7 +546,14 @@ public class EditPersonalDataActivity extends BaseActivity implements View.OnCli
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<List<AreaJsonBean>>() {
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        mAddressLoading = false;
+                    }
+
+                    @Override
                     public void onComplete() {
+                        mAddressLoading = false;
                         // When parsing produced nothing, no picker is built and mPvAddress stays
                         // null, so the next tap tries the load again.
                         if (isProviceEmpty()) {
@@ -600,7 +608,10 @@ public class EditPersonalDataActivity extends BaseActivity implements View.OnCli
 
     private void showAddressPickerView() {
         if (mPvAddress == null) {
-            showAddressPickerWithInit();
+            if (!mAddressLoading) {
+                mAddressLoading = true;
+                showAddressPickerWithInit();
+            }
         } else {
             initProvinceSelection(mPvAddress);
             mPvAddress.show();
@@ -746,13 +757,14 @@ public class EditPersonalDataActivity extends BaseActivity implements View.OnCli
         if (user != null) {
             // Sex is sent as the string "1" for the man label and "0" for any other text.
             int sex = ResUtil.getString(R.string.sex_man).equals(sexName) ? 1 : 0;
-            mUserRepository.updateUserInfo(user.token, user.nickName, "" + sex, user.birthday, user.address);
+            user.sex = "" + sex;
+            mUserRepository.updateUserInfo(user.token, user.nickName, user.sex, user.birthday, user.address);
         }
     }
 
     /**
      * The request codes 202 (storage) and 200 (camera) must match across these annotations, the
-     * requestPermissions calls, onPermissionsGranted and onPermissionsDenied.
+     * requestPermissions calls and onPermissionsDenied.
      */
     @AfterPermissionGranted(202)
     public void storageTask() {
@@ -782,11 +794,6 @@ public class EditPersonalDataActivity extends BaseActivity implements View.OnCli
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        if (requestCode == 202) {
-            PhotoUtil.getPhotoFromGallery(this, 140, 140, this);
-        } else if (requestCode == 200) {
-            PhotoUtil.getPhotoFromCamera(this, 140, 140, this);
-        }
     }
 
     @Override
