@@ -101,6 +101,9 @@ public class FollowEventActivity extends BaseActivity {
      * initView.
      */
     private void showShareDialog() {
+        if (mFollowResponse == null && mOurNewsWebViewFragment == null) {
+            return;
+        }
         if (mFollowResponse == null){
             mFollowResponse = new FollowResponse();
             X5WebView web = mOurNewsWebViewFragment.getX5Web();
