@@ -41,7 +41,7 @@ public class HotFollowEventActivity extends BaseActivity implements UserManager.
     private MutableLiveData<User> mUserMutableLiveData;
     /**
      * Next page index to request, starting at 1. It advances after each page that does not end the
-     * list and is reset only on login.
+     * list and is reset on login and logout.
      */
     private int mFollowPage = 1;
 
@@ -179,6 +179,7 @@ public class HotFollowEventActivity extends BaseActivity implements UserManager.
                         // was already shown.
                         if (isRefreshData) {
                             mHotFollowEventAdapter.getDatas().clear();
+                            mHotFollowEventAdapter.notifyDataSetChanged();
                         }
                         mRvHotFollowEvent.setEnd(getString(R.string.get_server_data_error));
                     }
@@ -263,6 +264,7 @@ public class HotFollowEventActivity extends BaseActivity implements UserManager.
     public void onUserLogout() {
         // Setting null makes the observer reload the list without an account.
         if (mUserMutableLiveData != null) {
+            mFollowPage = 1;
             mUserMutableLiveData.setValue(null);
         }
     }
