@@ -62,6 +62,7 @@ public class NewsTabsManagerActivity extends BaseActivity {
         }
         mRvTabsManager.setVisibility(View.VISIBLE);
         mNotNetwork.setVisibility(View.GONE);
+        mTitleBar.setRightTextColor(this.getResources().getColor(R.color.color_3));
         // The right label is set again from the adapter's edit state on every resume, so it always
         // matches the mode.
         if (mNewsTabManagerAdapter.isEditMode()) {
