@@ -58,7 +58,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -103,6 +102,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      */
     private List<String> mOptions1Items = new ArrayList<>(); // 省
     private List<List<String>> mOptions2Items = new ArrayList<>(); // 市
+    private boolean mAddressLoading;
 
     //------------------------------------------------------------------------------------------------
     // User
@@ -433,6 +433,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showAddressPickerWithInit() {
+        if (mAddressLoading) {
+            return;
+        }
+        mAddressLoading = true;
         // Reads and parses the province asset on an io thread, then builds the picker on the main
         // thread in onComplete. Nothing is emitted, only completion or error. On error no picker
         // is built and mPvAddress stays null, so the next click runs this again.
@@ -481,7 +485,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<List<AreaJsonBean>>() {
                     @Override
+                    public void onError(Throwable e) {
+                        mAddressLoading = false;
+                        super.onError(e);
+                    }
+
+                    @Override
                     public void onComplete() {
+                        mAddressLoading = false;
                         if (!isProviceEmpty()) {
                             mPvAddress = new OptionsPickerView.Builder(PersonalActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
                                 @Override
@@ -616,7 +627,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = mSexs.get(options1);
-                mTvSex.setText(tx);
+                mTvSexValue.setText(tx);
 
                 updateUserSex(tx);
             }
@@ -650,6 +661,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (user != null) {
             // The server value is 0 for the man string and 1 for anything else.
             int sexIndex = ResUtil.getString(R.string.sex_man).equals(sexName) ? 0 : 1;
+            user.sex = sexIndex + "";
             mUserRepository.updateUserInfo(user.token, user.nickName, sexIndex + "", user.birthday, user.address);
         }
     }
@@ -661,9 +673,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      */
     public String getJson(Context context) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open("province.json")));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -671,6 +684,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
@@ -679,7 +700,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * 202 must match the code passed to requestPermissions here and the code checked in
      * onPermissionsGranted.
      */
-    @AfterPermissionGranted(202)
     public void storageTask() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -694,7 +714,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * 200 must match the code passed to requestPermissions here and the code checked in
      * onPermissionsGranted.
      */
-    @AfterPermissionGranted(200)
     public void cameraTask() {
         String[] perms = {Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
