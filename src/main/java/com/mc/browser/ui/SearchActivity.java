@@ -635,7 +635,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // Anything shorter leaves the current suggestions and panels
                             // unchanged. Parse or read errors are caught below and also change
                             // nothing.
-                            if (jsonArray == null || jsonArray.size() < 2) {
+                            if (jsonArray == null || jsonArray.size() < 2
+                                    || !keyword.equals(mEditTextSearch.getText().toString().trim())) {
                                 return;
                             }
                             // A valid response swaps the hot/history panel for the suggestion
