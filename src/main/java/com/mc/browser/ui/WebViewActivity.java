@@ -63,8 +63,8 @@ public class WebViewActivity extends BaseActivity {
     private WeakReference<ClipboardManager> mClipboardManagerWeakReference;
 
     /**
-     * Set in onCreate and never reset, so browse time always spans from creation to the current
-     * pause.
+     * Set in onCreate and reset on every resume, so browse time spans from the last resume to the
+     * current pause.
      */
     public long mBrowserTime = 0L;
 
@@ -148,14 +148,14 @@ public class WebViewActivity extends BaseActivity {
     protected void onResume() {
         // Video state is restored before super.onResume.
         onResumeVideoState();
+        mBrowserTime = System.currentTimeMillis();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
         onPauseVideoState();
-        // Runs on every pause, so each pause sends its own report, timed from onCreate rather than
-        // from the last resume.
+        // Runs on every pause, so each pause sends its own report, timed from the last resume.
         reportOnClick();
         super.onPause();
     }
