@@ -54,7 +54,10 @@ public class ADIntentUtils {
         // No app for it: an intent:// link may name a web page to show instead.
         String fallbackUrl = intent.getStringExtra("browser_fallback_url");
         if (!TextUtils.isEmpty(fallbackUrl) && view != null) {
-            view.loadUrl(fallbackUrl);
+            String fallbackScheme = Uri.parse(fallbackUrl).getScheme();
+            if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {
+                view.loadUrl(fallbackUrl);
+            }
         }
         return true;
     }
