@@ -339,7 +339,7 @@ public class JsThemeUtils {
             "                              sheetEle = document.getElementById(mttPreSheetID);\n" +
             "                              }\n" +
             "                              //   sheetEle.href = PATH_CSS_HOST + '/mtt_qb_thememode/0.css';\n" +
-            "                              sheetEle.innerHTML = '';\n" +
+            "                              sheetEle && (sheetEle.innerHTML = '');\n" +
             "                              return true;\n" +
             "                              }\n" +
             "                              window.MTTThemeTool.currentTheme = function() {\n" +
