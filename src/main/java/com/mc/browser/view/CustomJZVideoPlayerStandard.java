@@ -231,6 +231,9 @@ public class CustomJZVideoPlayerStandard extends JZVideoPlayerStandard {
                     // button.
                     if (currentState == CURRENT_STATE_PAUSE || currentState == CURRENT_STATE_PLAYING) {
                         JZMediaManager.start();
+                        if (currentState == CURRENT_STATE_PAUSE) {
+                            onStatePlaying();
+                        }
                         initMute();
                     } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
                         startVideo();
@@ -436,6 +439,9 @@ public class CustomJZVideoPlayerStandard extends JZVideoPlayerStandard {
                             }
                         } else {
                             ToastUtils.showToast(view.getContext(), getContext().getString(R.string.str_video_url_unknow));
+                            if (currentScreen != SCREEN_WINDOW_FULLSCREEN) {
+                                mTvVideoTime.setVisibility(View.VISIBLE);
+                            }
                         }
 
                     }
@@ -548,9 +554,13 @@ public class CustomJZVideoPlayerStandard extends JZVideoPlayerStandard {
     @Override
     public void onPrepared() {
         super.onPrepared();
-        // Applied on every prepare, so each newly prepared source gets the current small-window
-        // mute state.
-        initMute();
+        // Applied on every prepare, so each newly prepared source gets the current mute state of
+        // its window.
+        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
+            initFullScreenMute();
+        } else {
+            initMute();
+        }
     }
 
     /**
