@@ -318,10 +318,11 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
     private void ejectSoftKeyboard() {
         // The keyboard is requested after 500 ms. showSoftInput has no effect until the edit text
         // is attached to a shown window.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager)
                         mEditTextSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (null != inputManager) {
@@ -678,7 +679,7 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
      *
      * @param keyword
      */
-    private void quickSearchBaidu(@NonNull String keyword) {
+    private void quickSearchBaidu(@NonNull final String keyword) {
         Observable<ResponseBody> observable = HttpUtil.getQuickSearchApi(ServerHost.of("https://m.baidu.com/")).baiduQuickSearch(keyword);
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<ResponseBody>() {
@@ -686,6 +687,9 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
                     public void onNext(ResponseBody responseBody) {
                         try {
                             String strBaiduResult = responseBody.string();
+                            if (!keyword.equals(mEditTextSearch.getText().toString().trim())) {
+                                return;
+                            }
                             JSONArray jsonArray = JSON.parseArray(strBaiduResult);
                             // The expected response is an array whose element 1 holds the
                             // suggestions. Anything shorter leaves the hot-word and history area
