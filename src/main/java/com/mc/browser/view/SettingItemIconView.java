@@ -74,7 +74,7 @@ public class SettingItemIconView extends RelativeLayout {
         setRightText(rightText);
         setRightIconVisible(isShowRightText);
         //获取drawable对象
-        Drawable leftDrawable = context.getResources().getDrawable(leftIconId);
+        Drawable leftDrawable = leftIconId != 0 ? context.getResources().getDrawable(leftIconId) : null;
         setLeftIcon(leftDrawable);
 
 
