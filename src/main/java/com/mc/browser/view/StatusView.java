@@ -78,6 +78,7 @@ public class StatusView extends TintFrameLayout {
 
     public StatusView(@NonNull Context context) {
         super(context, null);
+        initView(context);
     }
 
     public StatusView(@NonNull Context context, @Nullable AttributeSet attrs) {
