@@ -75,6 +75,7 @@ public class SunAnimationView extends View {
 
 
     public void start(boolean isNight) {
+        cancelAnimate();
         if (isNight) {
             mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_night_sun);
             // Screen y grows downward, so angles between 180 and 360 lie above the center. Day
@@ -117,6 +118,7 @@ public class SunAnimationView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        cancelAnimate();
         if (mBitmap != null) {
             mBitmap.recycle();
             mBitmap = null;
