@@ -294,7 +294,10 @@ public class LongClickTranslateDialog extends BaseCenterDialogFragment {
             @Override
             public void onError(TranslateErrorCode error, String requestId) {
                 // On failure only a toast is shown, and the previous result stays on screen.
-                ToastUtils.showToast(getActivity(), getString(R.string.translate_failed));
+                Context context = getActivity();
+                if (context != null) {
+                    ToastUtils.showToast(context, context.getString(R.string.translate_failed));
+                }
             }
         });
 
