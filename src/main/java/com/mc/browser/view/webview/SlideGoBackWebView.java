@@ -37,6 +37,7 @@ public class SlideGoBackWebView extends WebView {
                 // events are reported.
                 mStartX = (int) event.getX();
                 mStartY = (int) event.getY();
+                mLastX = mStartX;
 
                 break;
             case MotionEvent.ACTION_UP:
