@@ -414,6 +414,19 @@ public class X5WebView extends ActionModeWebView {
             protected void error(final BaseDownloadTask task, Throwable e) {
                 //动态监测网络变化
                 ReactiveNetwork.observeNetworkConnectivity(BaseApplication.getInstance())
+                        .skipWhile(new Predicate<Connectivity>() {
+                            @Override
+                            public boolean test(Connectivity connectivity) throws Exception {
+                                return connectivity.getState() == NetworkInfo.State.CONNECTED;
+                            }
+                        })
+                        .filter(new Predicate<Connectivity>() {
+                            @Override
+                            public boolean test(Connectivity connectivity) throws Exception {
+                                return connectivity.getState() == NetworkInfo.State.CONNECTED;
+                            }
+                        })
+                        .take(1)
                         .compose(mActivity.<Connectivity>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -500,7 +513,7 @@ public class X5WebView extends ActionModeWebView {
         webSetting.setGeolocationEnabled(true);
         webSetting.setDisplayZoomControls(false);
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         webSetting.setAppCachePath(BaseApplication.getInstance().getDir("appcache", 0).getPath());
         webSetting.setDatabasePath(BaseApplication.getInstance().getDir("databases", 0).getPath());
@@ -508,13 +521,13 @@ public class X5WebView extends ActionModeWebView {
         webSetting.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         CookieSyncManager.createInstance(BaseApplication.getInstance());
         CookieSyncManager.getInstance().sync();
         if (Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         userAgent(webSetting);
