@@ -59,8 +59,8 @@ public class CommentPraiseViewDelegate extends CommonItemViewDelegate{
 	 * The patterns hold no regex metacharacters, so they match literally.
 	 */
 	private String replaceEscapes(String text) {
-		return text.replaceAll("&amp;", "&").replaceAll("&lt;", "<")
+		return text.replaceAll("&lt;", "<")
 				.replaceAll("&gt;", ">").replaceAll("&quot;", "\"")
-				.replaceAll("&#x27;", "'");
+				.replaceAll("&#x27;", "'").replaceAll("&amp;", "&");
 	}
 }
