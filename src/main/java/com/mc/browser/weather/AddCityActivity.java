@@ -52,10 +52,11 @@ public class AddCityActivity extends BaseActivity {
     private RecyclerView mAddCityRecycler;
     private CityQueryAdapter mCityQueryAdapter;
     private AddCityAdapter mHotCityAdapter;
+    private int mQuerySeq;
 
     /**
-     * Each edit sends its own city query. None is cancelled until DESTROY, and every reply updates
-     * the views on the main thread.
+     * Each edit sends its own city query. None is cancelled until DESTROY, and only the reply to
+     * the latest query updates the views on the main thread.
      */
     private SimpleTextWatcher mSimpleTextWatcher = new SimpleTextWatcher() {
         @Override
@@ -70,6 +71,7 @@ public class AddCityActivity extends BaseActivity {
             // INVISIBLE rather than GONE keeps the delete icon's space, so the search field does
             // not shift as text appears.
             mIvDelete.setVisibility(TextUtils.isEmpty(s) ? View.INVISIBLE : View.VISIBLE);
+            final int seq = ++mQuerySeq;
             HttpUtil.getCityWeathers().getCityList(new RequestCity(toString))
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribeOn(Schedulers.io())
@@ -77,6 +79,9 @@ public class AddCityActivity extends BaseActivity {
                     .subscribe(new SimpleObserver<CityBean>() {
                         @Override
                         public void onNext(CityBean cityBean) {
+                            if (seq != mQuerySeq) {
+                                return;
+                            }
                             // s is the watcher's Editable, so its length is read when the reply
                             // arrives, not when the request was sent.
                             Log.e("SimpleTextWatcher", "onNext: " + s.length());
@@ -133,8 +138,8 @@ public class AddCityActivity extends BaseActivity {
                         if (hostCity != null && hostCity.getData() != null && hostCity.getData().size() > 0) {
                             List<HostCity.DataBean> data = hostCity.getData();
                             if (data != null&&data.size()>0) {
-                                // mHotRecycler is looked up here, only after a non-empty hot-city
-                                // reply arrives.
+                                // mHotRecycler is also looked up in initView; it is looked up again
+                                // here before the grid is bound.
                                 mHotRecycler = findViewById(R.id.hot_recycler);
                                 // Four cities per row.
                                 mHotRecycler.setLayoutManager(new GridLayoutManager(AddCityActivity.this, 4));
@@ -199,6 +204,7 @@ public class AddCityActivity extends BaseActivity {
         mIvDelete = findViewById(R.id.tv_delete_search);
         mEtSearch = findViewById(R.id.et_search);
         mTvHotCity = findViewById(R.id.hot_city);
+        mHotRecycler = findViewById(R.id.hot_recycler);
         // A true "day_night_mode" value selects the night background for the search field.
         boolean isDayNight = (boolean) SharedPreferencesUtil.getData(this, "day_night_mode", false);
         if (isDayNight){
