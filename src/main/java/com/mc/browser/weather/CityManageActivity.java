@@ -96,6 +96,10 @@ public class CityManageActivity extends BaseActivity {
                     public void onNext(List<CityManage> cityManages) {
                         String cities = null;
                         for (CityManage city : cityManages) {
+                            // An entry whose id was never set (the placeholder) leaves the default id in use.
+                            if (city.cityId == null) {
+                                continue;
+                            }
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 cities = getCitys(cityManages);
                             } else {
