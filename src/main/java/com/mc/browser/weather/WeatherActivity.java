@@ -529,14 +529,14 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The share dialog is shown before the file is written. An IOException leaves file null, and
-     * umShare then skips sharing.
+     * The share dialog is shown before the file is written. An IOException shows the save-failed
+     * toast and closes the dialog; file stays null, so umShare skips sharing.
      */
     private void shareWeather(final PersonalSignOutFragment signOutFragment) {
         if (mBitmapObservable == null) {
             return;
         }
-        mBitmapObservable.subscribe(new SimpleObserver<Bitmap>() {
+        mBitmapObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Bitmap>() {
             @Override
             public void onNext(Bitmap bitmap) {
 
@@ -548,7 +548,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                 File file = null;
                 try {
                     file = FileUtil.getScreenFile(drawBitmap);
-                } catch (IOException ignore) {
+                } catch (IOException e) {
+                    ToastUtils.showToast(WeatherActivity.this, R.string.save_failed);
+                    dialog.dismiss();
                 }
                     umShare(dialog, file);
             }
