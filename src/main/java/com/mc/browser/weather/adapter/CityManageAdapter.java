@@ -114,6 +114,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Ci
             holder.mDelete.setEnabled(false);
         } else {
             holder.mDelete.setImageResource(R.drawable.ic_weather_delete_city);
+            holder.mDelete.setEnabled(true);
             holder.mCityName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             holder.mDelete.setOnClickListener(new CheckDoubleClickListener(new OnCheckDoubleClick() {
                 @Override
@@ -148,8 +149,6 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Ci
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 CityManageDao cityManageDao = AppDataBase.INSTANCE.getCityManageDao();
                 cityManageDao.delete(manage);
-                // The tapped row object is removed from mData so the list matches the table.
-                mData.remove(manage);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
@@ -157,6 +156,8 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Ci
                 .subscribe(new SimpleObserver<Integer>() {
                     @Override
                     public void onComplete() {
+                        // The tapped row object is removed from mData so the list matches the table.
+                        mData.remove(manage);
                         if (mRefreshAddCity != null) {
                             // Adding stays enabled while fewer than 9 cities remain. For example,
                             // deleting one of 9 leaves 8 and enables it.
