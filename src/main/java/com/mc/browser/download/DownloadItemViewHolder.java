@@ -121,9 +121,9 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void getIcon(final DownloadActivity activity, final DownloadParameters parameters) {
-        // A file counts as an APK by MIME type or by its "apk" suffix. mimeType is dereferenced
-        // here, so it must not be null. For other types the icon is left unchanged.
-        if (parameters.mimeType.equalsIgnoreCase("application/vnd.android.package-archive") || "apk".equalsIgnoreCase(FileUtil.getSuffix(parameters.fileName))) {//apk文件
+        // A file counts as an APK by MIME type or by its "apk" suffix; a null mimeType is not an
+        // APK type. For other types the icon is left unchanged.
+        if ("application/vnd.android.package-archive".equalsIgnoreCase(parameters.mimeType) || "apk".equalsIgnoreCase(FileUtil.getSuffix(parameters.fileName))) {//apk文件
             Drawable drawable = OpenFileUtil.getApkIcon(activity, parameters.filePath);
             mImgIcon.setImageDrawable(drawable);
             // Persisting the icon runs in the background while the drawable is already shown.
