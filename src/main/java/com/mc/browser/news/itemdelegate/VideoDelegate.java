@@ -76,7 +76,7 @@ public class VideoDelegate extends NewsItemDelegate {
             // The title is passed as a third argument here, unlike ReCommentVideoDelegate.
             mVideoView.setUp(newsContentVideo.getFileUrl(), 1, news.getTitle());
             videoTime = TimesUtils.secToTime(newsContentVideo.getDurationTime());
-            videoImgUrl = newsContentVideo.getVideoImage().getImageUrl();
+            videoImgUrl = newsContentVideo.getVideoImage() == null ? "" : newsContentVideo.getVideoImage().getImageUrl();
             setNeedMbText(newsContentVideo);
         } else {
             mVideoView.setUp(null, 1, news.getTitle());
