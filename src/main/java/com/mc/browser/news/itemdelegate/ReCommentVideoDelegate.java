@@ -64,9 +64,12 @@ public class ReCommentVideoDelegate extends NewsItemDelegate {
         super.convert(holder, news, position);
         mTvVideoTitle.setText(news.getTitle());
         News.NewsContentVideo newsContentVideo = news.getNewsContentVideo();
-        // Without video content or a file URL, only the title is set. Player, duration, source
-        // line and thumbnail keep whatever they showed before.
+        // Without video content or a file URL, the player is emptied and its data-usage label
+        // hidden. Duration, source line and thumbnail keep whatever they showed before.
         if (newsContentVideo == null || newsContentVideo.getFileUrl() == null) {
+            mVideoView.setUp(null, 1);
+            mVideoView.mTvRemindNeedMB.setVisibility(View.GONE);
+            mVideoView.mTvRemindNeedMBbg.setVisibility(View.GONE);
             return;
         }
         // Access code and URL are passed to the player before setUp is called with the file URL.
