@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bilibili.magicasakura.widgets.TintTextView;
+import com.bumptech.glide.Glide;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
@@ -49,11 +50,13 @@ public class InternationalBigPicDelegate extends NewsItemDelegate {
         mTvImageSize.setVisibility(View.GONE);
         mTvTop.setVisibility(news.getNewsTop() == 1 ? View.VISIBLE : View.GONE);
 
-        // When there are no images, no load is requested.
+        // When there are no images, no load is requested and the previous row's picture is cleared.
         if (news.getImages() != null && !news.getImages().isEmpty()) {
             // Every element of getImages() must be a News.SmallImage; any other type throws
             // ClassCastException here.
             GlideUtils.loadWithRoundCorner(mImgBigImage, ((News.SmallImage) news.getImages().get(0)).getImageUrl() + getImageUrlSuffix(225), (int) ResUtil.getDimens(R.dimen.text_dp_3));
+        } else {
+            Glide.with(mImgBigImage).clear(mImgBigImage);
         }
     }
 

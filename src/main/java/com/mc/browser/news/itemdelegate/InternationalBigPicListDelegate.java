@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bilibili.magicasakura.widgets.TintTextView;
+import com.bumptech.glide.Glide;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
@@ -56,6 +57,7 @@ public class InternationalBigPicListDelegate extends NewsItemDelegate {
             String imageSizeHint = mContext.getString(R.string.big_imgae_size, pictureUrlList.size());
             mTvImageSize.setText(imageSizeHint);
         } else {
+            Glide.with(mImgBigImage).clear(mImgBigImage);
             mTvImageSize.setVisibility(View.GONE);
         }
 

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bilibili.magicasakura.widgets.TintTextView;
+import com.bumptech.glide.Glide;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
@@ -60,6 +61,7 @@ public class InternationalSmallPicListDelegate extends NewsItemDelegate {
             // is requested.
             mTvImageSize.setVisibility(View.VISIBLE);
         } else {
+            Glide.with(mImgNewsPic).clear(mImgNewsPic);
             mTvImageSize.setVisibility(View.GONE);
         }
     }
