@@ -319,9 +319,10 @@ public class WebViewActivity extends BaseActivity {
         if (type == 21 || type == 20) {
             String commentUrl = newsItem.getNewsUrl();
             String newsSource = newsItem.getNewsSource();
-            // This path needs the item to carry video content with a cover image.
-            String videoUrl = newsItem.getNewsContentVideo().getFileUrl();
-            String imageUrl = newsItem.getNewsContentVideo().getVideoImage().getImageUrl();
+            // Without video content, or without its cover image, the video page opens without them.
+            News.NewsContentVideo newsContentVideo = newsItem.getNewsContentVideo();
+            String videoUrl = newsContentVideo != null ? newsContentVideo.getFileUrl() : null;
+            String imageUrl = newsContentVideo != null && newsContentVideo.getVideoImage() != null ? newsContentVideo.getVideoImage().getImageUrl() : null;
             mVideoFragment = VideoFragment.getNewInstance(title, shareUrl,
                     videoUrl, commentUrl, imageUrl, newsSource, newsItem);
             getSupportFragmentManager().beginTransaction()
