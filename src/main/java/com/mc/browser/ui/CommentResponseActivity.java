@@ -128,7 +128,7 @@ public class CommentResponseActivity extends BaseActivity
             setting.setLoadsImagesAutomatically(false);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mCommentWebView.setWebChromeClient(new WebChromeClient(){
@@ -261,7 +261,7 @@ public class CommentResponseActivity extends BaseActivity
                 // The saved input is cleared whatever the result, so a failed send is not resent
                 // on a later login.
                 CommentInputDialogFragment.resetInputString();
-                if(jsResult.code != 0) {
+                if(jsResult == null || jsResult.code != 0) {
                     ToastUtils.showTextToast(CommentResponseActivity.this, getString(R.string.comment_fail));
                 } else {
                     ToastUtils.showTextToast(CommentResponseActivity.this, getString(R.string.comment_success));
@@ -409,7 +409,7 @@ public class CommentResponseActivity extends BaseActivity
 
                         Gson result = new Gson();
                         JSResult jsResult = result.fromJson(s, JSResult.class);
-                        if(jsResult.code != 0) {
+                        if(jsResult == null || jsResult.code != 0) {
                             ToastUtils.showTextToast(CommentResponseActivity.this, getString(R.string.reply_fail));
                         } else {
                             ToastUtils.showTextToast(CommentResponseActivity.this, getString(R.string.reply_success));
@@ -440,9 +440,12 @@ public class CommentResponseActivity extends BaseActivity
     @Override
     public void onUserLogin(User user) {
         // The login path picks reply or reply-to-reply the same way onClickSendComment does, using
-        // the saved input.
+        // the saved input. Nothing is sent when no input is saved.
         if(mUserMLD != null) {
             mUserMLD.setValue(user);
+            if(TextUtils.isEmpty(CommentInputDialogFragment.sInputString)) {
+                return;
+            }
             if(mJsReplyCommentResponse == null) {
                 sendCommentReply(CommentInputDialogFragment.sInputString);
             } else {
