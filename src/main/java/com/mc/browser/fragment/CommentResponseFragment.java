@@ -101,7 +101,7 @@ public class CommentResponseFragment extends BaseBottomDialogFragment implements
         }
         //支持混合模式可以同时加载http和https的连接
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mCommentWebView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -231,7 +231,7 @@ public class CommentResponseFragment extends BaseBottomDialogFragment implements
                 LogUtil.d("sendCommentReply,result:%s", result);
                 Gson gson = new Gson();
                 JSResult jsResult = gson.fromJson(result, JSResult.class);
-                if (jsResult.code != 0) {
+                if (jsResult == null || jsResult.code != 0) {
                     ToastUtils.showTextToast(getContext(), getString(R.string.comment_fail));
                 } else {
                     ToastUtils.showTextToast(getContext(), getString(R.string.comment_success));
@@ -339,7 +339,7 @@ public class CommentResponseFragment extends BaseBottomDialogFragment implements
                 LogUtil.d("sendCommentReplyToReply,result:%s", result);
                 Gson gson = new Gson();
                 JSResult jsResult = gson.fromJson(result, JSResult.class);
-                if (jsResult.code != 0) {
+                if (jsResult == null || jsResult.code != 0) {
                     ToastUtils.showTextToast(getContext(), getString(R.string.reply_fail));
                 } else {
                     ToastUtils.showTextToast(getContext(), getString(R.string.reply_success));
