@@ -24,10 +24,11 @@ public class FileUtil {
     }
 
     /**
-     * Deletes a file, or a directory with everything in it. True when nothing is left at the path.
+     * Deletes a file, or a directory with everything in it. True when nothing is left at the path;
+     * a null path (a window closed before its snapshot was saved) leaves nothing to delete.
      */
     public static boolean delete(String path) {
-        return deleteRecursively(new File(path));
+        return path == null || deleteRecursively(new File(path));
     }
 
     private static boolean deleteRecursively(File file) {
