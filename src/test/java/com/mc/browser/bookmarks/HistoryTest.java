@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.List;
 
 import static com.mc.browser.ViewTestSupport.*;
+import static com.mc.browser.bookmarks.Screens.bookmark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,13 +80,15 @@ public class HistoryTest {
     }
 
     /** The menu's bookmarks entry, then the "History" tab. */
-    private void openHistory() {
-        mScreen = start(BookmarkHistoryActivity.class,
+    private ActivityController<BookmarkHistoryActivity> openHistory() {
+        ActivityController<BookmarkHistoryActivity> controller = launch(BookmarkHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class));
+        mScreen = controller.get();
         TabLayout tabs = mScreen.findViewById(R.id.tabs_bookmark_history);
         tabs.getTabAt(1).select();
         layout(tabs);
         mRows = mScreen.findViewById(R.id.rv_history);
+        return controller;
     }
 
     /** The header the list's sticky-header decoration draws above the row. */
@@ -150,5 +154,23 @@ public class HistoryTest {
         assertTrue(mDao.query().isEmpty());
         assertEquals(0, mRows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, mScreen.findViewById(R.id.history_no_data).getVisibility());
+    }
+
+    @Test
+    public void rotatingInEditModeKeepsTheHistoryAndBookmarkListsShown() {
+        AppDataBase.INSTANCE.getBookmarkDao().insertBookmark(bookmark("Reading", "https://example.com/", 100L, -1L, 2));
+        ActivityController<BookmarkHistoryActivity> controller = openHistory();
+        row(mRows, "Example").performLongClick();
+        layout(mRows);
+
+        // A rotation: the screen's view model keeps the edit state, and both tabs' lists are
+        // built again.
+        controller.recreate();
+        mScreen = controller.get();
+        layout(mScreen);
+
+        row(mScreen.findViewById(R.id.rv_history), "Example");
+        assertEquals(View.VISIBLE, mScreen.findViewById(R.id.tv_delete_history_data).getVisibility());
+        row(mScreen.findViewById(R.id.rv_bookmark), "Reading");
     }
 }

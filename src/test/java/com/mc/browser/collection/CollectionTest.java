@@ -1,5 +1,6 @@
 package com.mc.browser.collection;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import static com.mc.browser.ViewTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +91,24 @@ public class CollectionTest extends BackendTest {
         assertEquals(43L, left.get(0).id);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void returningFromAPageShowsAFavouriteThatReplacedAnother() {
+        CollectionActivity screen = open();
+        RecyclerView rows = screen.findViewById(R.id.recycler_collection);
+        row(rows, "Rain tomorrow").performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+
+        // Meanwhile one favourite is removed and another saved, so the count stays at two.
+        mDao.delete(mDao.query().get(1));
+        mDao.insert(new Collection(7L, 3_000L, "Snow at last", "Weather desk", "", 0L, 0, 0));
+        shadowOf(screen).receiveResult(page, Activity.RESULT_OK, null);
+        layout(rows);
+
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Snow at last", ((TextView) rows.getChildAt(0).findViewById(R.id.new_title)).getText().toString());
+        assertNull(find(rows, "Rain tomorrow"));
     }
 
     @Test

@@ -127,6 +127,17 @@ public class DownloadManageTest {
     }
 
     @Test
+    public void aFinishedDownloadWithNoMimeTypeIsListed() throws Exception {
+        // A page may report no MIME type for its download, and the row keeps none.
+        DownloadParameters done = DownloadTests.saveFinished(url(mServer, "/files/notes.xyz"), "notes.xyz", BODY);
+        done.mimeType = null;
+        AppDataBase.INSTANCE.getDownloadParametersDao().update(done);
+        open();
+        TextView status = row("notes.xyz").findViewById(R.id.tv_download_text_status);
+        assertEquals(done.endDate, status.getText().toString());
+    }
+
+    @Test
     public void aDownloadAPageStartedShowsItsProgressPausesAndResumes() throws Exception {
         // A page starts the download, which is still running when the downloads screen opens.
         // The browser's periodic work needs the real io threads.
