@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
 import com.mc.browser.ViewTestSupport.BackendTest;
+import com.mc.browser.bean.BaseBean;
 import com.mc.browser.bean.UserResponse;
 import com.mc.browser.bookmarks.BookmarkHistoryActivity;
 import com.mc.browser.collection.CollectionActivity;
@@ -240,6 +241,18 @@ public class PersonalJobsTest extends BackendTest {
         MutableLiveData<UserResponse> login = new UserRepository().loginByPhoneAndPassword(phone, "first-pass-1", "");
         waitUntil("the password login", () -> login.getValue() != null);
         assertEquals(0, login.getValue().code);
+    }
+
+    @Test
+    public void aPasswordTheServerRefusesLeavesTheUserLoggedIn() throws Exception {
+        User user = loggedIn(newPhone());
+        // io work runs at once, so a sign-out after the answer would be done by the time it is seen.
+        runIoAtOnce();
+        // The server refuses the password (code 5: the two entries differ).
+        MutableLiveData<BaseBean> reply = new UserRepository().setPassword(user.token, "first-pass-1", "other-pass-2");
+        waitUntil("the server's answer", () -> reply.getValue() != null);
+        assertEquals(5, reply.getValue().code);
+        assertNotNull(loginUser());
     }
 
     @Test

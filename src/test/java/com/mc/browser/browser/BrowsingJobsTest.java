@@ -464,6 +464,22 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
+    public void translateDialogClosedBeforeItsLookupFails_doesNotCrash() {
+        BrowserActivity browser = browserOn(PAGE).get();
+        X5WebView web = page(browser);
+        ActionMode mode = selectText(web);
+        assertTrue(mode.getMenu().performIdentifierAction(R.id.action_mode_translate, 0));
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Bonjour\"");
+        // The dialog is shown and its lookup sent; it is closed before the failure comes back.
+        browser.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) browser.getSupportFragmentManager().findFragmentByTag("long_click_translate");
+        dialog.dismissAllowingStateLoss();
+        browser.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertNull(browser.getSupportFragmentManager().findFragmentByTag("long_click_translate"));
+    }
+
+    @Test
     public void job20_withPageTranslateOffTheMenuHasNoTranslate() {
         SharedPreferencesUtil.saveData(app(), "web_page_translate", false);
         BrowserActivity browser = browserOn(PAGE).get();

@@ -122,4 +122,21 @@ public class AddCityTest {
         }
         assertEquals(app().getString(R.string.network_connection_error), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void hotCitiesUnreachable_typingStillFindsACity() {
+        // The hot cities cannot be fetched while the screen opens; the search answers later.
+        String host = host();
+        System.setProperty(ServerHost.PROPERTY, "http://127.0.0.1:1/");
+        AddCityActivity add;
+        try {
+            add = openAddCity();
+        } finally {
+            System.setProperty(ServerHost.PROPERTY, host);
+        }
+        ((EditText) add.findViewById(R.id.et_search)).setText("pudong");
+        layout(add);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.line_recycler).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.hot_recycler).getVisibility());
+    }
 }

@@ -11,6 +11,7 @@ import com.mc.browser.dao.CityManage;
 import com.mc.browser.dao.CityManageDao;
 import com.mc.browser.view.TitleBar;
 import com.mc.browser.view.WeatherTitleBar;
+import com.mc.browser.weather.adapter.CityManageAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.weather.WeatherPagesTest.openFromHome;
@@ -27,6 +30,7 @@ import static com.mc.browser.weather.WeatherPagesTest.waitForPages;
 import static com.mc.browser.weather.WeatherTestSupport.saveCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,5 +123,21 @@ public class CityManageTest {
         click(bar.getRightText());
         assertEquals(app().getString(R.string.city_max_count), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(manage).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aRowOnceBoundToTheCurrentPlace_letsAnOrdinaryCityBeDeleted() {
+        saveCity("385", "Beijing", true);
+        CityManageActivity manage = launch(CityManageActivity.class, new Intent(app(), CityManageActivity.class)).get();
+        waitUntil("the list", () -> list(manage).getAdapter().getItemCount() == 1);
+        layout(manage);
+        View row = list(manage).getChildAt(0);
+        assertTrue(!row.findViewById(R.id.delete).isEnabled());
+
+        // The same row, recycled for an ordinary city.
+        ((CityManageAdapter) list(manage).getAdapter()).setData(Collections.singletonList(saveCity("401", "Shanghai", false)));
+        layout(manage);
+        assertSame(row, list(manage).getChildAt(0));
+        assertTrue(row.findViewById(R.id.delete).isEnabled());
     }
 }

@@ -91,6 +91,27 @@ public class HomeWeatherTest {
     }
 
     @Test
+    public void aStoredRowForThePlaceGetsTheFreshWeatherAndIsSavedAsDefault() {
+        // The city was saved earlier, with the weather it had then.
+        CityManage stored = new CityManage();
+        stored.cityId = "385";
+        stored.city = "Beijing";
+        stored.temp = "3";
+        stored.weather = "Snow";
+        AppDataBase.INSTANCE.getCityManageDao().insert(stored);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("baidu.location", "Beijing,Beijing,Beijing");
+        mHome.locationPermission();
+        waitUntil("the weather of the place", () -> !mShown.isEmpty());
+
+        CityManage row = AppDataBase.INSTANCE.getCityManageDao().queryCurrentPosition(true);
+        assertEquals("Beijing", row.city);
+        assertEquals("12", row.temp);
+        assertEquals("Overcast", row.weather);
+        assertEquals("Beijing,12°,Overcast,yin.png", saved("default_weather"));
+    }
+
+    @Test
     public void job51_noPlaceWithGpsOff_declinedDialogShowsTheDefaultCity() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         setGps(false);
