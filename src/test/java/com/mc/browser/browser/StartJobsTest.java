@@ -255,6 +255,13 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
+    public void aPushWhoseBodyHasNoExtraStillOpensTheSplash() {
+        // Valid JSON, but without the "extra" section that carries the message type.
+        Intent toSplash = pushClick("{\"title\":\"hello\"}");
+        assertNull(toSplash.getStringExtra(BrowserActivity.PUSH_MESSAGE_TYPE));
+    }
+
+    @Test
     public void job5_theDeviceIsRegisteredForPush() throws Exception {
         String token = (String) SharedPreferencesUtil.getData(app(), "push_device_token", "");
         assertFalse("the push service gave a token", token.isEmpty());

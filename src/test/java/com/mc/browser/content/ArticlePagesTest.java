@@ -91,6 +91,26 @@ public class ArticlePagesTest extends BackendTest {
     }
 
     @Test
+    public void aRecreatedArticlePageStillLoadsTheArticle() {
+        News.NewsItem item = newsItem(1025);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra(WebViewActivity.NEWS_ITEM, item);
+        ActivityController<WebViewActivity> page = launch(WebViewActivity.class, intent);
+
+        // A configuration change: the page and the article fragment it keeps are rebuilt.
+        page.recreate();
+        idle();
+        int articles = 0;
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OurNewsWebViewFragment) {
+                articles++;
+                assertEquals(item.getNewsUrl(), shadowOf(((OurNewsWebViewFragment) fragment).getX5Web()).getLastLoadedUrl());
+            }
+        }
+        assertTrue("the page shows the article", articles > 0);
+    }
+
+    @Test
     public void job45_theArticlesSourceOpensInTheBrowser() {
         ActivityController<BrowserActivity> browser = launch(BrowserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class));

@@ -128,6 +128,16 @@ public class FollowTest extends BackendTest {
         waitUntil("the tab without it", () -> rows(tab).size() == 1 && "Battery breakthrough".equals(rows(tab).get(0).getTitle()));
     }
 
+    @Test
+    public void shareOnAnEventScreenWithoutAPageDoesNothing() {
+        // No follow response and an empty address: the screen adds no page.
+        FollowEventActivity event = launch(FollowEventActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FollowEventActivity.class).putExtra("url", "")).get();
+        click(event, R.id.tv_share_to_friend);
+        assertTrue(event.getSupportFragmentManager().getFragments().isEmpty());
+        assertFalse(event.isFinishing());
+    }
+
     /** Whether the home strip's follow title shows its badge (the title's badge view beside it). */
     private static boolean badged(View strip) {
         layout(strip);

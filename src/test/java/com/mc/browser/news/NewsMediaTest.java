@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.mc.browser.R;
 import com.mc.browser.ViewTestSupport.BackendTest;
 import com.mc.browser.bean.News;
@@ -117,6 +119,38 @@ public class NewsMediaTest extends BackendTest {
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         News.NewsItem opened = next.getParcelableExtra(WebViewActivity.NEWS_ITEM);
         assertEquals(first.getNewsId(), opened.getNewsId());
+    }
+
+    @Test
+    public void aVideoWithoutACoverShowsInTheFeedsAndOpensItsPage() {
+        // A video as the server sends it when it has no cover image.
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(newsItem(20025)).getAsJsonObject();
+        json.getAsJsonObject("newsContentVideo").remove("videoImage");
+        News.NewsItem item = gson.fromJson(json, News.NewsItem.class);
+        String file = item.getNewsContentVideo().getFileUrl();
+
+        // It heads the recommended tab (a recommended video row), then the video tab (its own row).
+        NewsScreens.HostActivity host = null;
+        CustomJZVideoPlayerStandard player = null;
+        for (int newsType : new int[]{0, 20}) {
+            host = launch(NewsScreens.HostActivity.class, new Intent(app(), NewsScreens.HostActivity.class)).get();
+            NewsFragment tab = NewsFragment.newInstance(newsType);
+            host.showChild(tab);
+            waitUntil("the tab's news", () -> tab.mAdapter.getItemCount() > 5 && tab.mAdapter.getDatas().get(0).getDisplayType() != -1);
+            tab.mAdapter.getDatas().set(0, item);
+            tab.mAdapter.notifyItemChanged(0);
+            layout(tab.getView());
+            player = tab.mNewsRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_player);
+            assertEquals(file, JZUtils.getCurrentFromDataSource(player.dataSourceObjects, player.currentUrlMapIndex));
+        }
+
+        // Its cover on the video tab opens the video page, which plays the file without a cover image.
+        player.thumbImageView.performClick();
+        WebViewActivity page = follow(host, WebViewActivity.class);
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof VideoFragment);
+        CustomJZVideoPlayerStandard shown = player(page);
+        assertEquals(file, JZUtils.getCurrentFromDataSource(shown.dataSourceObjects, shown.currentUrlMapIndex));
     }
 
     @Test
