@@ -179,7 +179,7 @@ public class StartJobsTest extends BackendTest {
         ShortcutManager shortcuts = app().getSystemService(ShortcutManager.class);
         browser.newIntent(viaShortcut(shortcuts, "empty"));
         idleFor(600);
-        assertEquals(2, windowCount(browser.get()));
+        waitUntil("the new window", () -> windowCount(browser.get()) == 2);
         assertNull("the new window shows its home page", page(browser.get()));
     }
 
