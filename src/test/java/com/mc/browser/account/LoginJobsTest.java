@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 54–56: logging in with an SMS code, with a password (and the captcha), and with WeChat,
+ * Logging in with an SMS code, with a password (and the captcha), and with WeChat,
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class LoginJobsTest extends BackendTest {
 
     /** The account exists already (registered earlier), so the SMS login logs straight in. */
     @Test
-    public void job54_smsCodeLogsInSavesTheUserAndSyncs() throws Exception {
+    public void smsCodeLogsInSavesTheUserAndSyncs() throws Exception {
         String phone = newPhone();
         register(phone);
         // A bookmark saved on this device before logging in.
@@ -81,7 +81,7 @@ public class LoginJobsTest extends BackendTest {
     }
 
     @Test
-    public void job54_wrongCodeIsRefused() throws Exception {
+    public void wrongCodeIsRefused() throws Exception {
         String phone = newPhone();
         LoginActivity login = openLogin();
         type(login, R.id.et_phone, phone);
@@ -96,7 +96,7 @@ public class LoginJobsTest extends BackendTest {
     }
 
     @Test
-    public void job54_shortOrEmptyPhoneIsRefused() {
+    public void shortOrEmptyPhoneIsRefused() {
         LoginActivity login = openLogin();
         View getCode = login.findViewById(R.id.txt_get_verifycode);
         type(login, R.id.et_phone, "");
@@ -111,7 +111,7 @@ public class LoginJobsTest extends BackendTest {
     }
 
     @Test
-    public void job55_passwordLoginAsksForTheCaptchaAfterAWrongPassword() throws Exception {
+    public void passwordLoginAsksForTheCaptchaAfterAWrongPassword() throws Exception {
         String phone = newPhone();
         registerWithPassword(phone, "secret-pass-1");
 
@@ -137,7 +137,7 @@ public class LoginJobsTest extends BackendTest {
     }
 
     @Test
-    public void job55_noNetworkReportsTheFailure() throws Exception {
+    public void noNetworkReportsTheFailure() throws Exception {
         LoginAccountPasswordActivity.startActivity(RuntimeEnvironment.getApplication(), -1);
         LoginAccountPasswordActivity screen = startedActivity(LoginAccountPasswordActivity.class).get();
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -157,7 +157,7 @@ public class LoginJobsTest extends BackendTest {
      * choice, and "create a new account" logs it in.
      */
     @Test
-    public void job56_weChatFirstLoginCreatesANewAccount() throws Exception {
+    public void weChatFirstLoginCreatesANewAccount() throws Exception {
         AccountTestSupport.installWeChat();
 
         LoginActivity login = openLogin();
@@ -176,7 +176,7 @@ public class LoginJobsTest extends BackendTest {
 
     /** First-login choice "bind an existing account" with phone and SMS code. */
     @Test
-    public void job56_weChatFirstLoginBindsAnExistingPhoneAccount() throws Exception {
+    public void weChatFirstLoginBindsAnExistingPhoneAccount() throws Exception {
         String phone = newPhone();
         register(phone);
         AccountTestSupport.installWeChat();

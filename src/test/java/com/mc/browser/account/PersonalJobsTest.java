@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 59–62 for a logged-in user: the personal centre, editing the profile, account security and
+ * For a logged-in user: the personal centre, editing the profile, account security and
  * logging out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class PersonalJobsTest extends BackendTest {
     }
 
     @Test
-    public void job59_personalCentreShowsTheUserAndItsEntries() throws Exception {
+    public void personalCentreShowsTheUserAndItsEntries() throws Exception {
         User user = loggedIn(newPhone());
         PersonCenterActivity center = openPersonCenter();
         waitUntil("the user's name", () -> user.nickName.equals(text(center, R.id.tv_title)));
@@ -111,7 +111,7 @@ public class PersonalJobsTest extends BackendTest {
     }
 
     @Test
-    public void job60_nicknameSexBirthdayAndAreaAreSavedAndShown() throws Exception {
+    public void nicknameSexBirthdayAndAreaAreSavedAndShown() throws Exception {
         loggedIn(newPhone());
         EditPersonalDataActivity edit = openEditProfile();
 
@@ -157,7 +157,7 @@ public class PersonalJobsTest extends BackendTest {
     }
 
     @Test
-    public void job60_emptyNicknameIsRefused() throws Exception {
+    public void emptyNicknameIsRefused() throws Exception {
         User user = loggedIn(newPhone());
         SetNickNameActivity.startActivity(RuntimeEnvironment.getApplication());
         SetNickNameActivity nickName = startedActivity(SetNickNameActivity.class).get();
@@ -169,7 +169,7 @@ public class PersonalJobsTest extends BackendTest {
     }
 
     @Test
-    public void job60_avatarFromAPickedImageIsUploaded() throws Exception {
+    public void avatarFromAPickedImageIsUploaded() throws Exception {
         loggedIn(newPhone());
         EditPersonalDataActivity edit = openEditProfile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -200,7 +200,7 @@ public class PersonalJobsTest extends BackendTest {
     }
 
     @Test
-    public void job61_changeTheBoundPhone() throws Exception {
+    public void changeTheBoundPhone() throws Exception {
         loggedIn(newPhone());
         EditPersonalDataActivity edit = openEditProfile();
         click(edit, R.id.tv_phone);
@@ -224,7 +224,7 @@ public class PersonalJobsTest extends BackendTest {
     }
 
     @Test
-    public void job61_setAPasswordThenLogInWithIt() throws Exception {
+    public void setAPasswordThenLogInWithIt() throws Exception {
         String phone = newPhone();
         loggedIn(phone);
         EditPersonalDataActivity edit = openEditProfile();
@@ -256,7 +256,7 @@ public class PersonalJobsTest extends BackendTest {
     }
 
     @Test
-    public void job61_modifyThePasswordNeedsTheOldOne() throws Exception {
+    public void modifyThePasswordNeedsTheOldOne() throws Exception {
         String phone = newPhone();
         registerWithPassword(phone, "old-password-1");
         AccountTestSupport.loginWithPassword(phone, "old-password-1");
@@ -281,7 +281,7 @@ public class PersonalJobsTest extends BackendTest {
     }
 
     @Test
-    public void job61_bindAndUnbindWeChat() throws Exception {
+    public void bindAndUnbindWeChat() throws Exception {
         loggedIn(newPhone());
         AccountTestSupport.installWeChat();
         EditPersonalDataActivity edit = openEditProfile();
@@ -317,7 +317,7 @@ public class PersonalJobsTest extends BackendTest {
     }
 
     @Test
-    public void job62_logOutKeepingTheLocalData() throws Exception {
+    public void logOutKeepingTheLocalData() throws Exception {
         saveBookmark();
         loggedIn(newPhone());
         EditPersonalDataActivity edit = openEditProfile();
@@ -332,7 +332,7 @@ public class PersonalJobsTest extends BackendTest {
     }
 
     @Test
-    public void job62_logOutClearingTheLocalData() throws Exception {
+    public void logOutClearingTheLocalData() throws Exception {
         saveBookmark();
         loggedIn(newPhone());
         EditPersonalDataActivity edit = openEditProfile();
@@ -344,7 +344,7 @@ public class PersonalJobsTest extends BackendTest {
     }
 
     @Test
-    public void job62_logOutWhileSyncingIsRefused() throws Exception {
+    public void logOutWhileSyncingIsRefused() throws Exception {
         loggedIn(newPhone());
         EditPersonalDataActivity edit = openEditProfile();
         SharedPreferencesUtil.saveData(edit, "sync_data", false);

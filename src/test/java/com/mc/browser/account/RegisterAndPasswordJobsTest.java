@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 57 and 58: registering with an SMS code, and resetting a forgotten password.
+ * Registering with an SMS code, and resetting a forgotten password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndPasswordJobsTest extends BackendTest {
@@ -47,7 +47,7 @@ public class RegisterAndPasswordJobsTest extends BackendTest {
     }
 
     @Test
-    public void job57_registerWithAnSmsCodeLogsTheNewUserIn() {
+    public void registerWithAnSmsCodeLogsTheNewUserIn() {
         RegistActivity regist = openRegister();
         click(regist, R.id.tv_terms);
         UseAgreementActivity agreement = startedActivity(UseAgreementActivity.class).get();
@@ -67,7 +67,7 @@ public class RegisterAndPasswordJobsTest extends BackendTest {
     }
 
     @Test
-    public void job57_aRegisteredNumberGetsNoCode() throws Exception {
+    public void aRegisteredNumberGetsNoCode() throws Exception {
         String phone = newPhone();
         register(phone);
         RegistActivity regist = openRegister();
@@ -79,7 +79,7 @@ public class RegisterAndPasswordJobsTest extends BackendTest {
     }
 
     @Test
-    public void job57_wrongCodeAndShortPhoneAreRefused() {
+    public void wrongCodeAndShortPhoneAreRefused() {
         RegistActivity regist = openRegister();
         type(regist, R.id.et_phone, "139");
         type(regist, R.id.et_vericode, "123456");
@@ -105,7 +105,7 @@ public class RegisterAndPasswordJobsTest extends BackendTest {
     }
 
     @Test
-    public void job58_forgottenPasswordIsResetWithAnSmsCode() throws Exception {
+    public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
         String phone = newPhone();
         registerWithPassword(phone, "old-password-1");
 
@@ -136,7 +136,7 @@ public class RegisterAndPasswordJobsTest extends BackendTest {
     }
 
     @Test
-    public void job58_unknownNumberWrongCodeAndMismatchedPasswordsAreRefused() throws Exception {
+    public void unknownNumberWrongCodeAndMismatchedPasswordsAreRefused() throws Exception {
         FindPasswordActivity find = openFindPassword();
         type(find, R.id.et_phone, newPhone());
         click(find, R.id.txt_get_verifycode);

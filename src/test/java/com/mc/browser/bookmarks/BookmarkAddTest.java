@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: on a page, the browser menu's "add bookmark" saves the page to the bookmark root and
+ * On a page, the browser menu's "add bookmark" saves the page to the bookmark root and
  * shows a tip; tapping the tip opens the bookmark in EditBookmarkActivity. Adding the same page
  * again keeps one bookmark.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: the menu's bookmarks entry opens the bookmark/history screen on its bookmark tab; a
+ * The menu's bookmarks entry opens the bookmark/history screen on its bookmark tab; a
  * folder opens in its own screen and a bookmark in it goes back to the browser with its address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: in edit mode a bookmark's edit icon opens EditBookmarkActivity; its title, address and
+ * In edit mode a bookmark's edit icon opens EditBookmarkActivity; its title, address and
  * folder (picked in BookmarkTreeActivity) are saved, and the list shows the change. An emptied
  * field makes Save ignore taps; a folder renamed to a sibling's name is refused.
  */

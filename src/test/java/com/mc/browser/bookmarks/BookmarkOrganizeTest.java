@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: "new folder" on the bookmark list creates a folder there (NewBookmarkFileActivity).
- * Job 26: in edit mode the selected bookmarks are moved to a folder picked in BookmarkTreeActivity,
+ * "New folder" on the bookmark list creates a folder there (NewBookmarkFileActivity).
+ * In edit mode the selected bookmarks are moved to a folder picked in BookmarkTreeActivity,
  * or deleted, with everything in them, after the confirm sheet.
  */
 @RunWith(RobolectricTestRunner.class)

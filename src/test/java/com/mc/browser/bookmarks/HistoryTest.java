@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27: the history tab of the bookmark/history screen lists the visited pages newest first,
+ * The history tab of the bookmark/history screen lists the visited pages newest first,
  * grouped by day; a page opens in the browser and a news item in its news page; checked rows
  * are deleted, or the whole history is cleared, after the confirm sheet.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 30: logging in uploads the bookmarks and favourites made before and takes the account's
+ * Logging in uploads the bookmarks and favourites made before and takes the account's
  * list back; while logged in, a new folder and a new favourite are sent as they are made; at the
  * next start (BrowserActivity's refreshUserInfo) an empty phone gets them all back from the
  * backend stand-in.

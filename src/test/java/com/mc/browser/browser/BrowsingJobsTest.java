@@ -82,7 +82,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Browsing (jobs.md section B): search and addresses, moving through a page's history, the icon
+ * Browsing: search and addresses, moving through a page's history, the icon
  * grid, the window stack, links that open a window, no-trace, full screen, day and night, the
  * menu's entries, screenshots, sharing, translating a selection, the copy notice and quitting. The
  * WebView does not render under the host, so the engine's part (history entries, titles, a new
@@ -108,7 +108,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job8_aSearchFromTheHomePageGoesToTheChosenEngine() {
+    public void aSearchFromTheHomePageGoesToTheChosenEngine() {
         SharedPreferencesUtil.saveData(app(), "select_default_search_engine", 2);
         BrowserActivity browser = browser(null).get();
         SearchActivity search = openSearch(browser);
@@ -129,7 +129,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job8_anAddressOpensAsAPageAndASuggestionIsSearched() {
+    public void anAddressOpensAsAPageAndASuggestionIsSearched() {
         BrowserActivity browser = browser(null).get();
         SearchActivity search = openSearch(browser);
         ((EditText) search.findViewById(R.id.et_search)).setText("Example.org/news");
@@ -154,7 +154,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job8_aCopiedAddressIsOfferedOnce() {
+    public void aCopiedAddressIsOfferedOnce() {
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "https://example.org/copied"));
         BrowserActivity browser = browser(null).get();
@@ -163,7 +163,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job8_blankTextSearchesNothing() {
+    public void blankTextSearchesNothing() {
         BrowserActivity browser = browser(null).get();
         SearchActivity search = openSearch(browser);
         EditText field = search.findViewById(R.id.et_search);
@@ -176,7 +176,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job9_backForwardHomeRefreshAndTheBackKey() {
+    public void backForwardHomeRefreshAndTheBackKey() {
         ActivityController<BrowserActivity> controller = browserOn(PAGE);
         BrowserActivity browser = controller.get();
         X5WebView web = page(browser);
@@ -209,7 +209,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job19_aLongPressOnAPictureOffersTheImageSearch() {
+    public void aLongPressOnAPictureOffersTheImageSearch() {
         BrowserActivity browser = browserOn(PAGE).get();
         X5WebView web = page(browser);
         String picture = "https://example.org/cat.jpg";
@@ -228,7 +228,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job10_aSiteOfTheIconGridAndTheMorePageOpen() {
+    public void aSiteOfTheIconGridAndTheMorePageOpen() {
         BrowserActivity browser = browser(null).get();
         RecyclerView grid = browser.findViewById(R.id.rv_item);
         waitUntil("the icon grid from the backend", () -> texts(grid).contains("More"));
@@ -274,7 +274,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job11_theStackShowsTheWindowsAndOpensAndClosesThem() {
+    public void theStackShowsTheWindowsAndOpensAndClosesThem() {
         BrowserActivity browser = browserOn(PAGE).get();
         RecyclerView cards = showStack(browser);
         assertEquals(1, cards.getChildCount());
@@ -300,7 +300,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job11_atMostTwelveWindows() {
+    public void atMostTwelveWindows() {
         BrowserActivity browser = browser(null).get();
         for (int i = 1; i < 12; i++) {
             showStack(browser);
@@ -316,7 +316,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job12_aLinkThatAsksForANewWindowGetsOne() {
+    public void aLinkThatAsksForANewWindowGetsOne() {
         BrowserActivity browser = browserOn(PAGE).get();
         X5WebView web = page(browser);
         // The page opens a link in a new window: the engine asks for a WebView and starts loading.
@@ -338,7 +338,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job14_noTraceKeepsPagesOutOfTheHistory() {
+    public void noTraceKeepsPagesOutOfTheHistory() {
         BrowserActivity browser = browserOn(PAGE).get();
         X5WebView web = page(browser);
         openMenu(browser);
@@ -356,7 +356,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job13_fullScreenOnAndOff() {
+    public void fullScreenOnAndOff() {
         BrowserActivity browser = browser(null).get();
         openMenu(browser);
         click(menuItem(R.id.tv_open_full_screen));
@@ -383,7 +383,7 @@ public class BrowsingJobsTest extends BackendTest {
 
     @Test
     @Config(shadows = ScriptsWebView.class)
-    public void job15_nightThemeAndBackToDay() {
+    public void nightThemeAndBackToDay() {
         BrowserActivity browser = browserOn(PAGE).get();
         X5WebView web = page(browser);
         List<String> scripts = ((ScriptsWebView) Shadow.extract(web)).mScripts;
@@ -445,7 +445,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job20_theSelectionMenuTranslatesTheSelectedText() {
+    public void theSelectionMenuTranslatesTheSelectedText() {
         BrowserActivity browser = browserOn(PAGE).get();
         X5WebView web = page(browser);
         ActionMode mode = selectText(web);
@@ -480,7 +480,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job20_withPageTranslateOffTheMenuHasNoTranslate() {
+    public void withPageTranslateOffTheMenuHasNoTranslate() {
         SharedPreferencesUtil.saveData(app(), "web_page_translate", false);
         BrowserActivity browser = browserOn(PAGE).get();
         assertNull(selectText(page(browser)).getMenu().findItem(R.id.action_mode_translate));
@@ -537,7 +537,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job16_aScreenshotOfTheScreenGoesToSaveOrShare() {
+    public void aScreenshotOfTheScreenGoesToSaveOrShare() {
         BrowserActivity browser = browser(null).get();
         openMenu(browser);
         click(menuItem(R.id.tv_screenshots));
@@ -572,7 +572,7 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job16_onAPageTheWholePageIsOffered() {
+    public void onAPageTheWholePageIsOffered() {
         BrowserActivity browser = browserOn(PAGE).get();
         openMenu(browser);
         click(menuItem(R.id.tv_screenshots));
@@ -590,17 +590,17 @@ public class BrowsingJobsTest extends BackendTest {
     }
 
     @Test
-    public void job17_sharingFromTheHomePageRecommendsTheApp() {
+    public void sharingFromTheHomePageRecommendsTheApp() {
         assertEquals("https://url.browser.example/download", shareAndCopyLink(browser(null).get()));
     }
 
     @Test
-    public void job17_sharingAPageSharesItsAddress() {
+    public void sharingAPageSharesItsAddress() {
         assertEquals(PAGE, shareAndCopyLink(browserOn(PAGE).get()));
     }
 
     @Test
-    public void job21_theCopyNoticeAndTheDoubleBackToQuit() {
+    public void theCopyNoticeAndTheDoubleBackToQuit() {
         BrowserActivity browser = browser(null).get();
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "some text"));

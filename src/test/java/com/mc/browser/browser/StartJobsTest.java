@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ways into the browser (jobs.md section A): the launcher with the splash and its ad, the home
+ * The ways into the browser: the launcher with the splash and its ad, the home
  * page, windows kept across a restart, links from other apps, the launcher shortcuts, push clicks
  * and the device's push registration, and the app's own share links.
  */
@@ -93,7 +93,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job1_theLauncherLeadsToTheHomePage() {
+    public void theLauncherLeadsToTheHomePage() {
         // The user allows the location, and the device is in Haidian.
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         System.setProperty("baidu.location", "Beijing,Beijing,Haidian");
@@ -132,7 +132,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job1_theWindowsComeBackAfterARestart() {
+    public void theWindowsComeBackAfterARestart() {
         ActivityController<BrowserActivity> first = browser(view(PAGE));
         waitForPage(first.get(), PAGE);
         // The engine records the visit, then the user leaves the browser.
@@ -147,7 +147,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job2_aLinkFromAnotherAppOpensInAWindow() {
+    public void aLinkFromAnotherAppOpensInAWindow() {
         ActivityController<BrowserActivity> browser = browser(null);
         assertNull(page(browser.get()));
         // The browser runs (singleTask), so the next link comes as a new intent: a second window.
@@ -158,7 +158,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job3_theShortcutsOpenSearchAndNoTrace() {
+    public void theShortcutsOpenSearchAndNoTrace() {
         ActivityController<BrowserActivity> browser = browser(null);
         ShortcutManager shortcuts = app().getSystemService(ShortcutManager.class);
         assertEquals(3, shortcuts.getDynamicShortcuts().size());
@@ -173,7 +173,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job3_theEmptyPageShortcutOpensANewWindowOverAPage() {
+    public void theEmptyPageShortcutOpensANewWindowOverAPage() {
         ActivityController<BrowserActivity> browser = browser(view(PAGE));
         waitForPage(browser.get(), PAGE);
         ShortcutManager shortcuts = app().getSystemService(ShortcutManager.class);
@@ -184,7 +184,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job3_theEmptyPageShortcutOnTheHomePageStaysThere() {
+    public void theEmptyPageShortcutOnTheHomePageStaysThere() {
         ActivityController<BrowserActivity> browser = browser(null);
         browser.newIntent(viaShortcut(app().getSystemService(ShortcutManager.class), "empty"));
         assertEquals(1, windowCount(browser.get()));
@@ -211,14 +211,14 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job4_aPushWithAnAddressOpensIt() {
+    public void aPushWithAnAddressOpensIt() {
         Intent toSplash = pushClick("{\"extra\":{\"messageType\":\"2\",\"messageValue\":\"" + PAGE + "\"}}");
         BrowserActivity browser = skipAd(splash(toSplash));
         waitForPage(browser, PAGE);
     }
 
     @Test
-    public void job4_aPushOfAnOfficialAccountOpensItsAddress() {
+    public void aPushOfAnOfficialAccountOpensItsAddress() {
         String account = "https://example.org/account";
         Intent toSplash = pushClick("{\"extra\":{\"messageType\":\"3\",\"messageValue\":\"\",\"messageAttentionUrl\":\"" + account + "\"}}");
         BrowserActivity browser = skipAd(splash(toSplash));
@@ -226,7 +226,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job4_aPushOfNewsOpensTheNewsPage() {
+    public void aPushOfNewsOpensTheNewsPage() {
         Intent toSplash = pushClick("{\"extra\":{\"messageType\":\"1\",\"messageValue\":\"{\\\"newsId\\\":1025,\\\"newsType\\\":1}\"}}");
         BrowserActivity browser = skipAd(splash(toSplash));
         Intent news = started(browser, WebViewActivity.class);
@@ -234,7 +234,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job4_aPushWhileTheBrowserRunsOpensANewWindow() {
+    public void aPushWhileTheBrowserRunsOpensANewWindow() {
         ActivityController<BrowserActivity> browser = browser(null);
         Intent toSplash = pushClick("{\"extra\":{\"messageType\":\"2\",\"messageValue\":\"" + PAGE + "\"}}");
         SplashActivity splash = splash(toSplash);
@@ -247,7 +247,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job4_aMessageThatIsNotJsonStillOpensTheBrowser() {
+    public void aMessageThatIsNotJsonStillOpensTheBrowser() {
         Intent toSplash = pushClick("not json");
         assertNull(toSplash.getStringExtra(BrowserActivity.PUSH_MESSAGE_TYPE));
         BrowserActivity browser = skipAd(splash(toSplash));
@@ -262,7 +262,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job5_theDeviceIsRegisteredForPush() throws Exception {
+    public void theDeviceIsRegisteredForPush() throws Exception {
         String token = (String) SharedPreferencesUtil.getData(app(), "push_device_token", "");
         assertFalse("the push service gave a token", token.isEmpty());
         browser(null);
@@ -271,7 +271,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job5_withoutATokenNothingIsSent() throws Exception {
+    public void withoutATokenNothingIsSent() throws Exception {
         SharedPreferencesUtil.saveData(app(), "push_device_token", "");
         browser(null);
         idleFor(500);
@@ -290,21 +290,21 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void job6_aShareLinkOfNewsOpensTheNewsPage() {
+    public void aShareLinkOfNewsOpensTheNewsPage() {
         BrowserActivity browser = browser(view("mcbrowser://url=newsId=1025&newsType=1")).get();
         Intent news = started(browser, WebViewActivity.class);
         assertEquals(1025, ((News.NewsItem) news.getParcelableExtra(WebViewActivity.NEWS_ITEM)).getNewsId());
     }
 
     @Test
-    public void job6_aShareLinkOfAFollowEventOpensIt() {
+    public void aShareLinkOfAFollowEventOpensIt() {
         BrowserActivity browser = browser(view("mcbrowser://url=followId=7")).get();
         Intent event = started(browser, FollowEventActivity.class);
         assertEquals("followId=7", event.getStringExtra("url"));
     }
 
     @Test
-    public void job7_theSplashAdOpensItsLink() {
+    public void theSplashAdOpensItsLink() {
         SplashActivity splash = splash(null);
         View ad = splash.findViewById(R.id.img_splash_ad);
         waitUntil("the splash ad", () -> ad.getVisibility() == View.VISIBLE);

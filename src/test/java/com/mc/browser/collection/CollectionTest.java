@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: "my favourites" (the menu's tv_mycollection) lists the saved items newest first; one
+ * "My favourites" (the menu's tv_mycollection) lists the saved items newest first; one
  * opens in its news page, fetched from the backend; in edit mode the selected ones are deleted after the prompt. Offline
  * the screen says so instead of listing.
  */

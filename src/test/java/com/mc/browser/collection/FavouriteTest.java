@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: the favourite button of a news page, a video and a gallery saves
+ * The favourite button of a news page, a video and a gallery saves
  * the item to "my favourites" through DataSave and a second tap removes it; so does a Q&A answer's
  * page, opened from "my favourites". The news page refuses offline.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 46: the ads in the home page's news feed: one opens its link in the window; "not
+ * The ads in the home page's news feed: one opens its link in the window; "not
  * interested" with a reason removes the row and tells the backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class AdTest extends BackendTest {
     }
 
     @Test
-    public void job46_anAdOpensAndAnUnwantedOneIsRemovedWithItsReason() throws Exception {
+    public void anAdOpensAndAnUnwantedOneIsRemovedWithItsReason() throws Exception {
         BrowserActivity browser = launch(BrowserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)).get();
         MultiWindowFragment window = window(browser);

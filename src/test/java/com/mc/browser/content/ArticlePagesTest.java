@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An article's page and what its H5 page hands to the app: its pictures full screen (job 40), its
- * original source in the browser (job 45), and a favourite Q&A answer's page (job 47).
+ * An article's page and what its H5 page hands to the app: its pictures full screen, its
+ * original source in the browser, and a favourite Q&A answer's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePagesTest extends BackendTest {
@@ -54,7 +54,7 @@ public class ArticlePagesTest extends BackendTest {
     }
 
     @Test
-    public void job40_theArticlesPicturesOpenFullScreenAndOneIsSaved() {
+    public void theArticlesPicturesOpenFullScreenAndOneIsSaved() {
         News.NewsItem item = newsItem(1025);
         WebViewActivity page = openArticle(item);
         X5WebView web = article(page).getX5Web();
@@ -111,7 +111,7 @@ public class ArticlePagesTest extends BackendTest {
     }
 
     @Test
-    public void job45_theArticlesSourceOpensInTheBrowser() {
+    public void theArticlesSourceOpensInTheBrowser() {
         ActivityController<BrowserActivity> browser = launch(BrowserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class));
         WebViewActivity page = openArticle(newsItem(1024));
@@ -137,7 +137,7 @@ public class ArticlePagesTest extends BackendTest {
     }
 
     @Test
-    public void job47_aFavouriteAnswerOpensItsAnswerPage() {
+    public void aFavouriteAnswerOpensItsAnswerPage() {
         // A Q&A answer kept in the favourites (the list opens it with startActivityForResult).
         Collection favourite = new Collection(5003, System.currentTimeMillis(), "How do trains keep time?",
                 string(R.string.tab_question_answer), mHost + "img/qa.png", 77, 5, 0);

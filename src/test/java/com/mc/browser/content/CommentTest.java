@@ -44,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Commenting on news (job 41: the comment box of an article page, login first) and replying to a
- * comment (job 42: the comment's reply thread, CommentResponseActivity). The H5 pages post what
+ * Commenting on news (the comment box of an article page, login first) and replying to a
+ * comment (the comment's reply thread, CommentResponseActivity). The H5 pages post what
  * the app hands their script; here the test does that as the stand-in's pages do.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class CommentTest extends BackendTest {
     }
 
     @Test
-    public void job41_aLoggedInReaderCommentsOnTheArticle() throws Exception {
+    public void aLoggedInReaderCommentsOnTheArticle() throws Exception {
         User user = loggedIn(newPhone());
         News.NewsItem item = newsItem(1023);
         int before = commentCount(item);
@@ -90,7 +90,7 @@ public class CommentTest extends BackendTest {
     }
 
     @Test
-    public void job41_withoutLoginTheCommentWaitsForTheLogin() throws Exception {
+    public void withoutLoginTheCommentWaitsForTheLogin() throws Exception {
         News.NewsItem item = newsItem(1022);
         WebViewActivity page = openArticle(item);
         OurNewsWebViewFragment article = article(page);
@@ -107,7 +107,7 @@ public class CommentTest extends BackendTest {
     }
 
     @Test
-    public void job41_anEmptyCommentIsNotSent() throws Exception {
+    public void anEmptyCommentIsNotSent() throws Exception {
         loggedIn(newPhone());
         WebViewActivity page = openArticle(newsItem(1021));
         OurNewsWebViewFragment article = article(page);
@@ -119,7 +119,7 @@ public class CommentTest extends BackendTest {
     }
 
     @Test
-    public void job42_aReplyReachesTheCommentAndItsAuthor() throws Exception {
+    public void aReplyReachesTheCommentAndItsAuthor() throws Exception {
         // Another reader commented on the article (through the page's script).
         String otherToken = register(newPhone());
         News.NewsItem item = newsItem(1017);
@@ -168,7 +168,7 @@ public class CommentTest extends BackendTest {
     }
 
     @Test
-    public void job42_withoutLoginTheReplyAsksForLogin() throws Exception {
+    public void withoutLoginTheReplyAsksForLogin() throws Exception {
         String otherToken = register(newPhone());
         News.NewsItem item = newsItem(1016);
         ContentScreens.postComment(otherToken, 1016, "Hello");

@@ -43,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The follow tab (job 48: my followed events with their unread dots, opening one, the badge a
- * follow push puts on it in the home strip) and the hot events (job 49: browse, follow, unfollow;
+ * The follow tab (my followed events with their unread dots, opening one, the badge a
+ * follow push puts on it in the home strip) and the hot events (browse, follow, unfollow;
  * login first).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class FollowTest extends BackendTest {
     }
 
     @Test
-    public void job48_theFollowTabShowsMyEventsWithUnreadDotsAndOpensOne() throws Exception {
+    public void theFollowTabShowsMyEventsWithUnreadDotsAndOpensOne() throws Exception {
         User user = loggedIn(newPhone());
         // The reader follows two hot events and has already read the second one's news.
         for (long[] event : new long[][]{{1, 1025}, {3, 2025}}) {
@@ -146,7 +146,7 @@ public class FollowTest extends BackendTest {
     }
 
     @Test
-    public void job48_aFollowPushBadgesTheFollowTabUntilItIsTapped() throws Exception {
+    public void aFollowPushBadgesTheFollowTabUntilItIsTapped() throws Exception {
         BrowserActivity home = launch(BrowserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)).get();
         View strip = home.findViewById(R.id.tabs);
@@ -163,7 +163,7 @@ public class FollowTest extends BackendTest {
     }
 
     @Test
-    public void job48_withoutLoginTheTabLeadsToTheHotEvents() {
+    public void withoutLoginTheTabLeadsToTheHotEvents() {
         ContentScreens.HostActivity host = followTab().get();
         FollowFragment tab = tab(host);
         waitUntil("the empty tab", () -> rows(tab).size() == 1 && rows(tab).get(0).isEmptyData());
@@ -174,7 +174,7 @@ public class FollowTest extends BackendTest {
     }
 
     @Test
-    public void job49_hotEventsFollowAndUnfollow() throws Exception {
+    public void hotEventsFollowAndUnfollow() throws Exception {
         User user = loggedIn(newPhone());
         ActivityController<ContentScreens.HostActivity> home = followTab();
         FollowFragment tab = tab(home.get());
@@ -218,7 +218,7 @@ public class FollowTest extends BackendTest {
     }
 
     @Test
-    public void job49_withoutLoginFollowingAsksForLogin() {
+    public void withoutLoginFollowingAsksForLogin() {
         HotFollowEventActivity hot = launch(HotFollowEventActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HotFollowEventActivity.class)).get();
         HotFollowEventAdapter adapter = (HotFollowEventAdapter) field(hot, "mHotFollowEventAdapter");
@@ -231,7 +231,7 @@ public class FollowTest extends BackendTest {
     }
 
     @Test
-    public void job49_offlineTheHotEventsSaySo() {
+    public void offlineTheHotEventsSaySo() {
         offline();
         HotFollowEventActivity hot = launch(HotFollowEventActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HotFollowEventActivity.class)).get();

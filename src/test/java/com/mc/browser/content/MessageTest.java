@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 50: my messages, the replies to my comments (MessageActivity, CommentPraiseActivity): the
+ * My messages, the replies to my comments (MessageActivity, CommentPraiseActivity): the
  * unread dot, the list, opening the commented news; plus the check on the way: not logged in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class MessageTest extends BackendTest {
     }
 
     @Test
-    public void job50_aReplyToMyCommentShowsWithItsDotAndOpensTheNews() throws Exception {
+    public void aReplyToMyCommentShowsWithItsDotAndOpensTheNews() throws Exception {
         User me = loggedIn(newPhone());
         News.NewsItem item = newsItem(1015);
         // My comment on the article, and another reader's reply to it (each through the page's script).
@@ -98,7 +98,7 @@ public class MessageTest extends BackendTest {
     }
 
     @Test
-    public void job50_withoutLoginTheMenuAsksForLogin() {
+    public void withoutLoginTheMenuAsksForLogin() {
         BrowserActivity browser = launch(BrowserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)).get();
         click(browser, R.id.img_menu);
@@ -114,7 +114,7 @@ public class MessageTest extends BackendTest {
     }
 
     @Test
-    public void job50_offlineMyMessagesShowNone() throws Exception {
+    public void offlineMyMessagesShowNone() throws Exception {
         loggedIn(newPhone());
         offline();
         ContentScreens.HostActivity host = launch(ContentScreens.HostActivity.class,

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 43: the article's reading options (ContentChangeDialog from the bottom bar's "more"): the
+ * The article's reading options (ContentChangeDialog from the bottom bar's "more"): the
  * text size, night mode, and reporting an error in the article (CorrectionReportActivity with its
  * H5 report page).
  */
@@ -64,7 +64,7 @@ public class ReadingOptionsTest extends BackendTest {
     }
 
     @Test
-    public void job43_textSizeNightModeAndAnErrorReport() throws Exception {
+    public void textSizeNightModeAndAnErrorReport() throws Exception {
         News.NewsItem item = newsItem(1024);
         WebViewActivity page = openArticle(item);
         OurNewsWebViewFragment article = article(page);
@@ -110,7 +110,7 @@ public class ReadingOptionsTest extends BackendTest {
     }
 
     @Test
-    public void job43_aReportPageThatFailsToLoadOffersARetry() {
+    public void aReportPageThatFailsToLoadOffersARetry() {
         WebViewActivity page = openArticle(newsItem(1024));
         CorrectionReportActivity.startActivity(page, 1024, "Title", "https://news.example/1024", 1);
         CorrectionReportActivity report = follow(page, CorrectionReportActivity.class);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 44: sharing a news item, a video, a Q&A answer or a followed event through the share sheet
+ * Sharing a news item, a video, a Q&A answer or a followed event through the share sheet
  * (ScreenshotShareDialog), which hands the content to the Umeng share stand-in and from there to
  * Android's ACTION_SEND chooser; plus the check on the way: the platform's app is not installed.
  */
@@ -72,7 +72,7 @@ public class ShareTest extends BackendTest {
     }
 
     @Test
-    public void job44_aNewsItemIsSharedToWeChatOrAnyApp() {
+    public void aNewsItemIsSharedToWeChatOrAnyApp() {
         installWeChat();
         News.NewsItem item = newsItem(1025);
         WebViewActivity page = openArticle(item);
@@ -90,7 +90,7 @@ public class ShareTest extends BackendTest {
     }
 
     @Test
-    public void job44_aVideoAnAnswerAndAFollowedEventAreShared() {
+    public void aVideoAnAnswerAndAFollowedEventAreShared() {
         installWeChat();
         // A video: the video page's share button.
         News.NewsItem video = newsItem(20025);
@@ -123,7 +123,7 @@ public class ShareTest extends BackendTest {
     }
 
     @Test
-    public void job44_withoutWeChatTheSheetSaysSo() {
+    public void withoutWeChatTheSheetSaysSo() {
         WebViewActivity page = openArticle(newsItem(1025));
         click(article(page).getView().findViewById(R.id.tv_common_menu_share));
         ScreenshotShareDialog sheet = sheet(article(page).getChildFragmentManager());

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: a page's download link opens the download dialog; "download" saves the task in the
+ * A page's download link opens the download dialog; "download" saves the task in the
  * download table and FileDownloader writes the file to the MCBrowser folder; the tip leads to the
  * downloads screen. Plus the checks on the way: no network, Wi-Fi only, a file already downloaded,
  * a failed download, a picture link.

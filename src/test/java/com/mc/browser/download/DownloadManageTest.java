@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 32: the downloads screen (the browser menu, the personal centre and the download tip open
+ * The downloads screen (the browser menu, the personal centre and the download tip open
  * it with a plain intent) lists the download table: a paused download resumes and finishes, a
  * running one pauses, a finished one opens, selected ones are deleted and "clear" empties the
  * list, with their files. Plus the checks: no network, Wi-Fi only, a finished file gone from disk.

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33: the downloads screen's second tab counts the files by type; a type opens its list,
+ * The downloads screen's second tab counts the files by type; a type opens its list,
  * where a file opens, and selected files are deleted (and the tab recounts) or, for pictures,
  * sent; a picture opens in the preview. Plus a type with no files.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 37: an article opened from the feed loads its page, shows its comment count, writes a
+ * An article opened from the feed loads its page, shows its comment count, writes a
  * history row, and reports the browse time when it is closed. Plus the check on the way: no-trace
  * mode writes no history.
  */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 34: a news tab shows the backend's feed with the row each item asks for, refreshes by pull,
+ * A news tab shows the backend's feed with the row each item asks for, refreshes by pull,
  * loads more at the end until the server says isEnd, and hands a tapped item to the window page,
  * which opens it where its type sends it (MultiWindowFragment.jumpType, WebViewActivity). Plus the
  * check on the way: no network.

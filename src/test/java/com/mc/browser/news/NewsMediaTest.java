@@ -38,9 +38,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 38: a video item plays in its page (a signed address is fetched first when the video needs
+ * A video item plays in its page (a signed address is fetched first when the video needs
  * one) with its comments below, and on mobile data the player says how much data it takes and
- * asks before playing; the video tab plays in the feed. Job 39: a gallery item shows its pictures to swipe through and saves one.
+ * asks before playing; the video tab plays in the feed. A gallery item shows its pictures to swipe through and saves one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = NewsScreens.PHONE)

@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35: the tab manager reached from the home strip's "+" adds, removes and reorders tabs, and
- * the home strip gets the new set. Job 36: its "add newspaper" screen adds a newspaper by
+ * The tab manager reached from the home strip's "+" adds, removes and reorders tabs, and
+ * the home strip gets the new set. Its "add newspaper" screen adds a newspaper by
  * province and city or by search. Plus the checks on the way: offline, a newspaper already added.
  */
 @RunWith(RobolectricTestRunner.class)

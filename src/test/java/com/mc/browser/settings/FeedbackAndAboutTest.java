@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 69 and 70: feedback reaches the backend stand-in (and too short a text, an empty one or no
+ * Feedback reaches the backend stand-in (and too short a text, an empty one or no
  * network sends nothing); the about screen shows the version, shares the browser, lists the
  * recommended apps and opens the user agreement from the stand-in.
  */

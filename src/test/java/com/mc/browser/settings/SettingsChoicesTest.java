@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 63, 64, 65 and 74: the font size, search engine and user agent chosen on their screens are
+ * The font size, search engine and user agent chosen on their screens are
  * stored, shown on the settings screen and honoured by the web pages and the home page's search;
  * every tap is reported to the analytics stand-in.
  */

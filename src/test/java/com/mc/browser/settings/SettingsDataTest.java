@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 66, 67 and 68: clearing the ticked browser data after the confirm sheet, the switches
+ * Clearing the ticked browser data after the confirm sheet, the switches
  * (stored and read back by SpUtil, which the video, translation and download code call), the
  * system notification page and resetting every setting.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 53, adding a city: CityManageActivity's add button opens AddCityActivity (request 107),
+ * Adding a city: CityManageActivity's add button opens AddCityActivity (request 107),
  * which shows the backend's hot cities and searches as the user types; the tapped city is saved
  * and both screens close.
  */
@@ -71,7 +71,7 @@ public class AddCityTest {
     }
 
     @Test
-    public void job53_addsAHotCity() {
+    public void addsAHotCity() {
         AddCityActivity add = openAddCity();
         RecyclerView hot = add.findViewById(R.id.hot_recycler);
         waitUntil("the hot cities", () -> hot.getAdapter() != null);
@@ -88,7 +88,7 @@ public class AddCityTest {
     }
 
     @Test
-    public void job53_addsAFoundCity() {
+    public void addsAFoundCity() {
         AddCityActivity add = openAddCity();
         ((EditText) add.findViewById(R.id.et_search)).setText("pudong");
         layout(add);
@@ -102,7 +102,7 @@ public class AddCityTest {
     }
 
     @Test
-    public void job53_searchWithoutMatch_keepsTheHotCities() {
+    public void searchWithoutMatch_keepsTheHotCities() {
         AddCityActivity add = openAddCity();
         ((EditText) add.findViewById(R.id.et_search)).setText("zzz");
         layout(add);
@@ -112,7 +112,7 @@ public class AddCityTest {
     }
 
     @Test
-    public void job53_hotCitiesUnreachable_saysSo() {
+    public void hotCitiesUnreachable_saysSo() {
         String host = host();
         System.setProperty(ServerHost.PROPERTY, "http://127.0.0.1:1/");
         try {

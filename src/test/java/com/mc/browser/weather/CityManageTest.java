@@ -36,7 +36,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 53, the city list: WeatherActivity's title opens CityManageActivity, which refreshes the
+ * The city list: WeatherActivity's title opens CityManageActivity, which refreshes the
  * saved cities' weather from the backend and lists them; a city is deleted, and tapping one
  * shows its page in WeatherActivity.
  */
@@ -74,7 +74,7 @@ public class CityManageTest {
     }
 
     @Test
-    public void job53_listsTheCitiesWithWeatherDeletesOneAndShowsOne() {
+    public void listsTheCitiesWithWeatherDeletesOneAndShowsOne() {
         CityManageDao dao = AppDataBase.INSTANCE.getCityManageDao();
         saveCity("385", "Beijing", true);
         saveCity("401", "Shanghai", false);
@@ -111,7 +111,7 @@ public class CityManageTest {
     }
 
     @Test
-    public void job53_nineCities_addingIsRefused() {
+    public void nineCities_addingIsRefused() {
         saveCity("385", "Beijing", true);
         for (int i = 1; i < 9; i++) {
             saveCity(String.valueOf(900 + i), "Town " + i, false);

@@ -35,11 +35,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 51: the home page's weather from the current place. BrowserActivity asks for the location
+ * The home page's weather from the current place. BrowserActivity asks for the location
  * permission, BaiDuLocation reports the place (the stand-in reads it from "baidu.location"),
  * RequestWeather asks the backend, saves the place as the current CityManage row and posts it to
  * the home weather widget (MultiWindowFragment, which also shows "default_weather" at start).
- * The home page itself is built without onCreate: its own layout is not part of this job.
+ * The home page itself is built without onCreate: its own layout is not what this class checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWeatherTest {
@@ -69,7 +69,7 @@ public class HomeWeatherTest {
     }
 
     @Test
-    public void job51_afterThePermissionThePlaceWeatherIsShownAndSaved() {
+    public void afterThePermissionThePlaceWeatherIsShownAndSaved() {
         System.setProperty("baidu.location", "Beijing,Beijing,Haidian,39.96,116.30");
         mHome.locationPermission();
         // The first start asks for the permission; the user allows it.
@@ -112,7 +112,7 @@ public class HomeWeatherTest {
     }
 
     @Test
-    public void job51_noPlaceWithGpsOff_declinedDialogShowsTheDefaultCity() {
+    public void noPlaceWithGpsOff_declinedDialogShowsTheDefaultCity() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         setGps(false);
         mHome.locationPermission();
@@ -130,7 +130,7 @@ public class HomeWeatherTest {
     }
 
     @Test
-    public void job51_noPlaceWithGpsOff_turningGpsOnLocatesAgain() {
+    public void noPlaceWithGpsOff_turningGpsOnLocatesAgain() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         setGps(false);
         mHome.locationPermission();
@@ -147,7 +147,7 @@ public class HomeWeatherTest {
     }
 
     @Test
-    public void job51_placeWithoutWeather_changesNothing() {
+    public void placeWithoutWeather_changesNothing() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         System.setProperty("baidu.location", "Atlantis,Atlantis,Atlantis");
         mHome.locationPermission();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 52: the weather pages. The home widget (cl_weather) opens WeatherActivity with a plain
+ * The weather pages. The home widget (cl_weather) opens WeatherActivity with a plain
  * intent; it probes the weather short link, then shows one WeatherWebView page per saved city,
  * loaded from the weather host, and saves or shares a screenshot of the page on screen.
  */
@@ -104,7 +104,7 @@ public class WeatherPagesTest {
     }
 
     @Test
-    public void job52_pagesThroughTheCitiesAndSavesAndSharesTheScreenshot() throws Exception {
+    public void pagesThroughTheCitiesAndSavesAndSharesTheScreenshot() throws Exception {
         saveCity("385", "Beijing", true);
         saveCity("401", "Shanghai", false);
         saveCity("701", "Hangzhou", false);
@@ -153,7 +153,7 @@ public class WeatherPagesTest {
     }
 
     @Test
-    public void job52_weatherHostUnreachable_showsTheErrorPageAndATapLoadsAgain() throws Exception {
+    public void weatherHostUnreachable_showsTheErrorPageAndATapLoadsAgain() throws Exception {
         saveCity("385", "Beijing", true);
         String host = host();
         System.setProperty(BackendServer.HOST_PROPERTY, "http://127.0.0.1:1/");
@@ -174,7 +174,7 @@ public class WeatherPagesTest {
     }
 
     @Test
-    public void job52_noSavedCity_showsNoPage() {
+    public void noSavedCity_showsNoPage() {
         WeatherActivity weather = openFromHome();
         waitUntil("the empty pager", () -> pages(weather).getAdapter() != null);
         assertEquals(0, pages(weather).getAdapter().getCount());
