@@ -71,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
  * logging out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalJobsTest extends BackendTest {
+public class PersonalTest extends BackendTest {
 
     private static PersonCenterActivity openPersonCenter() {
         // As the browser menu's account entry opens it for a logged-in user.

@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and the device's push registration, and the app's own share links.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest extends BackendTest {
+public class StartTest extends BackendTest {
 
     private static final String PAGE = "https://example.org/page";
 

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Registering with an SMS code, and resetting a forgotten password.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterAndPasswordJobsTest extends BackendTest {
+public class RegisterAndPasswordTest extends BackendTest {
 
     private RegistActivity openRegister() {
         LoginActivity.startActivity(RuntimeEnvironment.getApplication());

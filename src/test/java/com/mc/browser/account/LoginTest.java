@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest extends BackendTest {
+public class LoginTest extends BackendTest {
 
     private LoginActivity openLogin() {
         // As the browser menu's account entry opens it.

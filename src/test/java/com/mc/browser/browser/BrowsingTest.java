@@ -89,7 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
  * window's first load, the selection menu) is played through the shadow and the clients the app set.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrowsingJobsTest extends BackendTest {
+public class BrowsingTest extends BackendTest {
 
     private static final String PAGE = "https://example.org/page";
     private static final String NEXT = "https://example.org/next";
