@@ -451,7 +451,7 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CurrentNewsHeaderViewHolder(View itemView) {
             super(itemView);
-            mTvTabsTip = (TextView) itemView.findViewById(R.id.tv_tabs_tip);
+            mTvTabsTip = itemView.findViewById(R.id.tv_tabs_tip);
         }
     }
 
@@ -461,7 +461,7 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public DomesticViewHolder(View itemView) {
             super(itemView);
-            mTvDomesticNews = (TextView) itemView.findViewById(R.id.tv_domestic_news);
+            mTvDomesticNews = itemView.findViewById(R.id.tv_domestic_news);
         }
     }
 
@@ -475,9 +475,9 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CurrentNewsViewHolder(View itemView) {
             super(itemView);
-            mTvCurrentNewsAlpha = (TextView) itemView.findViewById(R.id.tv_news_alpha);
-            mTvCurrentNews = (TextView) itemView.findViewById(R.id.tv_current_news);
-            mImgEditCurrentNews = (ImageView) itemView.findViewById(R.id.img_edit_current_news);
+            mTvCurrentNewsAlpha = itemView.findViewById(R.id.tv_news_alpha);
+            mTvCurrentNews = itemView.findViewById(R.id.tv_current_news);
+            mImgEditCurrentNews = itemView.findViewById(R.id.img_edit_current_news);
         }
 
         @Override
@@ -495,7 +495,7 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public InternationalViewHolder(View itemView) {
             super(itemView);
-            mTvInternationalNews = (TextView) itemView.findViewById(R.id.tv_international_news);
+            mTvInternationalNews = itemView.findViewById(R.id.tv_international_news);
         }
     }
 
@@ -506,8 +506,8 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public NewspaperViewHolder(View itemView) {
             super(itemView);
-            mTvNewspaperName = (TextView) itemView.findViewById(R.id.tv_newspaper_name);
-            mImgEditNewspaper = (ImageView) itemView.findViewById(R.id.img_edit_newspaper);
+            mTvNewspaperName = itemView.findViewById(R.id.tv_newspaper_name);
+            mImgEditNewspaper = itemView.findViewById(R.id.img_edit_newspaper);
         }
     }
 
@@ -517,7 +517,7 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public NewspaperHeaderViewHolder(View itemView) {
             super(itemView);
-            mTvNewspaperRegister = (TextView) itemView.findViewById(R.id.tv_newspaper_register);
+            mTvNewspaperRegister = itemView.findViewById(R.id.tv_newspaper_register);
         }
     }
 

@@ -60,11 +60,11 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView() {
         super.initView();
-        mTabsTitle = (TabLayout) findViewById(R.id.tabs_bookmark_history);
-        mBookmarkHistoryViewPager = (DynamicSlidingViewPager) findViewById(R.id.bookmark_history_viewpager);
-        mEditFinish = (AppCompatTextView) findViewById(R.id.tv_edit_finish);
+        mTabsTitle = findViewById(R.id.tabs_bookmark_history);
+        mBookmarkHistoryViewPager = findViewById(R.id.bookmark_history_viewpager);
+        mEditFinish = findViewById(R.id.tv_edit_finish);
         mEditFinish.setText(R.string.edit_finish);
-        mBack = (AppCompatTextView) findViewById(R.id.tv_title_back);
+        mBack = findViewById(R.id.tv_title_back);
         mEditFinish.setOnClickListener(this);
         mBack.setOnClickListener(this);
         // The observer registered in showEditButton can fire at once if a status is already set,

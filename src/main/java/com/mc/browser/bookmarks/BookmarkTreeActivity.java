@@ -63,7 +63,7 @@ public class BookmarkTreeActivity extends BaseActivity {
         // Null when no ids were passed; it is handed to the adapter as is.
         final ArrayList<String> selectIds = getIntent().getStringArrayListExtra(SELECT_ITSELF_IDS);
 
-        final RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
+        final RecyclerView recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
 
         Observable.create(new ObservableOnSubscribe<List<Bookmark>>() {

@@ -129,17 +129,17 @@ public class EditBookmarkActivity extends BaseActivity implements View.OnClickLi
         // The website field is shown only for a non-empty website. mEditTextWebsite stays null
         // otherwise, which the null checks elsewhere rely on.
         if (website != null && !website.equals("")) {
-            mEditTextWebsite = (AppCompatEditText) findViewById(R.id.ed_website);
+            mEditTextWebsite = findViewById(R.id.ed_website);
             mEditTextWebsite.setVisibility(View.VISIBLE);
             findViewById(R.id.tv_website_line).setVisibility(View.VISIBLE);
             mEditTextWebsite.setText(website);
             websiteListener();
         }
-        mEditTextTitle = (AppCompatEditText) findViewById(R.id.ed_title);
-        mTvFileName = (AppCompatTextView) findViewById(R.id.fileName);
+        mEditTextTitle = findViewById(R.id.ed_title);
+        mTvFileName = findViewById(R.id.fileName);
         mEditTextTitle.setText(intent.getStringExtra(EDIT_BOOKMARK_TITLE));
-        mTvDeleteTitle = (AppCompatImageView) findViewById(R.id.img_delete_title);
-        mTvDeleteWebsite = (AppCompatImageView) findViewById(R.id.img_delete_website);
+        mTvDeleteTitle = findViewById(R.id.img_delete_title);
+        mTvDeleteWebsite = findViewById(R.id.img_delete_website);
         mTvDeleteTitle.setOnClickListener(this);
         mTvDeleteWebsite.setOnClickListener(this);
         findViewById(R.id.position).setOnClickListener(this);

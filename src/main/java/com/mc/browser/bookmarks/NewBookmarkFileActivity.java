@@ -74,7 +74,7 @@ public class NewBookmarkFileActivity extends BaseActivity implements View.OnClic
     protected void initView() {
         super.initView();
         initTitleBar();
-        mEtTitle = (AppCompatEditText) findViewById(R.id.ed_title);
+        mEtTitle = findViewById(R.id.ed_title);
         mTvFileName = findViewById(R.id.fileName);
         final AppCompatImageView imgDelTitle = findViewById(R.id.img_delete_title);
         findViewById(R.id.position).setOnClickListener(this);

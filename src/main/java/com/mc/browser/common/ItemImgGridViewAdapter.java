@@ -85,7 +85,7 @@ public class ItemImgGridViewAdapter extends BaseAdapter {
         private AppCompatImageView mImageView;
 
         public ViewHolder(View view) {
-            mImageView = (AppCompatImageView) view.findViewById(R.id.img_item);
+            mImageView = view.findViewById(R.id.img_item);
         }
 
         public AppCompatImageView getImageView() {

@@ -41,8 +41,8 @@ public class DownloadActivity extends BaseActivity {
         super.initView();
         initTitleBar();
         mTitleBar.setTitle(R.string.title_download_manage);
-        mDownloadViewPager = (ViewPager) findViewById(R.id.download_viewpager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs_download);
+        mDownloadViewPager = findViewById(R.id.download_viewpager);
+        TabLayout tabLayout = findViewById(R.id.tabs_download);
         initAdapter();
         tabLayout.setupWithViewPager(mDownloadViewPager);
     }

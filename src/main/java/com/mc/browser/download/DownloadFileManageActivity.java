@@ -137,10 +137,10 @@ public class DownloadFileManageActivity extends BaseActivity implements View.OnC
         mTitleBar.setRightOnClickListener(new MyRightOnClickListener());
         mTitleBar.setBackOnClick(new MyBackOnClickListener());
 
-        mLlDownloadFile = (LinearLayout) findViewById(R.id.ll_download_file);
-        mNoFile = (AppCompatTextView) findViewById(R.id.no_file);
-        mSendFile = (AppCompatTextView) findViewById(R.id.tv_send_file);
-        AppCompatTextView line = (AppCompatTextView) findViewById(R.id.file_manage_line);
+        mLlDownloadFile = findViewById(R.id.ll_download_file);
+        mNoFile = findViewById(R.id.no_file);
+        mSendFile = findViewById(R.id.tv_send_file);
+        AppCompatTextView line = findViewById(R.id.file_manage_line);
 
         if (type == FileType.IMAGE) {
             /*只有图片显示这个操作*/
@@ -152,7 +152,7 @@ public class DownloadFileManageActivity extends BaseActivity implements View.OnC
 
         /*只有图片显示这个线*/
         line.setVisibility(type == FileType.IMAGE ? View.VISIBLE : View.GONE);
-        mDelFile = (AppCompatTextView) findViewById(R.id.tv_delete_file);
+        mDelFile = findViewById(R.id.tv_delete_file);
         mDelFile.setOnClickListener(this);
 
         /* 初始化 Recycler */
@@ -198,7 +198,7 @@ public class DownloadFileManageActivity extends BaseActivity implements View.OnC
 
 
     private void initRecyclerView(FileType type) {
-        RecyclerView fileManageRecycler = (RecyclerView) findViewById(R.id.file_manage_recycler);
+        RecyclerView fileManageRecycler = findViewById(R.id.file_manage_recycler);
 
         /*对图片的处理*/
         switch (type) {

@@ -170,8 +170,8 @@ public class DownloadFileManageAdapter extends MultiItemTypeAdapter<FileInfo> {
 
         @Override
         public void convert(ViewHolder holder, FileInfo fileInfo, int position) {
-            AppCompatImageView imgIcon = (AppCompatImageView) holder.getConvertView().findViewById(R.id.img_icon);
-            AppCompatImageView imgSelectImage = (AppCompatImageView) holder.getConvertView().findViewById(R.id.cb_select_image);
+            AppCompatImageView imgIcon = holder.getConvertView().findViewById(R.id.img_icon);
+            AppCompatImageView imgSelectImage = holder.getConvertView().findViewById(R.id.cb_select_image);
             // The check is case-sensitive. Paths ending in "gif" are loaded as animated GIFs, and
             // everything else is loaded as a still bitmap.
             if (fileInfo.getFilePath().endsWith("gif")) {
@@ -208,11 +208,11 @@ public class DownloadFileManageAdapter extends MultiItemTypeAdapter<FileInfo> {
 
         @Override
         public void convert(ViewHolder holder, FileInfo fileInfo, int position) {
-            AppCompatImageView imgIcon = (AppCompatImageView) holder.getConvertView().findViewById(R.id.img_icon);
-            AppCompatTextView tvFileName = (AppCompatTextView) holder.getConvertView().findViewById(R.id.tv_file_name);
-            AppCompatTextView tvFileSize = (AppCompatTextView) holder.getConvertView().findViewById(R.id.tv_file_size);
-            AppCompatTextView tvLastUpdateTime = (AppCompatTextView) holder.getConvertView().findViewById(R.id.tv_last_update_time);
-            AppCompatImageView imgSelectFile = (AppCompatImageView) holder.getConvertView().findViewById(R.id.cb_select_file);
+            AppCompatImageView imgIcon = holder.getConvertView().findViewById(R.id.img_icon);
+            AppCompatTextView tvFileName = holder.getConvertView().findViewById(R.id.tv_file_name);
+            AppCompatTextView tvFileSize = holder.getConvertView().findViewById(R.id.tv_file_size);
+            AppCompatTextView tvLastUpdateTime = holder.getConvertView().findViewById(R.id.tv_last_update_time);
+            AppCompatImageView imgSelectFile = holder.getConvertView().findViewById(R.id.cb_select_file);
 
             initViewData(fileInfo, imgIcon, tvFileName, tvFileSize, tvLastUpdateTime, imgSelectFile);
 

@@ -107,12 +107,12 @@ public class ADFeedbackDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        mTvUnInterested = (TextView) findViewById(R.id.tv_uninterested);
-        mTvUnreliable = (TextView) findViewById(R.id.tv_unreliable);
-        mTvPoorQuality = (TextView) findViewById(R.id.tv_poor_quality);
-        mTvFrequentOccurrence = (TextView) findViewById(R.id.tv_frequent_occurrence);
-        mImgUpArrow = (TintImageView) findViewById(R.id.img_dialog_up_arrow);
-        mImgDownArrow = (TintImageView) findViewById(R.id.img_dialog_down_arrow);
+        mTvUnInterested = findViewById(R.id.tv_uninterested);
+        mTvUnreliable = findViewById(R.id.tv_unreliable);
+        mTvPoorQuality = findViewById(R.id.tv_poor_quality);
+        mTvFrequentOccurrence = findViewById(R.id.tv_frequent_occurrence);
+        mImgUpArrow = findViewById(R.id.img_dialog_up_arrow);
+        mImgDownArrow = findViewById(R.id.img_dialog_down_arrow);
         mTvUnInterested.setOnClickListener(this);
         mTvUnreliable.setOnClickListener(this);
         mTvPoorQuality.setOnClickListener(this);

@@ -67,7 +67,7 @@ public abstract class BaseThemeDialogFragment extends BaseDialogFragment {
     //Set the Dialog interface to fit all the system windows
     protected void setFitsSystemWindows(int theme) {
         // First child of the content frame; it is null if no content has been set.
-        ViewGroup contentView = (ViewGroup) getDialog().getWindow().findViewById(android.R.id.content);
+        ViewGroup contentView = getDialog().getWindow().findViewById(android.R.id.content);
         View rootView = contentView.getChildAt(0);
         if (rootView != null) {
             rootView.setFitsSystemWindows(true);

@@ -48,8 +48,8 @@ public class ContentChangeDialog extends BaseThemeDialogFragment implements View
     {
         getDialog().setCanceledOnTouchOutside(true);
         view.findViewById(R.id.cancel).setOnClickListener(this);
-        TintTextView changeDay = (TintTextView) view.findViewById(R.id.img_change_day);
-        TintTextView report = (TintTextView) view.findViewById(R.id.img_menu_error_correction_report);
+        TintTextView changeDay = view.findViewById(R.id.img_change_day);
+        TintTextView report = view.findViewById(R.id.img_menu_error_correction_report);
         // The flag defaults to false when nothing is stored. When it is true the button gets the
         // bottom_dialog_day label with the *_night icons; when false it gets the reverse.
         boolean isDayOrNight = (Boolean) SharedPreferencesUtil.getData(view.getContext(), "day_night_mode", false);
@@ -82,7 +82,7 @@ public class ContentChangeDialog extends BaseThemeDialogFragment implements View
 
     private void initSeekBar(View view)
     {
-        SetTextSizeSeekBar seekbar = (SetTextSizeSeekBar) view.findViewById(R.id.tv_change_text_size_tip);
+        SetTextSizeSeekBar seekbar = view.findViewById(R.id.tv_change_text_size_tip);
         // The stored index defaults to 2. Positions 0 to 4 each have an analytics case below.
         int size = (Integer) SharedPreferencesUtil.getData(view.getContext(), "webview_text_size", 2);
         seekbar.setProgress(size);

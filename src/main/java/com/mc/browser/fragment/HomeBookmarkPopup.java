@@ -57,7 +57,7 @@ public class HomeBookmarkPopup extends BasePopup<HomeBookmarkPopup> implements V
     @Override
     protected void initViews(View view)
     {
-        mLockStats = ((TintTextView) view.findViewById(R.id.tv_lock_stats));
+        mLockStats = view.findViewById(R.id.tv_lock_stats);
         mLockStats.setOnClickListener(this);
         view.findViewById(R.id.tv_edit).setOnClickListener(this);
         view.findViewById(R.id.tv_delete).setOnClickListener(this);

@@ -61,10 +61,10 @@ public class LoginTypeDialogFragment extends BaseBottomDialogFragment implements
     @Override
     public void initView(View view)
     {
-        mTxtVerifycode = (TextView) view.findViewById(R.id.txt_verifycode);
-        mTxtAccount = (TextView) view.findViewById(R.id.txt_account);
-        mTxtWeixin = (TextView) view.findViewById(R.id.txt_weixin);
-        mTxtCancel = (TextView) view.findViewById(R.id.txt_cancel);
+        mTxtVerifycode = view.findViewById(R.id.txt_verifycode);
+        mTxtAccount = view.findViewById(R.id.txt_account);
+        mTxtWeixin = view.findViewById(R.id.txt_weixin);
+        mTxtCancel = view.findViewById(R.id.txt_cancel);
 
         mTxtVerifycode.setOnClickListener(this);
         mTxtAccount.setOnClickListener(this);

@@ -134,7 +134,7 @@ public class MoreFragment extends BaseThemeDialogFragment implements View.OnClic
         setStatusBarTextColor(true);
         setFitsSystemWindows(R.color.theme_color_primary_dark);
         setWebViewBackground(rootView);
-        mStatusView = (StatusView) rootView.findViewById(R.id.webview_more);
+        mStatusView = rootView.findViewById(R.id.webview_more);
         mStatusView.setOnRetryGetDataListener(new StatusView.OnRetryGetDataListener()
         {
             @Override

@@ -482,20 +482,20 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
         mMainTabLayout = mView.findViewById(R.id.tabs);
         mTabsNewsViewPager = mView.findViewById(R.id.main_tabs_viewpager);
         mRVFirstColumns = mView.findViewById(R.id.rv_columns);
-        mAddress = (TextView) mView.findViewById(R.id.tv_location_address);
-        mDegree = (TextView) mView.findViewById(R.id.tv_weather_degree);
-        mWeather = (TextView) mView.findViewById(R.id.tv_weather);
-        mSearch = (TintTextView) mView.findViewById(R.id.tv_search);
-        mWeatherStatus = (TintImageView) mView.findViewById(R.id.weather_status);
-        TintConstraintLayout llSearch = (TintConstraintLayout) mView.findViewById(R.id.ll_search);
+        mAddress = mView.findViewById(R.id.tv_location_address);
+        mDegree = mView.findViewById(R.id.tv_weather_degree);
+        mWeather = mView.findViewById(R.id.tv_weather);
+        mSearch = mView.findViewById(R.id.tv_search);
+        mWeatherStatus = mView.findViewById(R.id.weather_status);
+        TintConstraintLayout llSearch = mView.findViewById(R.id.ll_search);
         llSearch.setOnClickListener(this);
-        mRLHideSearch = (TintRelativeLayout) mView.findViewById(R.id.rl_hide_search);
+        mRLHideSearch = mView.findViewById(R.id.rl_hide_search);
         mView.findViewById(R.id.cl_weather).setOnClickListener(new CheckDoubleClickListener(this));
         mView.findViewById(R.id.img_scan).setOnClickListener(this);
         mSearch.setOnClickListener(this);
         mRLHideSearch.setOnClickListener(this);
-        ImageView imgAddTabs = (ImageView) mView.findViewById(R.id.img_add_tabs);
-        ImageView imgTabBlank = (ImageView) mView.findViewById(R.id.img_blank);
+        ImageView imgAddTabs = mView.findViewById(R.id.img_add_tabs);
+        ImageView imgTabBlank = mView.findViewById(R.id.img_blank);
         if(JsThemeUtils.isNightMode(mView.getContext())){
             imgAddTabs.setImageResource(R.drawable.img_tab_add_night_bg);
             imgTabBlank.setImageResource(R.drawable.img_tab_left_blank_night_bg);
@@ -531,7 +531,7 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initPagerItemView(View pagerItemView) {
-        mRecyclerView = (RecyclerView) pagerItemView.findViewById(R.id.rv_item);
+        mRecyclerView = pagerItemView.findViewById(R.id.rv_item);
         GridLayoutManager mgr = new GridLayoutManager(getActivity(), 5);
         mRecyclerView.setLayoutManager(mgr);
     }

@@ -33,8 +33,8 @@ public class NewPasswordUpdateDialogFragment extends BaseThemeDialogFragment imp
     @Override
     public void initView(View view)
     {
-        mTxtCancel = (TextView) view.findViewById(R.id.txt_cancel);
-        mTxtOk = (TextView) view.findViewById(R.id.txt_ok);
+        mTxtCancel = view.findViewById(R.id.txt_cancel);
+        mTxtOk = view.findViewById(R.id.txt_ok);
 
         mTxtCancel.setOnClickListener(this);
         mTxtOk.setOnClickListener(this);

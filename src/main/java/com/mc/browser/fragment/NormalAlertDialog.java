@@ -55,9 +55,9 @@ public class NormalAlertDialog extends Dialog implements View.OnClickListener {
     }
 
     public void initViews() {
-        mTextViewPositive = (TintTextView) findViewById(R.id.tv_positive);
-        mTextViewNegative = (TintTextView) findViewById(R.id.tv_negative);
-        mTextViewContent = (TintTextView) findViewById(R.id.tv_tips_content);
+        mTextViewPositive = findViewById(R.id.tv_positive);
+        mTextViewNegative = findViewById(R.id.tv_negative);
+        mTextViewContent = findViewById(R.id.tv_tips_content);
         mTextViewPositive.setOnClickListener(this);
         mTextViewNegative.setOnClickListener(this);
     }

@@ -327,13 +327,13 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
     public void initView(View view) {
         getDialog().setCanceledOnTouchOutside(true);
         view.findViewById(R.id.cancel).setOnClickListener(this);
-        TintTextView tvWeiXin = (TintTextView) view.findViewById(R.id.tv_weixin);
-        TintTextView tvWeiXinCircle = (TintTextView) view.findViewById(R.id.tv_weixin_circle);
-        TintTextView tvQQ = (TintTextView) view.findViewById(R.id.tv_qq);
-        TintTextView tvQZone = (TintTextView) view.findViewById(R.id.tv_qzone);
-        TintTextView tvSina = (TintTextView) view.findViewById(R.id.tv_sina);
-        TintTextView tvMore = (TintTextView) view.findViewById(R.id.tv_more);
-        TintTextView tvCopyLink = (TintTextView) view.findViewById(R.id.tv_copy_link);
+        TintTextView tvWeiXin = view.findViewById(R.id.tv_weixin);
+        TintTextView tvWeiXinCircle = view.findViewById(R.id.tv_weixin_circle);
+        TintTextView tvQQ = view.findViewById(R.id.tv_qq);
+        TintTextView tvQZone = view.findViewById(R.id.tv_qzone);
+        TintTextView tvSina = view.findViewById(R.id.tv_sina);
+        TintTextView tvMore = view.findViewById(R.id.tv_more);
+        TintTextView tvCopyLink = view.findViewById(R.id.tv_copy_link);
         // The spare view appears exactly when copy link is hidden, so the row keeps its layout
         // either way.
         tvCopyLink.setVisibility(mCopyLinkVisibility ? View.VISIBLE : View.GONE);

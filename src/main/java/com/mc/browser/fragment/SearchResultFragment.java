@@ -217,7 +217,7 @@ public class SearchResultFragment extends BaseBottomDialogFragment {
                 break;
         }
         mX5WebView.loadUrl(url + Uri.encode(content));
-        mStatusView = (StatusView) view.findViewById(R.id.statusView);
+        mStatusView = view.findViewById(R.id.statusView);
         mStatusView.setSuccessView(mX5WebView);
     }
 

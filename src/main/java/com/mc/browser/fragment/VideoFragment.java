@@ -140,7 +140,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     public void initView(View view) {
         mVideoView = view.findViewById(R.id.detail_video_player);
         mTvCommentCount = view.findViewById(R.id.tv_comment_count);
-        mStatusView = (StatusView) view.findViewById(R.id.statusView);
+        mStatusView = view.findViewById(R.id.statusView);
         mVideoCommentWebView = new X5WebView(getActivity(), null);
         mVideoCommentWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mVideoCommentWebView.getSettings().setJavaScriptEnabled(true);

@@ -110,10 +110,10 @@ public class FollowFragment extends LazyLoadFragment implements OnRefreshListene
 
   @Override
   public void initViews(View view) {
-    mFollowRecyclerView = (RecyclerView) view.findViewById(R.id.tabs_follow_recyclerview);
-    mSwipeRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_refresh);
-    mRlRefreshState = (RelativeLayout) view.findViewById(R.id.rl_refresh_state);
-    mTextViewFetchDataTip = (TextView) view.findViewById(R.id.tv_refresh_state_tip);
+    mFollowRecyclerView = view.findViewById(R.id.tabs_follow_recyclerview);
+    mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
+    mRlRefreshState = view.findViewById(R.id.rl_refresh_state);
+    mTextViewFetchDataTip = view.findViewById(R.id.tv_refresh_state_tip);
     initAdapter();
   }
 

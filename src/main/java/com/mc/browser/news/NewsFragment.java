@@ -119,10 +119,10 @@ public class NewsFragment extends LazyLoadFragment implements NewsContract.INews
 
     @Override
     public void initViews(View view) {
-        mNewsRecyclerView = (ExposureRecyclerView) view.findViewById(R.id.tabs_recyclerview);
-        mSwipeRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        mRlRefreshState = (TintRelativeLayout) view.findViewById(R.id.rl_refresh_state);
-        mTextViewFetchDataTip = (TintTextView) view.findViewById(R.id.tv_refresh_state_tip);
+        mNewsRecyclerView = view.findViewById(R.id.tabs_recyclerview);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
+        mRlRefreshState = view.findViewById(R.id.rl_refresh_state);
+        mTextViewFetchDataTip = view.findViewById(R.id.tv_refresh_state_tip);
     }
 
     /**
@@ -165,7 +165,7 @@ public class NewsFragment extends LazyLoadFragment implements NewsContract.INews
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 JZVideoPlayer.onChildViewDetachedFromWindow(view);
-                JZVideoPlayer v = (JZVideoPlayer) view.findViewById(R.id.video_player);
+                JZVideoPlayer v = view.findViewById(R.id.video_player);
                 if (v != null && v.dataSourceObjects != null && JZMediaManager.getCurrentDataSource() != null
                         && JZUtils.dataSourceObjectsContainsUri(v.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
                     // While the second-floor player is fullscreen, playback continues and the rest
@@ -239,8 +239,7 @@ public class NewsFragment extends LazyLoadFragment implements NewsContract.INews
         for (int i = 0; i < visibleCount; i++) {
             if (layoutManager.getChildAt(i) != null
                     && layoutManager.getChildAt(i).findViewById(R.id.video_player) != null) {
-                JZVideoPlayerStandard videoPlayer = (JZVideoPlayerStandard)
-                        layoutManager.getChildAt(i).findViewById(R.id.video_player);
+                JZVideoPlayerStandard videoPlayer = layoutManager.getChildAt(i).findViewById(R.id.video_player);
                 if (videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
                     videoPlayer.startProgressTimer();
                     // Only the first playing player found gets its progress timer restarted.
@@ -261,8 +260,7 @@ public class NewsFragment extends LazyLoadFragment implements NewsContract.INews
         for (int i = 0; i < visibleCount; i++) {
             if (layoutManager.getChildAt(i) != null
                     && layoutManager.getChildAt(i).findViewById(R.id.video_player) != null) {
-                CustomJZVideoPlayerStandard videoPlayer = (CustomJZVideoPlayerStandard)
-                        layoutManager.getChildAt(i).findViewById(R.id.video_player);
+                CustomJZVideoPlayerStandard videoPlayer = layoutManager.getChildAt(i).findViewById(R.id.video_player);
                 // Popups are dismissed on every scroll step so they do not float over moved rows.
                 if (videoPlayer != null && videoPlayer.mPopupWindow != null) {
                     videoPlayer.mPopupWindow.dismiss();

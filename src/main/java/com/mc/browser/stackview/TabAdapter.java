@@ -85,10 +85,10 @@ public class TabAdapter extends StackAdapter<WindowsNumber> {
         TabViewHolder(View v) {
             super(v);
             content = v;
-            ImgPagePreview = (TintImageView) v.findViewById(R.id.img_page_preview);
-            ImgWebsiteIcon = (TintImageView) v.findViewById(R.id.img_website_icon);
-            ImgPageClose = (TintImageView) v.findViewById(R.id.img_page_close);
-            TvPosition = (TintTextView) v.findViewById(R.id.tv_page_title);
+            ImgPagePreview = v.findViewById(R.id.img_page_preview);
+            ImgWebsiteIcon = v.findViewById(R.id.img_website_icon);
+            ImgPageClose = v.findViewById(R.id.img_page_close);
+            TvPosition = v.findViewById(R.id.tv_page_title);
         }
 
         public void bind(WindowsNumber windowsNumber, int position) {

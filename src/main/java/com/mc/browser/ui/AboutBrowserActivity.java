@@ -69,7 +69,7 @@ public class AboutBrowserActivity extends BaseActivity {
         if (JsThemeUtils.isNightMode(this)) {
             mTitleBar.setBackgroundColor(getResources().getColor(R.color.night));
         }
-        TextView tvVersionName = (TextView) findViewById(R.id.tv_versionName);
+        TextView tvVersionName = findViewById(R.id.tv_versionName);
         PackageManager manager = this.getPackageManager();
         try {
             // Flag 0 asks for no extra package data, because only versionName is read. If the

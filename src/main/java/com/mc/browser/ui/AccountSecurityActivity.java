@@ -84,18 +84,18 @@ public class AccountSecurityActivity extends BaseActivity implements WXCodeListe
     @Override
     protected void initView() {
         super.initView();
-        mTxtPhoneNum = (AppCompatTextView) findViewById(R.id.txt_phone_num);
+        mTxtPhoneNum = findViewById(R.id.txt_phone_num);
 
-        mTxtWeixinNum = (AppCompatTextView) findViewById(R.id.txt_weixin_num);
+        mTxtWeixinNum = findViewById(R.id.txt_weixin_num);
 
-        mTxtAccountPassword = (AppCompatTextView) findViewById(R.id.txt_account_password);
+        mTxtAccountPassword = findViewById(R.id.txt_account_password);
 
-        mTxtPasswordValue = (AppCompatTextView) findViewById(R.id.txt_password_value);
+        mTxtPasswordValue = findViewById(R.id.txt_password_value);
         mTxtPasswordValue.setOnClickListener(this);
 
-        mTxtPhoneValue = (AppCompatTextView) findViewById(R.id.txt_phone_value);
+        mTxtPhoneValue = findViewById(R.id.txt_phone_value);
         mTxtPhoneValue.setOnClickListener(this);
-        mTxtWeixinValue = (AppCompatTextView) findViewById(R.id.txt_weixin_value);
+        mTxtWeixinValue = findViewById(R.id.txt_weixin_value);
         mTxtWeixinValue.setOnClickListener(this);
 
     }

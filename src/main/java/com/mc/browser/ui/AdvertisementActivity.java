@@ -29,7 +29,7 @@ public class AdvertisementActivity extends BaseActivity {
         mADIntentUtils = new ADIntentUtils(this);
         String advertisementUrl = intent.getStringExtra("advertisement_url");
         if (!TextUtils.isEmpty(advertisementUrl)) {
-            mFrameLayout = (FrameLayout) findViewById(R.id.fl_content);
+            mFrameLayout = findViewById(R.id.fl_content);
             mX5WebView = new X5WebView(this, null);
             mX5WebView.setWebViewClient(new WebViewClient() {
                 @Override

@@ -879,7 +879,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 
 		mRlRoot = findViewById(R.id.rl_root);
 		mContentWrapper = findViewById(R.id.home_content_wrapper);
-		mViewStub = (ViewStub) findViewById(R.id.view_stub);
+		mViewStub = findViewById(R.id.view_stub);
 
 		initBottomMenu();
 	}
@@ -979,15 +979,15 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 
 	private void initBottomMenu() {
 		buriedPointStatistics(200000);
-		mImgBack = (ImageView) findViewById(R.id.img_back);
-		mImgForward = (ImageView) findViewById(R.id.img_forward);
-		mImgRefresh = (ImageView) findViewById(R.id.img_refresh);
-		mLLRefresh = (LinearLayout) findViewById(R.id.ll_refresh);
-		mImgMenu = (ImageView) findViewById(R.id.img_menu);
-		mImgHome = (ImageView) findViewById(R.id.img_home);
-		mImgTabs = (ImageView) findViewById(R.id.img_tabs_number);
-		mTabs = (TextView) findViewById(R.id.tabs_number);
-		mHomeBottomBar = (TintLinearLayout) findViewById(R.id.cl_layout);
+		mImgBack = findViewById(R.id.img_back);
+		mImgForward = findViewById(R.id.img_forward);
+		mImgRefresh = findViewById(R.id.img_refresh);
+		mLLRefresh = findViewById(R.id.ll_refresh);
+		mImgMenu = findViewById(R.id.img_menu);
+		mImgHome = findViewById(R.id.img_home);
+		mImgTabs = findViewById(R.id.img_tabs_number);
+		mTabs = findViewById(R.id.tabs_number);
+		mHomeBottomBar = findViewById(R.id.cl_layout);
 		// Every click goes through CheckDoubleClickListener to onCheckDoubleClick.
 		mHomeBottomBar.setOnClickListener(new CheckDoubleClickListener(this));
 		mImgBack.setOnClickListener(new CheckDoubleClickListener(this));
@@ -1020,19 +1020,19 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		view.findViewById(R.id.rl_username).setOnClickListener(new CheckDoubleClickListener(this));
 		view.findViewById(R.id.img_message).setOnClickListener(new CheckDoubleClickListener(this));
 		view.findViewById(R.id.tv_screenshots).setOnClickListener(new CheckDoubleClickListener(this));
-		mImgAvatar = (AppCompatImageView) view.findViewById(R.id.img_avatar);
-		mTxtNickName = (TintTextView) view.findViewById(R.id.tv_username);
-		mTvMessageCount = (TextView) view.findViewById(R.id.txt_message_count);
-		mTextViewOpenFullScreen = (TintTextView) view.findViewById(R.id.tv_open_full_screen);
-		mTextViewCloseFullScreen = (TintTextView) view.findViewById(R.id.tv_close_full_screen);
+		mImgAvatar = view.findViewById(R.id.img_avatar);
+		mTxtNickName = view.findViewById(R.id.tv_username);
+		mTvMessageCount = view.findViewById(R.id.txt_message_count);
+		mTextViewOpenFullScreen = view.findViewById(R.id.tv_open_full_screen);
+		mTextViewCloseFullScreen = view.findViewById(R.id.tv_close_full_screen);
 		mTextViewOpenFullScreen.setOnClickListener(new CheckDoubleClickListener(this));
 		mTextViewCloseFullScreen.setOnClickListener(new CheckDoubleClickListener(this));
-		mTextViewChangeNight = (TintTextView) view.findViewById(R.id.tv_change_night);
-		mTextViewChangeDay = (TintTextView) view.findViewById(R.id.tv_change_day);
+		mTextViewChangeNight = view.findViewById(R.id.tv_change_night);
+		mTextViewChangeDay = view.findViewById(R.id.tv_change_day);
 		mTextViewChangeNight.setOnClickListener(new CheckDoubleClickListener(this));
 		mTextViewChangeDay.setOnClickListener(new CheckDoubleClickListener(this));
-		mTextViewOpenNoTrace = (TintTextView) view.findViewById(R.id.tv_open_no_trace);
-		mTextViewCloseNoTrace = (TintTextView) view.findViewById(R.id.tv_close_no_trace);
+		mTextViewOpenNoTrace = view.findViewById(R.id.tv_open_no_trace);
+		mTextViewCloseNoTrace = view.findViewById(R.id.tv_close_no_trace);
 		mTextViewOpenNoTrace.setOnClickListener(new CheckDoubleClickListener(this));
 		mTextViewCloseNoTrace.setOnClickListener(new CheckDoubleClickListener(this));
 		view.findViewById(R.id.tv_tabs_refresh).setOnClickListener(new CheckDoubleClickListener(this));
@@ -2626,11 +2626,11 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		// makes later calls reuse the views found here.
 		if (mViewStub != null) {
 			mViewStub.inflate();
-			mUcStackView = (UCStackView) findViewById(R.id.stack_view);
+			mUcStackView = findViewById(R.id.stack_view);
 			mTabAdapter = new TabAdapter(this, this);
 			mUcStackView.setAdapter(mTabAdapter);
 			mUcStackView.setOnChildDismissedListener(this);
-			mTabsManagerLayout = (FrameLayout) findViewById(R.id.rootView);
+			mTabsManagerLayout = findViewById(R.id.rootView);
 			mImgNewTab = findViewById(R.id.new_tab);
 			mImgNewTab.setOnClickListener(new CheckDoubleClickListener(this));
 			findViewById(R.id.back).setOnClickListener(new CheckDoubleClickListener(this));

@@ -107,7 +107,7 @@ public class CommentPraiseActivity extends BaseActivity
     @Override
     protected void initView() {
         super.initView();
-        mRecyclerview = (RecyclerViewWithFooter) findViewById(R.id.comment_message_recyclerview);
+        mRecyclerview = findViewById(R.id.comment_message_recyclerview);
         mRecyclerview.setVerticalLinearLayout();
         mRecyclerview.setOnLoadMoreListener(this);
         mRecyclerview.setAdapter(mAdapter = new MessageListAdapter(this));

@@ -100,17 +100,17 @@ public class CommentResponseActivity extends BaseActivity
         // Required: loadUrl below dereferences it.
         mJsCommentResponse = getIntent().getParcelableExtra(KEY_PARAM);
 
-        mTvComment = (TextView) findViewById(R.id.tv_comment);
+        mTvComment = findViewById(R.id.tv_comment);
         mTvComment.setText(R.string.reply);
 
-        mStatusView = (StatusView) findViewById(R.id.statusView);
+        mStatusView = findViewById(R.id.statusView);
         mCommentWebView = new X5WebView(this, null);
         // The page calls jsbridge.replymessage(json) to pick a reply target.
         mCommentWebView.addJavascriptInterface(new ReplyJs(),"jsbridge");
         mStatusView.setSuccessView(mCommentWebView);
         mCommentWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        mProgress = (WebViewProgressBar) findViewById(R.id.progress);
+        mProgress = findViewById(R.id.progress);
 
         findViewById(R.id.vg_bottom).setOnClickListener(this);
         findViewById(R.id.img_closed).setOnClickListener(this);

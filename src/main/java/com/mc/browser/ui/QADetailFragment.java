@@ -138,11 +138,11 @@ public class QADetailFragment extends SwipeBackFragment implements View.OnClickL
     }
 
     private void initViews() {
-        mTitleBar = (TitleBar) mRootView.findViewById(R.id.title_bar);
+        mTitleBar = mRootView.findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.tab_question_answer);
         mTitleBar.setBackOnClick(this);
 
-        mQARecycleView = (RecyclerViewWithFooter) mRootView.findViewById(R.id.rv_qa_answer);
+        mQARecycleView = mRootView.findViewById(R.id.rv_qa_answer);
         mQARecycleView.setVerticalLinearLayout();
         mQARecycleView.setOnLoadMoreListener(this);
         News.NewsItem sourceJson = null;

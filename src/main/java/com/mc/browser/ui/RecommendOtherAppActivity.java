@@ -30,7 +30,7 @@ public class RecommendOtherAppActivity extends BaseActivity {
 
         String[] names = getResources().getStringArray(R.array.recommend_other_app_names);
         final String[] links = getResources().getStringArray(R.array.recommend_other_app_links);
-        LinearLayout apps = (LinearLayout) findViewById(R.id.ll_recommend_apps);
+        LinearLayout apps = findViewById(R.id.ll_recommend_apps);
         LayoutInflater inflater = LayoutInflater.from(this);
         for (int i = 0; i < names.length && i < links.length; i++) {
             TextView item = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, apps, false);

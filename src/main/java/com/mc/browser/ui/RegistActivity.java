@@ -90,16 +90,16 @@ public class RegistActivity extends BaseLoginActivity implements View.OnClickLis
         super.initView();
         initTitleBar();
 
-        mBtnRegist = (AppCompatButton) findViewById(R.id.btn_regist);
+        mBtnRegist = findViewById(R.id.btn_regist);
         mBtnRegist.setOnClickListener(this);
 
-        mEtPhone = (AppCompatEditText) findViewById(R.id.et_phone);
-        mEtVerifyCode = (AppCompatEditText) findViewById(R.id.et_vericode);
+        mEtPhone = findViewById(R.id.et_phone);
+        mEtVerifyCode = findViewById(R.id.et_vericode);
 
-        mTxtGetVerifyCode = (TextView) findViewById(R.id.txt_get_verifycode);
+        mTxtGetVerifyCode = findViewById(R.id.txt_get_verifycode);
         mTxtGetVerifyCode.setOnClickListener(this);
 
-        mTvTerms = (TextView) findViewById(R.id.tv_terms);
+        mTvTerms = findViewById(R.id.tv_terms);
         mTvTerms.setOnClickListener(this);
 
         // Phone edits re-check both the register button and the code button. Code edits only

@@ -49,7 +49,7 @@ public class ScreenshotShareActivity extends BaseActivity {
         mUrl = intent.getStringExtra("URL");
         final boolean longView = intent.getBooleanExtra("long_view", false);
 
-        LargeImageView screen = (LargeImageView) findViewById(R.id.img_screen);
+        LargeImageView screen = findViewById(R.id.img_screen);
         // The image view is enabled only when the "long_view" extra is true; it defaults to false.
         screen.setEnabled(longView);
         screen.setImage(new FileBitmapDecoderFactory(mUrl));

@@ -84,8 +84,8 @@ public class SearchScreenshotActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         initTitleBar();
-        mProgressBar = (WebViewProgressBar) findViewById(R.id.progress);
-        mStatusView = (StatusView) findViewById(R.id.x5);
+        mProgressBar = findViewById(R.id.progress);
+        mStatusView = findViewById(R.id.x5);
         mX5Web = new X5WebView(this, null);
         mX5Web.setWebViewClient(new WebViewClient());
         mX5Web.setWebChromeClient(new WebChromeClient() {

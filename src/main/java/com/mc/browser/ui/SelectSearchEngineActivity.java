@@ -62,13 +62,13 @@ public class SelectSearchEngineActivity extends BaseActivity implements View.OnC
     @Override
     protected void initView() {
         super.initView();
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(getString(R.string.select_search_engine));
 
-        mSogou = (AppCompatTextView) findViewById(R.id.item_sogou);
-        mBaidu = (AppCompatTextView) findViewById(R.id.item_baidu);
-        mBing = (AppCompatTextView) findViewById(R.id.item_bing);
-        mSo = (AppCompatTextView) findViewById(R.id.item_so);
+        mSogou = findViewById(R.id.item_sogou);
+        mBaidu = findViewById(R.id.item_baidu);
+        mBing = findViewById(R.id.item_bing);
+        mSo = findViewById(R.id.item_so);
 
         mSogou.setOnClickListener(this);
         mBaidu.setOnClickListener(this);

@@ -83,7 +83,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
   @Override
   protected void initView() {
     super.initView();
-    mEtNickname = (AppCompatEditText) findViewById(R.id.et_nickname);
+    mEtNickname = findViewById(R.id.et_nickname);
     // mUserMLD is assigned in init(). If it is still null here, the field is not prefilled with
     // the current nickname.
     if (mUserMLD != null) {
@@ -96,7 +96,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
       });
     }
     mEtNickname.addTextChangedListener(mSimpleTextWatcher);
-    mBtnOk = (AppCompatButton) findViewById(R.id.btn_ok);
+    mBtnOk = findViewById(R.id.btn_ok);
     mBtnOk.setOnClickListener(this);
   }
 

@@ -215,18 +215,18 @@ public class SetPasswordActivity extends BaseLoginActivity implements View.OnCli
   @Override
   protected void initView() {
     super.initView();
-    mEtPassword = (AppCompatEditText) findViewById(R.id.et_password);
+    mEtPassword = findViewById(R.id.et_password);
     mEtPassword.setOnClickListener(this);
-    mEtPasswordRe = (AppCompatEditText) findViewById(R.id.et_password_re);
+    mEtPasswordRe = findViewById(R.id.et_password_re);
     mEtPasswordRe.setOnClickListener(this);
     mEtPassword.addTextChangedListener(mEtPasswordTextWatcher);
     mEtPasswordRe.addTextChangedListener(mEtPasswordReTextWatcher);
-    mTxtWelcome = (TextView) findViewById(R.id.txt_welcome);
-    mEtPasswordRe = (AppCompatEditText) findViewById(R.id.et_password_re);
-    mBtnOk = (AppCompatButton) findViewById(R.id.btn_ok);
+    mTxtWelcome = findViewById(R.id.txt_welcome);
+    mEtPasswordRe = findViewById(R.id.et_password_re);
+    mBtnOk = findViewById(R.id.btn_ok);
     mBtnOk.setOnClickListener(this);
-    mEtPasswordRe = (AppCompatEditText) findViewById(R.id.et_password_re);
-    mEtOldPassword = (AppCompatEditText) findViewById(R.id.et_old_password);
+    mEtPasswordRe = findViewById(R.id.et_password_re);
+    mEtOldPassword = findViewById(R.id.et_old_password);
     mEtOldPassword.addTextChangedListener(mEtOldPasswordTextWatcher);
   }
 

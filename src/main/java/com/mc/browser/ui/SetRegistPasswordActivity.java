@@ -120,13 +120,13 @@ public class SetRegistPasswordActivity extends BaseActivity implements View.OnCl
   @Override
   protected void initView() {
     super.initView();
-    mEtPassword = (AppCompatEditText) findViewById(R.id.et_password);
+    mEtPassword = findViewById(R.id.et_password);
     mEtPassword.setOnClickListener(this);
 
-    mEtRePassword = (AppCompatEditText) findViewById(R.id.et_password_re);
+    mEtRePassword = findViewById(R.id.et_password_re);
     mEtRePassword.setOnClickListener(this);
 
-    mBtnSure = (AppCompatButton) findViewById(R.id.btn_regist);
+    mBtnSure = findViewById(R.id.btn_regist);
     mBtnSure.setOnClickListener(this);
 
     mEtPassword.addTextChangedListener(new SimpleTextWatcher() {

@@ -89,16 +89,16 @@ public class SetUserInfoAfterFirstLoginActivity extends BaseActivity implements 
   @Override
   protected void initView() {
     super.initView();
-    mEtNickname = (AppCompatEditText) findViewById(R.id.et_nickname);
+    mEtNickname = findViewById(R.id.et_nickname);
     mEtNickname.addTextChangedListener(mSimpleTextWatcher);
-    mEtPassword = (AppCompatEditText) findViewById(R.id.et_password);
+    mEtPassword = findViewById(R.id.et_password);
     mEtPassword.addTextChangedListener(mSimpleTextWatcher);
-    mEtPasswordRe = (AppCompatEditText) findViewById(R.id.et_password_re);
+    mEtPasswordRe = findViewById(R.id.et_password_re);
     mEtPasswordRe.addTextChangedListener(mSimpleTextWatcher);
-    mBtnOk = (AppCompatButton) findViewById(R.id.btn_ok);
+    mBtnOk = findViewById(R.id.btn_ok);
     mBtnOk.setOnClickListener(this);
 
-    mTxtForgetPassword = (TextView) findViewById(R.id.txt_forget_password);
+    mTxtForgetPassword = findViewById(R.id.txt_forget_password);
   }
 
 

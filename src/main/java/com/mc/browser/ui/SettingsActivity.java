@@ -42,14 +42,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void initView() {
         initTitleBar();
         mTitleBar.setTitle(getString(R.string.setting_title));
-        mReset = (AppCompatTextView) findViewById(R.id.tv_reset_settings);
-        mTextSize = (SettingItemView) findViewById(R.id.text_size);
-        mSearchEngine = (SettingItemView) findViewById(R.id.search_engine);
-        mDownloadSetting = (SettingItemView) findViewById(R.id.download_setting);
-        mUserAgent = (SettingItemView) findViewById(R.id.user_agent);
-        mCleanData = (SettingItemView) findViewById(R.id.clean_data);
-        mHelpFeedBack = (SettingItemView) findViewById(R.id.help_feedback);
-        mAboutBrowser = (SettingItemView) findViewById(R.id.about_browser);
+        mReset = findViewById(R.id.tv_reset_settings);
+        mTextSize = findViewById(R.id.text_size);
+        mSearchEngine = findViewById(R.id.search_engine);
+        mDownloadSetting = findViewById(R.id.download_setting);
+        mUserAgent = findViewById(R.id.user_agent);
+        mCleanData = findViewById(R.id.clean_data);
+        mHelpFeedBack = findViewById(R.id.help_feedback);
+        mAboutBrowser = findViewById(R.id.about_browser);
         // Despite its name, this fills the about row with the version name, not the version code.
         getVersionCode();
 

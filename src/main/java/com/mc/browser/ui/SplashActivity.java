@@ -75,8 +75,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mImgAd = (ImageView) findViewById(R.id.img_splash_ad);
-        mTvSkip = (TextView) findViewById(R.id.tv_skip);
+        mImgAd = findViewById(R.id.img_splash_ad);
+        mTvSkip = findViewById(R.id.tv_skip);
         mTvSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

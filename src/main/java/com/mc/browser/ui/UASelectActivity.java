@@ -64,13 +64,13 @@ public class UASelectActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView() {
         super.initView();
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(getString(R.string.ua));
 
-        mIPhone = (AppCompatTextView) findViewById(R.id.item_iphone);
-        mAndroid = (AppCompatTextView) findViewById(R.id.item_android);
-        mIPad = (AppCompatTextView) findViewById(R.id.item_iPad);
-        mPC = (AppCompatTextView) findViewById(R.id.item_pc);
+        mIPhone = findViewById(R.id.item_iphone);
+        mAndroid = findViewById(R.id.item_android);
+        mIPad = findViewById(R.id.item_iPad);
+        mPC = findViewById(R.id.item_pc);
 
         mIPhone.setOnClickListener(this);
         mAndroid.setOnClickListener(this);

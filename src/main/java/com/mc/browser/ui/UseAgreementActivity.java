@@ -23,7 +23,7 @@ public class UseAgreementActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mUseAgreementWebView = (WebView) findViewById(R.id.webView_use_agreement);
+        mUseAgreementWebView = findViewById(R.id.webView_use_agreement);
 
         mUseAgreementWebView.getSettings().setSupportZoom(false);//不支持缩放
         mUseAgreementWebView.getSettings().setUseWideViewPort(true);//使用宽视图

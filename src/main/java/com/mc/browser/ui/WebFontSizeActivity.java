@@ -33,9 +33,9 @@ public class WebFontSizeActivity extends BaseActivity {
             (findViewById(R.id.web_font_size)).setBackgroundColor(getResources().getColor(R.color.theme_color_hide_search_view_bg));
         }
 
-        SetTextSizeSeekBar seekBar = (SetTextSizeSeekBar) findViewById(R.id.tv_change_text_size_tip);
-        AppCompatTextView text = (AppCompatTextView) findViewById(R.id.tv_text_size_demo);
-        AppCompatTextView fontsLarge = (AppCompatTextView) findViewById(R.id.fonts_too_large);
+        SetTextSizeSeekBar seekBar = findViewById(R.id.tv_change_text_size_tip);
+        AppCompatTextView text = findViewById(R.id.tv_text_size_demo);
+        AppCompatTextView fontsLarge = findViewById(R.id.fonts_too_large);
 
         final int volume = (int) SharedPreferencesUtil.getData(this, "webview_text_size", 2);
         // Applying the stored level through setTextSize also re-saves it and calls

@@ -167,15 +167,15 @@ public class CustomJZVideoPlayerStandard extends JZVideoPlayerStandard {
     @Override
     public void init(Context context) {
         super.init(context);
-        mTvVideoTime = (TextView) findViewById(R.id.tv_video_time);
-        mTvAuthAccessCode = (TextView) findViewById(R.id.tv_auth_access_code);
-        mTvAuthAccessUrl = (TextView) findViewById(R.id.tv_auth_access_url);
-        mImgLockScreen = (ImageView) findViewById(R.id.img_lock_screen);
-        mImgSoundControl = (ImageView) findViewById(R.id.img_sound_control);
-        mTvRemindNeedMB = (TextView) findViewById(R.id.tv_need_mb);
-        mTvRemindNeedMBbg = (TextView) findViewById(R.id.tv_need_mb_bg);
+        mTvVideoTime = findViewById(R.id.tv_video_time);
+        mTvAuthAccessCode = findViewById(R.id.tv_auth_access_code);
+        mTvAuthAccessUrl = findViewById(R.id.tv_auth_access_url);
+        mImgLockScreen = findViewById(R.id.img_lock_screen);
+        mImgSoundControl = findViewById(R.id.img_sound_control);
+        mTvRemindNeedMB = findViewById(R.id.tv_need_mb);
+        mTvRemindNeedMBbg = findViewById(R.id.tv_need_mb_bg);
 
-        titleTextView = (TextView) findViewById(R.id.title);
+        titleTextView = findViewById(R.id.title);
         mImgLockScreen.setOnClickListener(this);
         mImgSoundControl.setOnClickListener(this);
         thumbImageView.setOnLongClickListener(new OnLongClickListener() {
@@ -220,7 +220,7 @@ public class CustomJZVideoPlayerStandard extends JZVideoPlayerStandard {
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setFocusable(true);
-            AppCompatTextView mute = (AppCompatTextView) mPopupWindowView.findViewById(R.id.tv_mute);
+            AppCompatTextView mute = mPopupWindowView.findViewById(R.id.tv_mute);
             mute.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

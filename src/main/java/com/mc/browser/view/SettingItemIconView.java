@@ -52,10 +52,10 @@ public class SettingItemIconView extends RelativeLayout {
     protected void initView(Context context, AttributeSet attr) {
         // 类似适配器初始化左右字段
         View view = view = LayoutInflater.from(context).inflate(R.layout.settings_icon_items, this, true);
-        mLeftText = (AppCompatTextView) view.findViewById(R.id.tv_left);
-        mRightText = (AppCompatTextView) view.findViewById(R.id.tv_right_text);
-        mRightIcon = (ImageView) view.findViewById(R.id.img_right_arrow);
-        mTvLine = (TextView) view.findViewById(R.id.line);
+        mLeftText = view.findViewById(R.id.tv_left);
+        mRightText = view.findViewById(R.id.tv_right_text);
+        mRightIcon = view.findViewById(R.id.img_right_arrow);
+        mTvLine = view.findViewById(R.id.line);
 
         // 获取View对应的属性
         TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.SettingItemIconLayout);

@@ -36,9 +36,9 @@ public class SettingItemView extends RelativeLayout {
     protected void initView(Context context, AttributeSet attr) {
         // 类似适配器初始化左右字段
         View view = view = LayoutInflater.from(context).inflate(R.layout.settings_items, this, true);
-        mLeftText = (AppCompatTextView) view.findViewById(R.id.tv_left_text);
-        mRightText = (AppCompatTextView) view.findViewById(R.id.tv_right_text);
-        mTvLine = (TextView) view.findViewById(R.id.line);
+        mLeftText = view.findViewById(R.id.tv_left_text);
+        mRightText = view.findViewById(R.id.tv_right_text);
+        mTvLine = view.findViewById(R.id.line);
 
         // 获取View对应的属性
         TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.SettingItemLayout);

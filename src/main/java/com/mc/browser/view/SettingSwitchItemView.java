@@ -41,9 +41,9 @@ public class SettingSwitchItemView extends RelativeLayout {
     protected void initView(final Context context, AttributeSet attr) {
         // 类似适配器初始化左右字段
         View view = view = LayoutInflater.from(context).inflate(R.layout.settings_switch_items, this, true);
-        mSwitchText = (AppCompatTextView) view.findViewById(R.id.tv_switch_text_item);
-        mSwitchSetting = (SwitchButton) view.findViewById(R.id.sw_setting_item);
-        mTvLine = (TextView) view.findViewById(R.id.line);
+        mSwitchText = view.findViewById(R.id.tv_switch_text_item);
+        mSwitchSetting = view.findViewById(R.id.sw_setting_item);
+        mTvLine = view.findViewById(R.id.line);
 
 
         // 获取View对应的属性

@@ -151,11 +151,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         // The layout is attached to this view. It must contain tv_title_back, tv_title_right,
         // tv_title_text and line, or the casts and listener calls below fail.
         View view = LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
-        mTitleBarContainer = (TintLinearLayout) view.findViewById(R.id.title_bar_container);
-        mBack = (TintTextView) view.findViewById(R.id.tv_title_back);
-        mRight = (TintTextView) view.findViewById(R.id.tv_title_right);
-        mTitle = (TintTextView) view.findViewById(R.id.tv_title_text);
-        mLine = (TextView) view.findViewById(R.id.line);
+        mTitleBarContainer = view.findViewById(R.id.title_bar_container);
+        mBack = view.findViewById(R.id.tv_title_back);
+        mRight = view.findViewById(R.id.tv_title_right);
+        mTitle = view.findViewById(R.id.tv_title_text);
+        mLine = view.findViewById(R.id.line);
         mBack.setOnClickListener(this);
         mRight.setOnClickListener(this);
         mTitle.setOnClickListener(this);

@@ -110,10 +110,10 @@ public class WeatherTitleBar extends RelativeLayout implements View.OnClickListe
         // The layout is always weather_title_bar_layout and cannot be overridden. It must contain
         // tv_title_back, tv_title_right, tv_title_text and ll_dots.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.weather_title_bar_layout, this, true);
-        mBack = (AppCompatTextView) view.findViewById(R.id.tv_title_back);
-        mRight = (AppCompatTextView) view.findViewById(R.id.tv_title_right);
-        mTitle = (AppCompatTextView) view.findViewById(R.id.tv_title_text);
-        mLine = (LinearLayout) view.findViewById(R.id.ll_dots);
+        mBack = view.findViewById(R.id.tv_title_back);
+        mRight = view.findViewById(R.id.tv_title_right);
+        mTitle = view.findViewById(R.id.tv_title_text);
+        mLine = view.findViewById(R.id.ll_dots);
         mBack.setOnClickListener(this);
         mRight.setOnClickListener(this);
         mTitle.setOnClickListener(this);

@@ -132,7 +132,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
                         // mPager has to be assigned before initOnPageChange and getCitys, because
                         // both dereference it.
-                        mPager = (PhotoViewPager) findViewById(R.id.vp);
+                        mPager = findViewById(R.id.vp);
                         // Alpha 77 of 255 is about 30% black behind the white title and icons.
                         mTitleBar.setBackgroundColor(Color.argb(77, 0, 0, 0));
 
@@ -153,7 +153,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                         // failures reuse mLoadErrorView.
                         if (mViewStub != null) {
                             mViewStub.inflate();
-                            mLoadErrorView = (TintLinearLayout) findViewById(R.id.load_error_layout);
+                            mLoadErrorView = findViewById(R.id.load_error_layout);
                             mLoadErrorView.setOnClickListener(WeatherActivity.this);
                             mLoadErrorView.setVisibility(View.VISIBLE);
 
@@ -273,7 +273,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
     private void initErrorPage() {
         if (mViewStub == null) {
-            mViewStub = (ViewStub) findViewById(R.id.weather_error);
+            mViewStub = findViewById(R.id.weather_error);
         }
     }
 
@@ -425,7 +425,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initTitleBar() {
-        mTitleBar = (WeatherTitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitle = mTitleBar.getTitle();
         mTitle.setTextColor(Color.WHITE);
         // Context.getDrawable(int) needs API 21.

@@ -49,8 +49,8 @@ public class WeatherWebViewFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_weather_webview, container, false);
 
-        progressView = (WebViewProgressBar) view.findViewById(R.id.progress);
-        mLayout = (FrameLayout) view.findViewById(R.id.x5);
+        progressView = view.findViewById(R.id.progress);
+        mLayout = view.findViewById(R.id.x5);
 
         // Built with the application context, so the view does not reference the hosting activity.
         // It is added to the container by code, not by layout.

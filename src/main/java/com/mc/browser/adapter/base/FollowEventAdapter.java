@@ -22,8 +22,8 @@ public class FollowEventAdapter extends CommonAdapter<BaseBean> {
     }
 
     private void initView(ViewHolder holder, BaseBean bean) {
-        TextView tvTitle = (TextView) holder.getConvertView().findViewById(R.id.tv_title);
-        TextView tvFollowTime = (TextView) holder.getConvertView().findViewById(R.id.tv_follow_time);
+        TextView tvTitle = holder.getConvertView().findViewById(R.id.tv_title);
+        TextView tvFollowTime = holder.getConvertView().findViewById(R.id.tv_follow_time);
         tvTitle.setText(bean.message);
         tvFollowTime.setText(bean.message);
     }

@@ -241,21 +241,21 @@ public class QAItemAdapter extends MultiItemTypeAdapter {
         }
 
         private void initView(View convertView) {
-            mImgNotInterest = (ImageView) convertView.findViewById(R.id.img_not_interest);
+            mImgNotInterest = convertView.findViewById(R.id.img_not_interest);
             mImgNotInterest.setVisibility(View.GONE);
-            mTvQaUsername = (TextView) convertView.findViewById(R.id.tv_qa_username);
-            mTvQaAnswer = (ShowAllTextView) convertView.findViewById(R.id.tv_qa_answer);
+            mTvQaUsername = convertView.findViewById(R.id.tv_qa_username);
+            mTvQaAnswer = convertView.findViewById(R.id.tv_qa_answer);
             // Longer answers are cut at 9 lines; the show-all span opens the detail page, the same
             // as tapping the row.
             mTvQaAnswer.setMaxShowLines(9);
-            mLLAnwsers = (LinearLayout) convertView.findViewById(R.id.ll_answer_pics);
-            mTvQaComment = (TextView) convertView.findViewById(R.id.tv_qa_comment);
-            mTvQaLike = (TextView) convertView.findViewById(R.id.tv_qa_like);
-            mTvQaShare = (TextView) convertView.findViewById(R.id.tv_qa_share);
-            mImgQaAvatar = (ImageView) convertView.findViewById(R.id.img_qa_avatar);
-            mImgAnswer1 = (ImageView) convertView.findViewById(R.id.img_answer_1);
-            mImgAnswer2 = (ImageView) convertView.findViewById(R.id.img_answer_2);
-            mImgAnswer3 = (ImageView) convertView.findViewById(R.id.img_answer_3);
+            mLLAnwsers = convertView.findViewById(R.id.ll_answer_pics);
+            mTvQaComment = convertView.findViewById(R.id.tv_qa_comment);
+            mTvQaLike = convertView.findViewById(R.id.tv_qa_like);
+            mTvQaShare = convertView.findViewById(R.id.tv_qa_share);
+            mImgQaAvatar = convertView.findViewById(R.id.img_qa_avatar);
+            mImgAnswer1 = convertView.findViewById(R.id.img_answer_1);
+            mImgAnswer2 = convertView.findViewById(R.id.img_answer_2);
+            mImgAnswer3 = convertView.findViewById(R.id.img_answer_3);
         }
 
         //this is listener methods
@@ -368,15 +368,15 @@ public class QAItemAdapter extends MultiItemTypeAdapter {
         }
 
         private void initView(ViewHolder holder){
-            mLlQuestion = (LinearLayout) holder.itemView.findViewById(R.id.ll_question);
-            mTvQaTitle = (TextView) holder.itemView.findViewById(R.id.tv_qa_title);
-            mImgQaPic = (ImageView) holder.itemView.findViewById(R.id.img_qa_pic);
-            mTvAnswerCount = (TextView) holder.itemView.findViewById(R.id.tv_answer_count);
-            mTvCollectionCount = (TextView) holder.itemView.findViewById(R.id.tv_collection_count);
-            mLlAboutQuestion = (LinearLayout) holder.itemView.findViewById(R.id.ll_about_question);
-            mTvCollectionQuestion = (TextView) holder.itemView.findViewById(R.id.tv_collection_question);
-            mTvReportQuestion = (TextView) holder.itemView.findViewById(R.id.tv_report_question);
-            mTvShareQuestion = (TextView) holder.itemView.findViewById(R.id.tv_share_question);
+            mLlQuestion = holder.itemView.findViewById(R.id.ll_question);
+            mTvQaTitle = holder.itemView.findViewById(R.id.tv_qa_title);
+            mImgQaPic = holder.itemView.findViewById(R.id.img_qa_pic);
+            mTvAnswerCount = holder.itemView.findViewById(R.id.tv_answer_count);
+            mTvCollectionCount = holder.itemView.findViewById(R.id.tv_collection_count);
+            mLlAboutQuestion = holder.itemView.findViewById(R.id.ll_about_question);
+            mTvCollectionQuestion = holder.itemView.findViewById(R.id.tv_collection_question);
+            mTvReportQuestion = holder.itemView.findViewById(R.id.tv_report_question);
+            mTvShareQuestion = holder.itemView.findViewById(R.id.tv_share_question);
             questionCollectionListener();
         }
 

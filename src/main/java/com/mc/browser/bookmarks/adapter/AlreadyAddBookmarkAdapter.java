@@ -188,8 +188,8 @@ public class AlreadyAddBookmarkAdapter extends RecyclerView.Adapter<AlreadyAddBo
 
         public AddItemViewHolder(View itemView) {
             super(itemView);
-            mTvIcon = (TextView) itemView.findViewById(R.id.tv_rv_item_icon);
-            mTvWebsiteTitle = (TextView) itemView.findViewById(R.id.tv_rv_item_text);
+            mTvIcon = itemView.findViewById(R.id.tv_rv_item_icon);
+            mTvWebsiteTitle = itemView.findViewById(R.id.tv_rv_item_text);
         }
     }
 
@@ -197,7 +197,7 @@ public class AlreadyAddBookmarkAdapter extends RecyclerView.Adapter<AlreadyAddBo
 
         public NormalViewHolder(View itemView) {
             super(itemView);
-            mImgDelete = (AppCompatImageView) itemView.findViewById(R.id.img_delete_bookmark);
+            mImgDelete = itemView.findViewById(R.id.img_delete_bookmark);
         }
     }
 

@@ -43,9 +43,9 @@ public class DownloadProgressDialog extends DialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_download_progress, container, false);
-        mProDownload = (ProgressBar) view.findViewById(R.id.pro_download);
-        mDownloadProgress = (AppCompatTextView) view.findViewById(R.id.tv_download_progress);
-        mPercentage = (AppCompatTextView) view.findViewById(R.id.tv_percentage);
+        mProDownload = view.findViewById(R.id.pro_download);
+        mDownloadProgress = view.findViewById(R.id.tv_download_progress);
+        mPercentage = view.findViewById(R.id.tv_percentage);
         return view;
     }
 

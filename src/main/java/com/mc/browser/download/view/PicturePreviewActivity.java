@@ -51,7 +51,7 @@ public class PicturePreviewActivity extends BaseActivity {
                 onImageSingleTap();
             }
         });
-        mImagePager = (PhotoViewPager) findViewById(R.id.vp_photo);
+        mImagePager = findViewById(R.id.vp_photo);
         mImagePager.setAdapter(viewpagerAdapter);
         mImagePager.setOffscreenPageLimit(2);
         // Set before the page listener is added, so the starting title comes from initTitle rather
@@ -95,7 +95,7 @@ public class PicturePreviewActivity extends BaseActivity {
         } else {
             findViewById(R.id.image_container).setAlpha(1.0f);
         }
-        mLineStatus = (LinearLayout) findViewById(R.id.line_status);
+        mLineStatus = findViewById(R.id.line_status);
         // With no list, the title bar keeps its default look and gets no share action.
         if (mInfos == null) {
             return;

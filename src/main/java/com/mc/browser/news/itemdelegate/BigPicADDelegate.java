@@ -93,10 +93,10 @@ public class BigPicADDelegate extends NewsItemDelegate {
     @Override
     public void initView(View convertView) {
         super.initView(convertView);
-        mImgBigImage = (ImageView) convertView.findViewById(R.id.img_big_image);
-        mTvNewsSource = (TintTextView) convertView.findViewById(R.id.tv_news_source);
-        mTvBigPicAdTitle = (TintTextView) convertView.findViewById(R.id.tv_big_image_title);
-        mTvCloseAd = (TintTextView) convertView.findViewById(R.id.tv_close_ad);
+        mImgBigImage = convertView.findViewById(R.id.img_big_image);
+        mTvNewsSource = convertView.findViewById(R.id.tv_news_source);
+        mTvBigPicAdTitle = convertView.findViewById(R.id.tv_big_image_title);
+        mTvCloseAd = convertView.findViewById(R.id.tv_close_ad);
     }
 
     /**

@@ -90,8 +90,8 @@ public class DefaultTextDelegate extends NewsItemDelegate {
 
     @Override
     public void initView(View itemView) {
-        mTvTitle = (TintTextView) itemView.findViewById(R.id.tv_text_title);
-        mTvSource = (TextView) itemView.findViewById(R.id.tv_news_source);
+        mTvTitle = itemView.findViewById(R.id.tv_text_title);
+        mTvSource = itemView.findViewById(R.id.tv_news_source);
 
     }
 

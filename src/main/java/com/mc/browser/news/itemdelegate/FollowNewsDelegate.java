@@ -31,7 +31,7 @@ public class FollowNewsDelegate extends NewsItemDelegate {
     @Override
     public void initView(final View convertView) {
         super.initView(convertView);
-        mTvTitle = (TintTextView) convertView.findViewById(R.id.tv_title);
+        mTvTitle = convertView.findViewById(R.id.tv_title);
     }
 
     /**

@@ -63,11 +63,11 @@ public class InternationalBigPicDelegate extends NewsItemDelegate {
     @Override
     public void initView(View view) {
         super.initView(view);
-        mImgBigImage = (ImageView) view.findViewById(R.id.img_big_image);
-        mTvNewsSource = (TintTextView) view.findViewById(R.id.tv_news_source);
-        mTvVideoTitle = (TintTextView) view.findViewById(R.id.tv_big_image_title);
-        mTvImageSize = (TintTextView) view.findViewById(R.id.tv_image_size);
-        mTvTop = (TextView) view.findViewById(R.id.tv_top);
+        mImgBigImage = view.findViewById(R.id.img_big_image);
+        mTvNewsSource = view.findViewById(R.id.tv_news_source);
+        mTvVideoTitle = view.findViewById(R.id.tv_big_image_title);
+        mTvImageSize = view.findViewById(R.id.tv_image_size);
+        mTvTop = view.findViewById(R.id.tv_top);
         setAlpha(mImgBigImage);
     }
 

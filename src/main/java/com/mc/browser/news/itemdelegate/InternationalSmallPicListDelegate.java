@@ -44,7 +44,7 @@ public class InternationalSmallPicListDelegate extends NewsItemDelegate {
         super.convert(holder, news, position);
         // tv_translate_tag must exist in the layout. It is dimmed, and also serves as the context
         // source below.
-        TextView translateTag = (TextView) holder.getConvertView().findViewById(R.id.tv_translate_tag);
+        TextView translateTag = holder.getConvertView().findViewById(R.id.tv_translate_tag);
         setAlpha(translateTag);
         mTvTitle.setText(news.getTitle());
         mTvNewsSource.setText(setNewsSourceTime(translateTag.getContext(), news));
@@ -69,11 +69,11 @@ public class InternationalSmallPicListDelegate extends NewsItemDelegate {
     @Override
     public void initView(final View view) {
         super.initView(view);
-        mTvTitle = (TintTextView) view.findViewById(R.id.tv_title);
-        mImgNewsPic = (ImageView) view.findViewById(R.id.img_news_pic);
-        mTvNewsSource = (TintTextView) view.findViewById(R.id.tv_news_source);
-        mTvTop = (TextView) view.findViewById(R.id.tv_top);
-        mTvImageSize = (TintTextView) view.findViewById(R.id.tv_image_size);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mImgNewsPic = view.findViewById(R.id.img_news_pic);
+        mTvNewsSource = view.findViewById(R.id.tv_news_source);
+        mTvTop = view.findViewById(R.id.tv_top);
+        mTvImageSize = view.findViewById(R.id.tv_image_size);
         setAlpha(mImgNewsPic);
     }
 

@@ -24,7 +24,7 @@ public class InternationalTextDelegate extends TextDelegate {
     public void convert(ViewHolder holder, News.NewsItem news, int position) {
         super.convert(holder, news, position);
         // The layout must contain tv_translate_tag, since setAlpha dereferences the view.
-        TextView translateTag = (TextView) holder.getConvertView().findViewById(R.id.tv_translate_tag);
+        TextView translateTag = holder.getConvertView().findViewById(R.id.tv_translate_tag);
         setAlpha(translateTag);
     }
 }

@@ -30,7 +30,7 @@ public class InternationalThreePicDelegate extends NormalThreePicDelegate {
     public void convert(ViewHolder holder, News.NewsItem newsItem, int position) {
         super.convert(holder, newsItem, position);
         // The layout must contain tv_translate_tag, since setAlpha dereferences the view.
-        TextView translateTag = (TextView) holder.getConvertView().findViewById(R.id.tv_translate_tag);
+        TextView translateTag = holder.getConvertView().findViewById(R.id.tv_translate_tag);
         setAlpha(translateTag);
     }
 }

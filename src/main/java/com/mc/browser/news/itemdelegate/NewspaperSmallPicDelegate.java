@@ -42,7 +42,7 @@ public class NewspaperSmallPicDelegate extends NormalPicDelegate {
     @Override
     public void initView(View view) {
         super.initView(view);
-        mTvContent = (TextView) view.findViewById(R.id.tv_content);
+        mTvContent = view.findViewById(R.id.tv_content);
     }
 
 }

@@ -45,10 +45,10 @@ public class NewspaperTextDelegate extends NewsItemDelegate {
     @Override
     public void initView(View view) {
         super.initView(view);
-        mTvContent = (TextView) view.findViewById(R.id.tv_content);
-        mTvTitle = (TintTextView) view.findViewById(R.id.tv_title);
-        mTvNewsSource = (TintTextView) view.findViewById(R.id.tv_news_source);
-        mTvTop = (TextView) view.findViewById(R.id.tv_top);
+        mTvContent = view.findViewById(R.id.tv_content);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTvNewsSource = view.findViewById(R.id.tv_news_source);
+        mTvTop = view.findViewById(R.id.tv_top);
     }
 
     @Override

@@ -61,10 +61,10 @@ public class NormalPicDelegate extends NewsItemDelegate {
 
     @Override
     public void initView(View view) {
-        mTvTitle = (TintTextView) view.findViewById(R.id.tv_title);
-        mImgNewsPic = (AppCompatImageView) view.findViewById(R.id.img_news_pic);
-        mTvNewsSource = (TintTextView) view.findViewById(R.id.tv_news_source);
-        mTvTop = (TintTextView) view.findViewById(R.id.tv_top);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mImgNewsPic = view.findViewById(R.id.img_news_pic);
+        mTvNewsSource = view.findViewById(R.id.tv_news_source);
+        mTvTop = view.findViewById(R.id.tv_top);
         // Alpha is applied once when the view is created, not on each bind.
         setAlpha(mImgNewsPic);
     }

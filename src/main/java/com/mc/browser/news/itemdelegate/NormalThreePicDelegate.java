@@ -64,14 +64,14 @@ public class NormalThreePicDelegate extends NewsItemDelegate {
 
     @Override
     public void initView(View view) {
-        mImgSmallOne = (ImageView) view.findViewById(R.id.img_small_1);
-        mImgSmallTwo = (ImageView) view.findViewById(R.id.img_small_2);
-        mImgSmallThree = (ImageView) view.findViewById(R.id.img_small_3);
-        mTvTitle = (TintTextView) view.findViewById(R.id.tv_title);
-        mTvNewsSource = (TintTextView) view.findViewById(R.id.tv_news_source);
+        mImgSmallOne = view.findViewById(R.id.img_small_1);
+        mImgSmallTwo = view.findViewById(R.id.img_small_2);
+        mImgSmallThree = view.findViewById(R.id.img_small_3);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTvNewsSource = view.findViewById(R.id.tv_news_source);
         // The subclass looks up the same ll_pics id, so both fields toggle one strip.
         mLLThree = view.findViewById(R.id.ll_pics);
-        mTvTop = (TextView) view.findViewById(R.id.tv_top);
+        mTvTop = view.findViewById(R.id.tv_top);
         setAlpha(mImgSmallOne);
         setAlpha(mImgSmallTwo);
         setAlpha(mImgSmallThree);

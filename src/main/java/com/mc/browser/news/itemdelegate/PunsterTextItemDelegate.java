@@ -115,12 +115,12 @@ public class PunsterTextItemDelegate extends NewsItemDelegate implements View.On
     public void initView(View view) {
         mTvPunsterText = view.findViewById(R.id.tv_punster_text);
         mTvPunsterText.setMaxShowLines(9);
-        mTvPunsterName = (TextView) view.findViewById(R.id.tv_punster_username);
-        mImgPunsterAvatar = (ImageView) view.findViewById(R.id.img_punster_avatar);
-        mTvComment = (TextView) view.findViewById(R.id.tv_comment);
-        mTvLike = (TextView) view.findViewById(R.id.tv_like);
-        mTvShare = (TextView) view.findViewById(R.id.tv_share);
-        mImgPic = (ImageView) view.findViewById(R.id.img_pic);
+        mTvPunsterName = view.findViewById(R.id.tv_punster_username);
+        mImgPunsterAvatar = view.findViewById(R.id.img_punster_avatar);
+        mTvComment = view.findViewById(R.id.tv_comment);
+        mTvLike = view.findViewById(R.id.tv_like);
+        mTvShare = view.findViewById(R.id.tv_share);
+        mImgPic = view.findViewById(R.id.img_pic);
 
         mTvComment.setOnClickListener(this);
         mTvLike.setOnClickListener(this);

@@ -54,7 +54,7 @@ public class QASmallPicDelegate extends NewsItemDelegate {
     public void convert(ViewHolder holder, News.NewsItem newsItem, int position) {
         super.convert(holder, newsItem, position);
         // The title view is looked up from the holder being bound, not taken from mTvTitle.
-        TextView tvTitle = (TextView) holder.itemView.findViewById(R.id.tv_title);
+        TextView tvTitle = holder.itemView.findViewById(R.id.tv_title);
         tvTitle.setText(newsItem.getTitle());
         News.NewsContentQuestionsAnswer newsContentQuestionsAnswer = newsItem.getNewsContentQuestionsAnswer();
         // The count is set before the image check, so it shows even when there is no image.
@@ -72,9 +72,9 @@ public class QASmallPicDelegate extends NewsItemDelegate {
 
     @Override
     public void initView(View view) {
-        mTvTitle = (TintTextView) view.findViewById(R.id.tv_title);
-        mImgQAPic = (ImageView) view.findViewById(R.id.img_qa_pic);
-        mTvQACount = (TextView) view.findViewById(R.id.tv_qa_count);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mImgQAPic = view.findViewById(R.id.img_qa_pic);
+        mTvQACount = view.findViewById(R.id.tv_qa_count);
         setAlpha(mImgQAPic);
     }
 

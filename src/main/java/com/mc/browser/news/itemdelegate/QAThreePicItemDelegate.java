@@ -64,7 +64,7 @@ public class QAThreePicItemDelegate extends NormalThreePicDelegate {
     @Override
     public void initView(View view) {
         super.initView(view);
-        mLLThreeQa = (LinearLayout) view.findViewById(R.id.ll_pics);
+        mLLThreeQa = view.findViewById(R.id.ll_pics);
     }
 
     private void setQAImageView(News.NewsItem newsItem) {

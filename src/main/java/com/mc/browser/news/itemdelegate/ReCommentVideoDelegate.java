@@ -109,9 +109,9 @@ public class ReCommentVideoDelegate extends NewsItemDelegate {
 
     @Override
     public void initView(View view) {
-        mTvVideoTitle = (TintTextView) view.findViewById(R.id.video_title);
-        mVideoView = (CustomJZVideoPlayerStandard) view.findViewById(R.id.video_player);
-        mTvNewsSource = (TextView) view.findViewById(R.id.tv_news_source);
+        mTvVideoTitle = view.findViewById(R.id.video_title);
+        mVideoView = view.findViewById(R.id.video_player);
+        mTvNewsSource = view.findViewById(R.id.tv_news_source);
     }
 
     @Override

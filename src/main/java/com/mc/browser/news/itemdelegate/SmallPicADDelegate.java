@@ -81,6 +81,6 @@ public class SmallPicADDelegate extends NormalPicDelegate {
     @Override
     public void initView(View view) {
         super.initView(view);
-        mTvCloseAd = (TextView) view.findViewById(R.id.tv_close_ad);
+        mTvCloseAd = view.findViewById(R.id.tv_close_ad);
     }
 }

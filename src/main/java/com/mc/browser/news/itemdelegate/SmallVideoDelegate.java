@@ -63,9 +63,9 @@ public class SmallVideoDelegate extends NewsItemDelegate {
     @Override
     public void initView(View view) {
         super.initView(view);
-        mTvTitle = (TintTextView) view.findViewById(R.id.tv_title);
-        mImgSmallVideoView = (ImageView) view.findViewById(R.id.small_video_player);
-        mTvNewsSource = (TintTextView) view.findViewById(R.id.tv_news_source);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mImgSmallVideoView = view.findViewById(R.id.small_video_player);
+        mTvNewsSource = view.findViewById(R.id.tv_news_source);
         // Alpha is applied once when the views are found, not on every bind.
         setAlpha(mImgSmallVideoView);
     }

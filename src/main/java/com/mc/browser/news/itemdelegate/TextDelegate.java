@@ -45,9 +45,9 @@ public class TextDelegate extends NewsItemDelegate {
 
     @Override
     public void initView(View view) {
-        mTvTitle = (TintTextView) view.findViewById(R.id.tv_text_title);
-        mTvSource = (TextView) view.findViewById(R.id.tv_news_source);
-        mTvTop = (TintTextView) view.findViewById(R.id.tv_text_top);
+        mTvTitle = view.findViewById(R.id.tv_text_title);
+        mTvSource = view.findViewById(R.id.tv_news_source);
+        mTvTop = view.findViewById(R.id.tv_text_top);
     }
 
     @Override

@@ -97,6 +97,6 @@ public class ThreePicADDelegate extends NormalThreePicDelegate {
     @Override
     public void initView(View view) {
         super.initView(view);
-        mTvCloseAd = (TextView) view.findViewById(R.id.tv_close_ad);
+        mTvCloseAd = view.findViewById(R.id.tv_close_ad);
     }
 }

@@ -130,11 +130,11 @@ public class VideoDelegate extends NewsItemDelegate {
 
     @Override
     public void initView(View view) {
-        mTvVideoTitle = (TintTextView) view.findViewById(R.id.video_title);
-        mVideoView = (CustomJZVideoPlayerStandard) view.findViewById(R.id.video_player);
-        mTvNewsSource = (TextView) view.findViewById(R.id.tv_news_source);
-        mTvComment = (TextView) view.findViewById(R.id.tv_comment);
-        mTvTop = (TextView) view.findViewById(R.id.tv_top);
+        mTvVideoTitle = view.findViewById(R.id.video_title);
+        mVideoView = view.findViewById(R.id.video_player);
+        mTvNewsSource = view.findViewById(R.id.tv_news_source);
+        mTvComment = view.findViewById(R.id.tv_comment);
+        mTvTop = view.findViewById(R.id.tv_top);
     }
 
     @Override

@@ -53,10 +53,10 @@ public class AlertMessageDialog extends NormalAlertDialog {
     @Override
     public void initViews() {
         // The layout must hold these ids with these view types, or the casts fail.
-        mTextViewPositive = (TintTextView) findViewById(R.id.tv_positive);
-        mTextViewNegative = (TintTextView) findViewById(R.id.tv_negative);
-        mTextViewContent = (TintTextView) findViewById(R.id.tv_message_tip);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTextViewPositive = findViewById(R.id.tv_positive);
+        mTextViewNegative = findViewById(R.id.tv_negative);
+        mTextViewContent = findViewById(R.id.tv_message_tip);
+        mTvTitle = findViewById(R.id.tv_title);
         // Only the two buttons get listeners, and their clicks go to the base class.
         mTextViewPositive.setOnClickListener(this);
         mTextViewNegative.setOnClickListener(this);

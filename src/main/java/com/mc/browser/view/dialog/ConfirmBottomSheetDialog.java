@@ -24,8 +24,8 @@ public class ConfirmBottomSheetDialog extends BaseBottomSheetDialog implements V
         super.intView(context);
         // Inflated without a parent, so the root layout params are dropped.
         View view = getLayoutInflater().inflate(R.layout.confirm_dialog_layout, null);
-        mTextViewDelete = (AppCompatTextView) view.findViewById(R.id.tv_delete);
-        mTextViewCancel = (AppCompatTextView) view.findViewById(R.id.tv_cancel);
+        mTextViewDelete = view.findViewById(R.id.tv_delete);
+        mTextViewCancel = view.findViewById(R.id.tv_cancel);
         mTextViewDelete.setOnClickListener(this);
         mTextViewCancel.setOnClickListener(this);
         setContentView(view);

@@ -606,7 +606,7 @@ public class X5WebView extends ActionModeWebView {
             final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            AppCompatTextView mTvTip = (AppCompatTextView) popupView.findViewById(R.id.tv_edit_bookmark);
+            AppCompatTextView mTvTip = popupView.findViewById(R.id.tv_edit_bookmark);
             mTvTip.setText(tip);
             mTvTip.setOnClickListener(new View.OnClickListener() {
                 @Override
