@@ -328,8 +328,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void changeDayOrNightTheme(int currentTheme, boolean isDay) {
-        super.changeDayOrNightTheme(currentTheme, isDay);
+    public void changeDayOrNightTheme(int currentTheme, boolean isNight) {
+        super.changeDayOrNightTheme(currentTheme, isNight);
         // Rebinding reapplies the night-mode alpha to each row.
         mCollectionAdapter.notifyDataSetChanged();
     }

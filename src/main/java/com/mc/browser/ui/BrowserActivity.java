@@ -1181,8 +1181,8 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 	}
 
 	@Override
-	public void changeDayOrNightTheme(int currentTheme, boolean type) {
-		openDayOrNightAnimation(type, false);
+	public void changeDayOrNightTheme(int currentTheme, boolean isNight) {
+		openDayOrNightAnimation(isNight, false);
 	}
 
 	/***

@@ -153,7 +153,7 @@ public class CommentPraiseActivity extends BaseActivity
     }
 
     @Override
-    public void changeDayOrNightTheme(int currentTheme, boolean dayOrNight) {
+    public void changeDayOrNightTheme(int currentTheme, boolean isNight) {
         // The window is hidden so the old theme is not seen while recreate rebuilds it.
         if (getWindow() != null && getWindow().getDecorView() != null) {
             getWindow().getDecorView().setVisibility(View.GONE);

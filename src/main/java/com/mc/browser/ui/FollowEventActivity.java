@@ -120,11 +120,11 @@ public class FollowEventActivity extends BaseActivity {
     }
 
     @Override
-    public void changeDayOrNightTheme(int currentTheme, boolean dayOrNight) {
-        super.changeDayOrNightTheme(currentTheme, dayOrNight);
+    public void changeDayOrNightTheme(int currentTheme, boolean isNight) {
+        super.changeDayOrNightTheme(currentTheme, isNight);
         // Before a fragment exists, only the base theme changes and the page is not touched.
         if (mOurNewsWebViewFragment != null) {
-            JsThemeUtils.setWebViewNightOrDay(dayOrNight, mOurNewsWebViewFragment.getX5Web(), true);
+            JsThemeUtils.setWebViewNightOrDay(isNight, mOurNewsWebViewFragment.getX5Web(), true);
         }
     }
 }

@@ -163,7 +163,7 @@ public class MessageActivity extends BaseActivity implements MessageViewDelegate
 
     /**通知activity日夜间模式切换 相关资源变化刷新*/
     @Override
-    public void changeDayOrNightTheme(int currentTheme, boolean dayOrNight) {
+    public void changeDayOrNightTheme(int currentTheme, boolean isNight) {
         //先将window中上一次切换资源的View设置不可见，再重建界面
         if(getWindow() != null && getWindow().getDecorView() != null){
             getWindow().getDecorView().setVisibility(View.GONE);

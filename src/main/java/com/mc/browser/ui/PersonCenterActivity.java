@@ -208,7 +208,7 @@ public class PersonCenterActivity extends BaseActivity implements OnCheckDoubleC
     }
 
     @Override
-    public void changeDayOrNightTheme(int currentTheme, boolean dayOrNight) {
+    public void changeDayOrNightTheme(int currentTheme, boolean isNight) {
         // The decor view is hidden so the old-theme content is not shown while recreate() rebuilds
         // the activity with the new theme.
         if (getWindow() != null && getWindow().getDecorView() != null) {
