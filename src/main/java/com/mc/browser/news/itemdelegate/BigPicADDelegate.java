@@ -27,10 +27,10 @@ public class BigPicADDelegate extends NewsItemDelegate {
     private RemoveADItem mRemoveADItem;
     private Context mContext;
 
-    public BigPicADDelegate(Context context, RemoveADItem removeltem) {
+    public BigPicADDelegate(Context context, RemoveADItem removeADItem) {
         super();
         mContext = context;
-        this.mRemoveADItem = removeltem;
+        this.mRemoveADItem = removeADItem;
     }
 
 
