@@ -1135,7 +1135,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 	/**
 	 * The text change color after the operation of the screenshot control
 	 */
-	private void setScreenTextColor(int id, boolean type) {
+	private void setScreenTextColor(int id, boolean enabled) {
 		switch (id) {
 			case R.id.cancel:
 				break;
@@ -1150,13 +1150,13 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 				mThroughPage.setSelected(false);
 				break;
 		}
-		doNotClick(type);
+		setScreenChoicesEnabled(enabled);
 	}
 
-	private void doNotClick(boolean type) {
-		mFullScreen.setEnabled(type);
-		mThroughPage.setEnabled(type);
-		mScreenCancel.setEnabled(type);
+	private void setScreenChoicesEnabled(boolean enabled) {
+		mFullScreen.setEnabled(enabled);
+		mThroughPage.setEnabled(enabled);
+		mScreenCancel.setEnabled(enabled);
 	}
 
 	private void dismissScreen() {
