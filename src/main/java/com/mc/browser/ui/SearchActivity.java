@@ -97,10 +97,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private SearchHistoryAdapter mSearchHistoryAdapter;
     private ConfirmBottomSheetDialog mConfirmDialogFragment;
     private List<SearchHistory> mHistoryList;
-    private TextView mTv1;
-    private TextView mTv2;
-    private TextView mTv3;
-    private TextView mTv4;
+    private TextView mTvWww;
+    private TextView mTvDot;
+    private TextView mTvSlash;
+    private TextView mTvCom;
     private QuickSearchAdapter mQuickSearchAdapter;
     private int mLastHeight = 0;
 
@@ -199,14 +199,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mConstraintLayoutHistory.setVisibility(View.GONE);
 
         mConstraintLayout = findViewById(R.id.crl_softInput_tip);
-        mTv1 = findViewById(R.id.tv1);
-        mTv1.setOnClickListener(this);
-        mTv2 = findViewById(R.id.tv2);
-        mTv2.setOnClickListener(this);
-        mTv3 = findViewById(R.id.tv3);
-        mTv3.setOnClickListener(this);
-        mTv4 = findViewById(R.id.tv4);
-        mTv4.setOnClickListener(this);
+        mTvWww = findViewById(R.id.tv1);
+        mTvWww.setOnClickListener(this);
+        mTvDot = findViewById(R.id.tv2);
+        mTvDot.setOnClickListener(this);
+        mTvSlash = findViewById(R.id.tv3);
+        mTvSlash.setOnClickListener(this);
+        mTvCom = findViewById(R.id.tv4);
+        mTvCom.setOnClickListener(this);
 
         mLabelsViewHotWords.setOnLabelClickListener(new LabelsView.OnLabelClickListener()
         {
@@ -587,16 +587,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv1:
                 // append adds at the end of the text regardless of where the cursor is.
-                mEditTextSearch.append(mTv1.getText().toString());
+                mEditTextSearch.append(mTvWww.getText().toString());
                 break;
             case R.id.tv2:
-                mEditTextSearch.append(mTv2.getText().toString());
+                mEditTextSearch.append(mTvDot.getText().toString());
                 break;
             case R.id.tv3:
-                mEditTextSearch.append(mTv3.getText().toString());
+                mEditTextSearch.append(mTvSlash.getText().toString());
                 break;
             case R.id.tv4:
-                mEditTextSearch.append(mTv4.getText().toString());
+                mEditTextSearch.append(mTvCom.getText().toString());
                 break;
             case R.id.tv_search:
 

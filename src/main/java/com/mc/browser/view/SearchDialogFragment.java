@@ -82,7 +82,7 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
     private ConstraintLayout mConstraintLayout, mConstraintLayoutHistory;
     private RecyclerView mRVHistroy, mRvQuickSearch;
     private LabelsView mLabelsViewHotWords;
-    private TextView mTextViewCancel, mTextViewSearch, mTv1, mTv2, mTv3, mTv4, mTVHotSearchTip;
+    private TextView mTextViewCancel, mTextViewSearch, mTvWww, mTvDot, mTvSlash, mTvCom, mTVHotSearchTip;
     private LinearLayout mLLRoot, mLLHotAndHistory;
     private ConfirmBottomSheetDialog mConfirmDialogFragment;
     private WebView mWebView;
@@ -281,14 +281,14 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
         // The layout listener only fires after a layout pass, and that runs after onCreateView
         // returns. So this field is set before the listener first reads it.
         mConstraintLayout = view.findViewById(R.id.crl_softInput_tip);
-        mTv1 = view.findViewById(R.id.tv1);
-        mTv1.setOnClickListener(this);
-        mTv2 = view.findViewById(R.id.tv2);
-        mTv2.setOnClickListener(this);
-        mTv3 = view.findViewById(R.id.tv3);
-        mTv3.setOnClickListener(this);
-        mTv4 = view.findViewById(R.id.tv4);
-        mTv4.setOnClickListener(this);
+        mTvWww = view.findViewById(R.id.tv1);
+        mTvWww.setOnClickListener(this);
+        mTvDot = view.findViewById(R.id.tv2);
+        mTvDot.setOnClickListener(this);
+        mTvSlash = view.findViewById(R.id.tv3);
+        mTvSlash.setOnClickListener(this);
+        mTvCom = view.findViewById(R.id.tv4);
+        mTvCom.setOnClickListener(this);
         return view;
     }
 
@@ -622,16 +622,16 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
                 mTextViewSearch.setVisibility(View.GONE);
                 break;
             case R.id.tv1:
-                mEditTextSearch.append(mTv1.getText().toString());
+                mEditTextSearch.append(mTvWww.getText().toString());
                 break;
             case R.id.tv2:
-                mEditTextSearch.append(mTv2.getText().toString());
+                mEditTextSearch.append(mTvDot.getText().toString());
                 break;
             case R.id.tv3:
-                mEditTextSearch.append(mTv3.getText().toString());
+                mEditTextSearch.append(mTvSlash.getText().toString());
                 break;
             case R.id.tv4:
-                mEditTextSearch.append(mTv4.getText().toString());
+                mEditTextSearch.append(mTvCom.getText().toString());
                 break;
             case R.id.clear_search_history:
                 //clear history
