@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class HistoryFragment extends BaseFragment implements View.OnClickListener{
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_VIEW_TYPE = "param1";
     public static final String TAG = "Confirm";
 
     /**
@@ -67,10 +67,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private ConfirmBottomSheetDialog mConfirmDialogFragment;
     private Observer<EditBookmarkHistory> mButtonStatusObserver;
 
-    public static HistoryFragment newInstance(String param1) {
+    public static HistoryFragment newInstance(String viewType) {
         HistoryFragment fragment = new HistoryFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_VIEW_TYPE, viewType);
         fragment.setArguments(args);
         return fragment;
     }
