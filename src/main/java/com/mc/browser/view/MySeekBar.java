@@ -153,21 +153,21 @@ public class MySeekBar extends View {
 	// Snaps the touch position to the nearest section mark.
 	private void responseTouch(int x, int y) {
 		// Snaps to the next mark only when the remainder exceeds half a gap, and a tie stays on
-		// the lower mark. For example, with mPerWidth 240 and x - 20 = 600, shang is 2 and yushu
-		// is 120, so left and right are both 600 and the section stays 2.
+		// the lower mark. For example, with mPerWidth 240 and x - 20 = 600, currentSections is 2
+		// and lastSectionsLen is 120, so left and right are both 600 and the section stays 2.
 		if (x > mWidthSize - mThumbWidth / 2) {
 			mCurrentSections = mTitles.length - 1;
 		} else if (x <= mMarginScaleLeft) {
 			mCurrentSections = 0;
 		} else {
-			int shang = (x - mMarginScaleLeft) / mPerWidth;
-			int yushu = (x - mMarginScaleLeft) % mPerWidth;
-			if (yushu == 0) {
-				mCurrentSections = shang;
+			int currentSections = (x - mMarginScaleLeft) / mPerWidth;
+			int lastSectionsLen = (x - mMarginScaleLeft) % mPerWidth;
+			if (lastSectionsLen == 0) {
+				mCurrentSections = currentSections;
 			} else {
-				int left = (shang + 1) * mPerWidth - yushu;
-				int right = mPerWidth * shang + yushu;
-				mCurrentSections = left < right ? shang + 1 : shang;
+				int left = (currentSections + 1) * mPerWidth - lastSectionsLen;
+				int right = mPerWidth * currentSections + lastSectionsLen;
+				mCurrentSections = left < right ? currentSections + 1 : currentSections;
 			}
 		}
 		invalidate();
