@@ -121,11 +121,11 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
             }
             break;
         }
-        UMWeb mWeb = new UMWeb(shareUrl);
-        String mText = activity.getString(R.string.share_app_name,title)+"\n "+shareUrl;
-        mWeb.setTitle(title);
+        UMWeb umWeb = new UMWeb(shareUrl);
+        String text = activity.getString(R.string.share_app_name,title)+"\n "+shareUrl;
+        umWeb.setTitle(title);
         // An empty description falls back to the title.
-        mWeb.setDescription(TextUtils.isEmpty(description)?title:description);
+        umWeb.setDescription(TextUtils.isEmpty(description)?title:description);
         String imgUrl = null;
         List<News.SmallImage> images = newsItem.getImages();
         // Only the first image is used as the thumbnail. With no image or an empty URL, the
@@ -135,12 +135,12 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
             imgUrl = image.getImageUrl();
         }
         if (TextUtils.isEmpty(imgUrl)) {
-            mWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));
+            umWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));
         } else {
-            mWeb.setThumb(new UMImage(activity, imgUrl));
+            umWeb.setThumb(new UMImage(activity, imgUrl));
         }
         ScreenshotShareDialog screenshotShareDialog = new ScreenshotShareDialog();
-        screenshotShareDialog.shareWeb(activity, mText, shareUrl, mWeb, new SimpleUMShareListener());
+        screenshotShareDialog.shareWeb(activity, text, shareUrl, umWeb, new SimpleUMShareListener());
         return screenshotShareDialog;
     }
 
@@ -158,13 +158,13 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
         }
         String title = followResponse.getTitle();
         String description = followResponse.getTitle();
-        UMWeb mWeb = new UMWeb(followResponse.getNewsUrl());
-        String mText = activity.getString(R.string.share_app_name,title)+"\n "+followResponse.getNewsUrl();
-        mWeb.setTitle(title);
-        mWeb.setDescription(TextUtils.isEmpty(description)?title:description);
-        mWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));
+        UMWeb umWeb = new UMWeb(followResponse.getNewsUrl());
+        String text = activity.getString(R.string.share_app_name,title)+"\n "+followResponse.getNewsUrl();
+        umWeb.setTitle(title);
+        umWeb.setDescription(TextUtils.isEmpty(description)?title:description);
+        umWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));
         ScreenshotShareDialog screenshotShareDialog = new ScreenshotShareDialog();
-        screenshotShareDialog.shareWeb(activity, mText, followResponse.getNewsUrl(), mWeb, new SimpleUMShareListener());
+        screenshotShareDialog.shareWeb(activity, text, followResponse.getNewsUrl(), umWeb, new SimpleUMShareListener());
         return screenshotShareDialog;
     }
     /**
@@ -185,20 +185,20 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
             return null;
         }
         ScreenshotShareDialog screenshotShareDialog = new ScreenshotShareDialog();
-        UMWeb mUMWeb = new UMWeb(answer.getAnswerDetailUrl());
-        mUMWeb.setTitle(answer.getNewsQuestionAnswerUser() != null ? answer.getNewsQuestionAnswerUser().getNickName() : ResUtil.getString(R.string.app_name));
-        mUMWeb.setDescription(answer.getContentAbstract());
+        UMWeb umWeb = new UMWeb(answer.getAnswerDetailUrl());
+        umWeb.setTitle(answer.getNewsQuestionAnswerUser() != null ? answer.getNewsQuestionAnswerUser().getNickName() : ResUtil.getString(R.string.app_name));
+        umWeb.setDescription(answer.getContentAbstract());
         int imgSize = answer.getImageListSize();
         // The first entry of getImages() is cast to ContentImage and only read when
         // getImageListSize() is positive.
         if (imgSize > 0) {
             QuestionAnswer.ContentImage imageObj = (QuestionAnswer.ContentImage) answer.getImages().get(0);
-            mUMWeb.setThumb(new UMImage(activity, imageObj.getImageUrl()));
+            umWeb.setThumb(new UMImage(activity, imageObj.getImageUrl()));
         } else {
-            mUMWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));
+            umWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));
         }
-        String mText = activity.getString(R.string.share_app_name,  mUMWeb.getTitle()) + "\n " + answer.getAnswerDetailUrl();
-        screenshotShareDialog.shareWeb((AppCompatActivity) activity, mText, answer.getAnswerDetailUrl(), mUMWeb, new SimpleUMShareListener());
+        String text = activity.getString(R.string.share_app_name,  umWeb.getTitle()) + "\n " + answer.getAnswerDetailUrl();
+        screenshotShareDialog.shareWeb((AppCompatActivity) activity, text, answer.getAnswerDetailUrl(), umWeb, new SimpleUMShareListener());
         return screenshotShareDialog;
     }
 
@@ -220,12 +220,12 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
             return null;
         }
         ScreenshotShareDialog screenshotShareDialog = new ScreenshotShareDialog();
-        UMWeb mUMWeb = new UMWeb(answer.getNewsUrl());
-        mUMWeb.setTitle(answer.getTitle() != null ? answer.getTitle() : ResUtil.getString(R.string.app_name));
-        mUMWeb.setDescription(answer.getTitle());
-        mUMWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));
-        String mText = activity.getString(R.string.share_app_name,  mUMWeb.getTitle()) + "\n " + answer.getNewsUrl();
-        screenshotShareDialog.shareWeb((AppCompatActivity) activity, mText, answer.getNewsUrl(), mUMWeb, new SimpleUMShareListener());
+        UMWeb umWeb = new UMWeb(answer.getNewsUrl());
+        umWeb.setTitle(answer.getTitle() != null ? answer.getTitle() : ResUtil.getString(R.string.app_name));
+        umWeb.setDescription(answer.getTitle());
+        umWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));
+        String text = activity.getString(R.string.share_app_name,  umWeb.getTitle()) + "\n " + answer.getNewsUrl();
+        screenshotShareDialog.shareWeb((AppCompatActivity) activity, text, answer.getNewsUrl(), umWeb, new SimpleUMShareListener());
         return screenshotShareDialog;
     }
     public void shareText(@NonNull AppCompatActivity activity, @NonNull String text, UMShareListener shareListener) {
