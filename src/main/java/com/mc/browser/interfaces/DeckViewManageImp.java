@@ -339,11 +339,10 @@ public class DeckViewManageImp implements IDeckViewManage {
     }
 
     /**
-     * The parameter shadows the field, so the list passed in is the one hidden. Each hide is its
-     * own transaction.
+     * Each hide is its own transaction.
      */
-    private void hide(BrowserActivity activity, List<MultiWindowFragment> mFragments) {
-        for (Fragment f : mFragments) {
+    private void hide(BrowserActivity activity, List<MultiWindowFragment> fragments) {
+        for (Fragment f : fragments) {
             if (f.isAdded() && f.isVisible()) {
                 activity.getSupportFragmentManager().beginTransaction().hide(f).commit();
             }
