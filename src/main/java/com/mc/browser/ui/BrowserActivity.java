@@ -1894,11 +1894,11 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 					historyRecord = historyRecords.get(0);
 				}
 				Bookmark bookmark = bookmarkDao.queryByLevelWebsite(bookmarkTitle, bookmarkWebsite, -1L);
-				List<User> Query = userDao.Query();
-				int size = Query.size();
+				List<User> users = userDao.Query();
+				int size = users.size();
 				if (bookmark == null) {
 					bookmark = newBookmark(time, historyRecord != null ? historyRecord.iconUrl : null, bookmarkTitle, bookmarkWebsite,
-							size > 0 ? Long.valueOf(Query.get(0).userId) : null);
+							size > 0 ? Long.valueOf(users.get(0).userId) : null);
 					bookmarkDao.insertBookmark(bookmark);
 				} else {
 					// An existing bookmark with the same title and site under parent -1 is revived
@@ -1908,7 +1908,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 					bookmark.deleteOrNot = false;
 					bookmark.state = 0;
 					if (size > 0) {
-						bookmark.userId = Query.get(0).userId;
+						bookmark.userId = users.get(0).userId;
 					}
 					bookmarkDao.updateBookmark(bookmark);
 				}
