@@ -1384,10 +1384,10 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.img_add_tabs:
                 buriedPointStatistics(104090);
-                Intent intent1 = new Intent(getActivity(), NewsTabsManagerActivity.class);
+                Intent tabsIntent = new Intent(getActivity(), NewsTabsManagerActivity.class);
                 // "last_index" carries the current tab position to the tab manager screen.
-                intent1.putExtra("last_index", mTabsNewsViewPager.getCurrentItem());
-                startActivity(intent1);
+                tabsIntent.putExtra("last_index", mTabsNewsViewPager.getCurrentItem());
+                startActivity(tabsIntent);
                 break;
             default:
                 break;

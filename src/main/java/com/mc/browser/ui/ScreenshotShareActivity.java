@@ -88,9 +88,9 @@ public class ScreenshotShareActivity extends BaseActivity {
                                 File file = ImageUtil.downLoadImage(bitmap);
                                 // Deletion comes after decoding and writing, since both read this
                                 // file.
-                                File file1 = new File(mUrl);
-                                if (file1.exists() && file1.isFile()) {
-                                    file1.delete();
+                                File sourceFile = new File(mUrl);
+                                if (sourceFile.exists() && sourceFile.isFile()) {
+                                    sourceFile.delete();
                                 }
                                 e.onNext(file);
                                 e.onComplete();

@@ -105,10 +105,10 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
         @Override
         public void onGlobalLayout() {
             int height = mLLRoot.getHeight();
-            int height1 = ViewUtils.getHeight(getActivity());
-            Log.e(TAG, "onGlobalLayout: height==" + height + "  height1==" + height1);
+            int screenHeight = ViewUtils.getHeight(getActivity());
+            Log.e(TAG, "onGlobalLayout: height==" + height + "  screenHeight==" + screenHeight);
             //通过视窗口的前后变化来判断状态，如果输入法可见 就隐藏提示.否则显示
-            if (height1 * 0.6 > height) {
+            if (screenHeight * 0.6 > height) {
                 mConstraintLayout.setVisibility(View.VISIBLE);
             } else {
                 mConstraintLayout.setVisibility(View.GONE);

@@ -78,16 +78,16 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
             // The dot centre sits mTop plus the inner radius below the item top. For example, with
             // mTop 20 and a 7px radius, the centre is 27px down. The outer ring is drawn first so
             // the inner one stays on top, and both cover the line.
-            float top1 = top + mTop + mOvalInsideCircleRadius;
+            float dotCenterY = top + mTop + mOvalInsideCircleRadius;
             //画外圈
             canvas.drawCircle(left,
-                    top1,
+                    dotCenterY,
                     mOvalOutSideRadius,
                     mPaintOutSideCircle);
 
             //画实心圈
             canvas.drawCircle(left,
-                    top1,
+                    dotCenterY,
                     mOvalInsideCircleRadius,
                     mPaintInsideCircle);
         }

@@ -217,8 +217,8 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityManageAdapter.Ci
         }
         // Strips the extension from the image name to find a drawable, so "abc.png" looks up
         // "c_abc". An empty or null name uses c_yin instead.
-        String img1 = img.substring(0, img.lastIndexOf("."));
-        int drawable = ResourcesUtil.getResId(mContext, "c_" + img1);
+        String imgName = img.substring(0, img.lastIndexOf("."));
+        int drawable = ResourcesUtil.getResId(mContext, "c_" + imgName);
         setViewBg(view, drawable);
     }
 
