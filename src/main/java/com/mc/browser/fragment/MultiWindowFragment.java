@@ -869,9 +869,7 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onScrollChanged(int y, int oldY, int maxY) {
                 final int[] location = new int[2];
-                final int[] location2 = new int[2];
                 mSearch.getLocationInWindow(location);
-                mSearch.getLocationOnScreen(location2);
                 boolean isFullScreen = isFullScreen(getContext());
                 final int searchViewHeight = DipUtils.dipToPx(getContext(), isFullScreen ? 15 : 30);
                 // Hides the compact search bar when scrolling back and the search box is below the
