@@ -276,8 +276,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 if (mFileCounts.size() == 0) {
                     mTvMoveBookmark.setEnabled(false);
                 } else {
-                    List<Bookmark> datas1 = mBookmarkAdapter.getDatas();
-                    for (Bookmark bookmark : datas1) {
+                    for (Bookmark bookmark : mBookmarkAdapter.getDatas()) {
                         if (bookmark.type) {
                             // Counts only selected folders directly under the root, the same set
                             // mFileCounts holds, so the two sizes can be compared.
@@ -467,8 +466,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                                 List<SyncBookmarkData> syncBookmarkData = new ArrayList<>();
                                 if (delBookmarkEvn.mDels.size() > 0) {
                                     for (Bookmark bookmark : delBookmarkEvn.mDels) {
-                                        SyncBookmarkData syncBookmarkData1 = new SyncBookmarkData(String.valueOf(bookmark.userId), bookmark.itselfId, bookmark.bookmarkWebsite);
-                                        syncBookmarkData.add(syncBookmarkData1);
+                                        syncBookmarkData.add(new SyncBookmarkData(String.valueOf(bookmark.userId), bookmark.itselfId, bookmark.bookmarkWebsite));
                                     }
                                     HttpUtil.getSyncDataAPI().syncDeleteBookmark(new SyncBookmarkData(syncBookmarkData))
                                             .subscribeOn(Schedulers.io())

@@ -3,7 +3,6 @@ package com.mc.browser.fragment;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -585,8 +584,7 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
         // open a file private to this app.
         Uri uri = FileProvider7.getUriForFile(activity, file);
         if (uri != null && !TextUtils.isEmpty(uri.toString())) {
-            ContentResolver cR = activity.getContentResolver();
-            type = cR.getType(uri);
+            type = activity.getContentResolver().getType(uri);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.addFlags(
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -1533,8 +1533,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 				buriedPointStatistics(201306);
 				break;
 			case R.id.tv_bookmark_history:
-				Intent intent0 = new Intent(this, BookmarkHistoryActivity.class);
-				this.startActivity(intent0);
+				this.startActivity(new Intent(this, BookmarkHistoryActivity.class));
 				buriedPointStatistics(201307);
 				break;
 			case R.id.tv_browser_setting:
@@ -1563,8 +1562,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 				noTraceStatus(false);
 				break;
 			case R.id.tv_download:
-				Intent intent1 = new Intent(this, DownloadActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(this, DownloadActivity.class));
 				buriedPointStatistics(201320);
 				break;
 			case R.id.tv_mycollection:

@@ -80,8 +80,7 @@ public class SetTextSizeSeekBar extends View {
 
         mTextPint = new TextPaint();
         mTextPint.setAntiAlias(true);
-        Resources resources1 = context.getResources();
-        mTextPint.setTextSize(resources1.getDimension(R.dimen.text_sp_14));
+        mTextPint.setTextSize(context.getResources().getDimension(R.dimen.text_sp_14));
         if (!ApplicationUtil.isNight()) {
             mTextPint.setColor(getResources().getColor(R.color.theme_color_news_tab_text_color));
         }else{
