@@ -1289,11 +1289,11 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
 
                         final int x = (int) data.getX();
                         final int y = (int) data.getY();
-                        layoutParams.leftMargin = (int) ViewUtils.dip2px(x / 2);
-                        layoutParams.rightMargin = (int) ViewUtils.dip2px(x / 2);
-                        layoutParams.topMargin = (int) ViewUtils.dip2px(y / 2);
-                        layoutParams.height = (int) ViewUtils.dip2px(data.getHegiht() / 2);
-                        layoutParams.width = (int) ViewUtils.dip2px(data.getWidth() / 2);
+                        layoutParams.leftMargin = ViewUtils.dip2px(x / 2);
+                        layoutParams.rightMargin = ViewUtils.dip2px(x / 2);
+                        layoutParams.topMargin = ViewUtils.dip2px(y / 2);
+                        layoutParams.height = ViewUtils.dip2px(data.getHegiht() / 2);
+                        layoutParams.width = ViewUtils.dip2px(data.getWidth() / 2);
                         mImgShareElement.setLayoutParams(layoutParams);
                         // The 50 ms delay gives the layout pass a chance to place the image at its
                         // new position before the transition captures it.

@@ -188,10 +188,10 @@ public class ScreenshotShareDialog extends BaseBottomDialogFragment implements V
         umWeb.setTitle(answer.getNewsQuestionAnswerUser() != null ? answer.getNewsQuestionAnswerUser().getNickName() : ResUtil.getString(R.string.app_name));
         umWeb.setDescription(answer.getContentAbstract());
         int imgSize = answer.getImageListSize();
-        // The first entry of getImages() is cast to ContentImage and only read when
+        // The first entry of getImages() is read as a ContentImage only when
         // getImageListSize() is positive.
         if (imgSize > 0) {
-            QuestionAnswer.ContentImage imageObj = (QuestionAnswer.ContentImage) answer.getImages().get(0);
+            QuestionAnswer.ContentImage imageObj = answer.getImages().get(0);
             umWeb.setThumb(new UMImage(activity, imageObj.getImageUrl()));
         } else {
             umWeb.setThumb(new UMImage(activity, R.mipmap.ic_launcher_share));

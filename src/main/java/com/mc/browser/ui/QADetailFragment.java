@@ -260,9 +260,9 @@ public class QADetailFragment extends SwipeBackFragment implements View.OnClickL
 
         String imageUrl = null;
         if (news.newsContentQuestionImagesSize() > 0) {
-            // Only the first question image becomes the thumbnail. The cast expects the list to
-            // hold ContentImage items.
-            QuestionAnswer.ContentImage image = (QuestionAnswer.ContentImage) news.getNewsContentQuestionImages().get(0);
+            // Only the first question image becomes the thumbnail. The list is expected to hold
+            // ContentImage items.
+            QuestionAnswer.ContentImage image = news.getNewsContentQuestionImages().get(0);
             imageUrl = image.getImageUrl();
         }
         // Falls back to the app's share icon when there is no image or its URL is empty.

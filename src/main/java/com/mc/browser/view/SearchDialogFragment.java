@@ -243,7 +243,7 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
             public void onLabelClick(View label, String labelText, int position) {
                 // The label position indexes the list built in getHotWords, so it lines up with
                 // the server result order.
-                String linkUrl = ((LabelsView.LabelBean) mLabelsViewHotWords.getLabels().get(position)).linkUrl;
+                String linkUrl = mLabelsViewHotWords.getLabels().get(position).linkUrl;
                 // Labels without a link do nothing when clicked.
                 if (!TextUtils.isEmpty(linkUrl)) {
                     //插入记录

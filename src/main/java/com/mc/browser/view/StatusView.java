@@ -107,7 +107,7 @@ public class StatusView extends TintFrameLayout {
             if (this.mStatusViewWeakReference != null) {
                 // arg1 carries the status. arg2 holds the delay and is not read here.
                 int status = msg.arg1;
-                StatusView statusView = (StatusView) this.mStatusViewWeakReference.get();
+                StatusView statusView = this.mStatusViewWeakReference.get();
                 // The view may already have been collected when the delayed message arrives
                 if (statusView != null) {
                     statusView.showStatusView(status);

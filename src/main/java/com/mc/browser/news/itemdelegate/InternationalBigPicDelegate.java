@@ -54,7 +54,7 @@ public class InternationalBigPicDelegate extends NewsItemDelegate {
         if (news.getImages() != null && !news.getImages().isEmpty()) {
             // Every element of getImages() must be a News.SmallImage; any other type throws
             // ClassCastException here.
-            GlideUtils.loadWithRoundCorner(mImgBigImage, ((News.SmallImage) news.getImages().get(0)).getImageUrl() + getImageUrlSuffix(225), (int) ResUtil.getDimens(R.dimen.text_dp_3));
+            GlideUtils.loadWithRoundCorner(mImgBigImage, news.getImages().get(0).getImageUrl() + getImageUrlSuffix(225), (int) ResUtil.getDimens(R.dimen.text_dp_3));
         } else {
             Glide.with(mImgBigImage).clear(mImgBigImage);
         }
