@@ -79,7 +79,7 @@ public class SyncTest extends BackendTest {
         waitUntil("the bookmarks come back", () -> mBookmarks.getAllBookmark().size() == 2);
         waitUntil("the favourites come back", () -> mFavourites.query().size() == 2);
         assertNotNull(mBookmarks.queryByBookmarkWebsite("https://example.org/"));
-        assertEquals(95, (int) new com.google.gson.Gson().fromJson(
+        assertEquals(95, new com.google.gson.Gson().fromJson(
                 mFavourites.query().stream().filter(c -> c.id == 43L).findFirst().get().sourceJson,
                 com.mc.browser.bean.CollectionJsonParam.class).getDurationTime());
     }

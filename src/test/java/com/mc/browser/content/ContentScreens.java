@@ -100,8 +100,7 @@ final class ContentScreens {
     static void answerAsPage(WebView page, String function, String path) throws IOException {
         JsonElement argument = lastCallArgument(page, function);
         post(path, argument.toString());
-        @SuppressWarnings("unchecked")
-        ValueCallback<String> callback = (ValueCallback<String>) shadowOf(page).getLastEvaluatedJavascriptCallback();
+        ValueCallback<String> callback = shadowOf(page).getLastEvaluatedJavascriptCallback();
         callback.onReceiveValue("{\"code\":0,\"message\":\"ok\"}");
         idle();
     }
