@@ -85,10 +85,10 @@ public class MoreFragment extends BaseThemeDialogFragment implements View.OnClic
             {
                 if (isNightMode)
                 {
-                    mStatusView.showStatusView(4, 200);
+                    mStatusView.showStatusView(StatusView.SUCCESS, 200);
                 } else
                 {
-                    mStatusView.showStatusView(4);
+                    mStatusView.showStatusView(StatusView.SUCCESS);
                 }
             }
         }
@@ -114,7 +114,7 @@ public class MoreFragment extends BaseThemeDialogFragment implements View.OnClic
             if (request.isForMainFrame())
             {
                 isError = true;
-                mStatusView.showStatusView(2);
+                mStatusView.showStatusView(StatusView.ERROR);
             }
         }
     };

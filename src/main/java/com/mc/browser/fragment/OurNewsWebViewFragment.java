@@ -352,7 +352,7 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
             public void refresh() {
                 // Status 1 is the same loading value onProgressChanged sets below 80, shown before
                 // the retry starts.
-                mStatusView.showStatusView(1);
+                mStatusView.showStatusView(StatusView.LOADING);
                 loadErrorPage();
             }
         });
@@ -873,7 +873,7 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
     }
 
     private void showErrorPage() {
-        mStatusView.showStatusView(2);
+        mStatusView.showStatusView(StatusView.ERROR);
     }
 
     /**
@@ -883,7 +883,7 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
      */
     private void loadErrorPage() {
         if (!NetworkUtils.isNetworkConnected(getContext())) {
-            mStatusView.showStatusView(2);
+            mStatusView.showStatusView(StatusView.ERROR);
         }
         mIsNetError = false;
         mX5Web.reload();
@@ -1337,9 +1337,9 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
             // the spinner back.
             if (newProgress >= 80) {
                 if (!mIsNetError) {
-                    mStatusView.showStatusView(4);
+                    mStatusView.showStatusView(StatusView.SUCCESS);
                 } else {
-                    mStatusView.showStatusView(2);
+                    mStatusView.showStatusView(StatusView.ERROR);
                 }
                 dismissProgressBar();
 
@@ -1355,8 +1355,8 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
                     return;
                 }
 
-                if (mStatusView.getCurrentStatus() != 1) {
-                    mStatusView.showStatusView(1);
+                if (mStatusView.getCurrentStatus() != StatusView.LOADING) {
+                    mStatusView.showStatusView(StatusView.LOADING);
                 }
 
                 if (mWebViewProgressBar.getVisibility() == View.GONE) {

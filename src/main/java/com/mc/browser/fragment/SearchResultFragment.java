@@ -106,7 +106,7 @@ public class SearchResultFragment extends BaseBottomDialogFragment {
                     JsThemeUtils.initNightMode(webView);
                 }
                 if(newProgress >= 80) {
-                    mStatusView.showStatusView(4);
+                    mStatusView.showStatusView(StatusView.SUCCESS);
                 }
                 super.onProgressChanged(webView, newProgress);
             }

@@ -257,9 +257,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 // and it is shown again on every later progress step.
                 if (newProgress >= 80) {
                     if (ApplicationUtil.isNight()) {
-                        mStatusView.showStatusView(4, 200);
+                        mStatusView.showStatusView(StatusView.SUCCESS, 200);
                     }else{
-                        mStatusView.showStatusView(4);
+                        mStatusView.showStatusView(StatusView.SUCCESS);
                     }
                 }
             }

@@ -147,9 +147,9 @@ public class CommentResponseActivity extends BaseActivity
 
                 if (newProgress >= 80) {
                     if (ApplicationUtil.isNight()) {
-                        mStatusView.showStatusView(4, 100);
+                        mStatusView.showStatusView(StatusView.SUCCESS, 100);
                     } else {
-                        mStatusView.showStatusView(4);
+                        mStatusView.showStatusView(StatusView.SUCCESS);
                     }
                 }
 

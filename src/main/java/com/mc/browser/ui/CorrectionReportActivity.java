@@ -176,9 +176,9 @@ public class CorrectionReportActivity extends BaseActivity {
             mReportWebView.evaluateJavascript("javascript:getErrorParams( " + new Gson().toJson(mReport) + " )", null);
             if (!isError) {
                 if (isNightMode) {
-                    mStatusView.showStatusView(4, 200);
+                    mStatusView.showStatusView(StatusView.SUCCESS, 200);
                 } else {
-                    mStatusView.showStatusView(4);
+                    mStatusView.showStatusView(StatusView.SUCCESS);
                 }
 
             }
@@ -189,7 +189,7 @@ public class CorrectionReportActivity extends BaseActivity {
             super.onReceivedError(view, request, error);
             if (request.isForMainFrame()) {
                 isError = true;
-                mStatusView.showStatusView(2);
+                mStatusView.showStatusView(StatusView.ERROR);
             }
         }
 

@@ -182,16 +182,16 @@ public class StatusView extends TintFrameLayout {
         }
         this.mCurrentStatus = status;
         switch (status) {
-            case 1:
+            case LOADING:
                 showLoadingView();
                 return;
-            case 2:
+            case ERROR:
                 showErrorView();
                 return;
-            case 3:
+            case EMPTY:
                 showEmptyView();
                 return;
-            case 4:
+            case SUCCESS:
                 showSuccessView();
                 return;
             default:
