@@ -57,6 +57,7 @@ import com.mc.browser.bus.ObservableBus;
 import com.mc.browser.bus.StackViewEvn;
 import com.mc.browser.common.BaseOnPageChangeListener;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
 import com.mc.browser.dao.CityManage;
@@ -1198,7 +1199,7 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
      * EasyPermissions calls this method again after request 200 grants the camera permission.
      * onRequestPermissionsResult forwards the results to it.
      */
-    @AfterPermissionGranted(200)
+    @AfterPermissionGranted(Constants.RC_CAMERA_PERM)
     public void cameraTask() {
         //判断是否有拍照权限
 
@@ -1211,7 +1212,7 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
 
         } else {
             //申请拍照权限
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), 200, Manifest.permission.CAMERA);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), Constants.RC_CAMERA_PERM, Manifest.permission.CAMERA);
         }
     }
 

@@ -93,6 +93,7 @@ import com.mc.browser.bus.StackViewEvn;
 import com.mc.browser.collection.CollectionActivity;
 import com.mc.browser.common.SimpleObserver;
 import com.mc.browser.common.SimpleUMShareListener;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
 import com.mc.browser.dao.BookmarkDao;
@@ -2115,7 +2116,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		if (resultCode == 110 && mFragment != null && mFragment.getX5wb() != null && mFragment.getWebViewFragment() != null && mFragment.getWebViewFragment().isVisible()) {
 			mFragment.getX5wb().onResume();
 		}
-		if (requestCode == 204) {
+		if (requestCode == Constants.SETTING_PERMISSION) {
 			locationPermission();
 		}
 	}
@@ -2738,14 +2739,14 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		// Touch events are dropped entirely while any window animation runs.
 		return !isAnimating() && super.dispatchTouchEvent(ev);
 	}
-	@AfterPermissionGranted(201)
+	@AfterPermissionGranted(Constants.LOCATION_PERMISSION)
 	public void locationPermission() {
 		if (EasyPermissions.hasPermissions(this, "android.permission.ACCESS_FINE_LOCATION")) {
 			BaiDuLocation.getInstance().addActivity(this);
 			BaiDuLocation.getInstance().start();
 		} else{
 			if (!isLocation) {
-				EasyPermissions.requestPermissions(this, getString(R.string.rationale_location), 201, "android.permission.ACCESS_FINE_LOCATION");
+				EasyPermissions.requestPermissions(this, getString(R.string.rationale_location), Constants.LOCATION_PERMISSION, "android.permission.ACCESS_FINE_LOCATION");
 				isLocation = true;
 			}
 		}

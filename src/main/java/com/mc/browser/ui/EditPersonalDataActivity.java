@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mc.browser.BaseApplication;
 import com.mc.browser.R;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.User;
 import com.mc.browser.fragment.NormalAlertDialog;
 import com.mc.browser.fragment.PersonalSignOutFragment;
@@ -766,23 +767,23 @@ public class EditPersonalDataActivity extends BaseActivity implements View.OnCli
      * The request codes 202 (storage) and 200 (camera) must match across these annotations, the
      * requestPermissions calls and onPermissionsDenied.
      */
-    @AfterPermissionGranted(202)
+    @AfterPermissionGranted(Constants.STORAGE_PERMISSION)
     public void storageTask() {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if (EasyPermissions.hasPermissions(this, permission)) {
             PhotoUtil.getPhotoFromGallery(this, 140, 140, this);
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 202, permission);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), Constants.STORAGE_PERMISSION, permission);
         }
     }
 
-    @AfterPermissionGranted(200)
+    @AfterPermissionGranted(Constants.RC_CAMERA_PERM)
     public void cameraTask() {
         String permission = Manifest.permission.CAMERA;
         if (EasyPermissions.hasPermissions(this, permission)) {
             PhotoUtil.getPhotoFromCamera(this, 140, 140, this);
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), 200, permission);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), Constants.RC_CAMERA_PERM, permission);
         }
     }
 
@@ -959,7 +960,7 @@ public class EditPersonalDataActivity extends BaseActivity implements View.OnCli
     public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
         // Only denials for the camera and storage codes lead to the dialog that opens the app's
         // settings page.
-        if (requestCode == 200 || requestCode == 202) {
+        if (requestCode == Constants.RC_CAMERA_PERM || requestCode == Constants.STORAGE_PERMISSION) {
             AlertMessageDialog alertMessageDialog = new AlertMessageDialog(this);
             alertMessageDialog.show();
             alertMessageDialog.setContentViewText(R.string.permission_denied);

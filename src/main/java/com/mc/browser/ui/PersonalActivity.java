@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mc.browser.BaseApplication;
 import com.mc.browser.R;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.User;
 import com.mc.browser.fragment.PersonalSignOutFragment;
 import com.mc.browser.fragment.UnbindWeixinTipDialogFragment;
@@ -706,7 +707,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             PhotoUtil.getPhotoFromGallery(this, 140, 140, this);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage),
-                    202, perms);
+                    Constants.STORAGE_PERMISSION, perms);
         }
     }
 
@@ -720,7 +721,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             PhotoUtil.getPhotoFromCamera(this, 140, 140, this);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera),
-                    200, perms);
+                    Constants.RC_CAMERA_PERM, perms);
         }
     }
 
@@ -733,9 +734,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        if (requestCode == 202) {
+        if (requestCode == Constants.STORAGE_PERMISSION) {
             PhotoUtil.getPhotoFromGallery(this, 140, 140, this);
-        } else if (requestCode == 200) {
+        } else if (requestCode == Constants.RC_CAMERA_PERM) {
             PhotoUtil.getPhotoFromCamera(this, 140, 140, this);
         }
     }
