@@ -771,7 +771,7 @@ public class EditPersonalDataActivity extends BaseActivity implements View.OnCli
     public void storageTask() {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if (EasyPermissions.hasPermissions(this, permission)) {
-            PhotoUtil.getPhotoFromGallery(this, 140, 140, this);
+            PhotoUtil.getPhotoFromGallery(this, Constants.CROP_AVATAR_SIZE, Constants.CROP_AVATAR_SIZE, this);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), Constants.STORAGE_PERMISSION, permission);
         }
@@ -781,7 +781,7 @@ public class EditPersonalDataActivity extends BaseActivity implements View.OnCli
     public void cameraTask() {
         String permission = Manifest.permission.CAMERA;
         if (EasyPermissions.hasPermissions(this, permission)) {
-            PhotoUtil.getPhotoFromCamera(this, 140, 140, this);
+            PhotoUtil.getPhotoFromCamera(this, Constants.CROP_AVATAR_SIZE, Constants.CROP_AVATAR_SIZE, this);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), Constants.RC_CAMERA_PERM, permission);
         }

@@ -704,7 +704,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     public void storageTask() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
-            PhotoUtil.getPhotoFromGallery(this, 140, 140, this);
+            PhotoUtil.getPhotoFromGallery(this, Constants.CROP_AVATAR_SIZE, Constants.CROP_AVATAR_SIZE, this);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage),
                     Constants.STORAGE_PERMISSION, perms);
@@ -718,7 +718,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     public void cameraTask() {
         String[] perms = {Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
-            PhotoUtil.getPhotoFromCamera(this, 140, 140, this);
+            PhotoUtil.getPhotoFromCamera(this, Constants.CROP_AVATAR_SIZE, Constants.CROP_AVATAR_SIZE, this);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera),
                     Constants.RC_CAMERA_PERM, perms);
@@ -735,9 +735,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
         if (requestCode == Constants.STORAGE_PERMISSION) {
-            PhotoUtil.getPhotoFromGallery(this, 140, 140, this);
+            PhotoUtil.getPhotoFromGallery(this, Constants.CROP_AVATAR_SIZE, Constants.CROP_AVATAR_SIZE, this);
         } else if (requestCode == Constants.RC_CAMERA_PERM) {
-            PhotoUtil.getPhotoFromCamera(this, 140, 140, this);
+            PhotoUtil.getPhotoFromCamera(this, Constants.CROP_AVATAR_SIZE, Constants.CROP_AVATAR_SIZE, this);
         }
     }
 
