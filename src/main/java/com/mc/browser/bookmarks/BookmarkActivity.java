@@ -97,11 +97,11 @@ public class BookmarkActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A url picked at a deeper level is passed on unchanged and this screen closes, so the url
         // reaches whoever started it.
-        if (resultCode == 1024) {
+        if (resultCode == BookmarkHistoryActivity.BOOKMARK_ACTIVITY_RESULT) {
             if (data != null) {
                 String url = data.getStringExtra("url");
                 if (url != null) {
-                    setResult(1024, data);
+                    setResult(BookmarkHistoryActivity.BOOKMARK_ACTIVITY_RESULT, data);
                     finish();
                 }
             }

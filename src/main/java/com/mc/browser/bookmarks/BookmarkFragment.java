@@ -23,6 +23,7 @@ import com.mc.browser.bookmarks.adapter.BookmarkAdapter;
 import com.mc.browser.bus.DelBookmarkEvn;
 import com.mc.browser.bus.ObservableBus;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
 import com.mc.browser.dao.BookmarkDao;
@@ -345,7 +346,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                     Intent intent = BookmarkTreeActivity.newInstance(getActivity(), mParentId, true, selectIds, true, MOVE_BOOKMARK);
-                    startActivityForResult(intent, 108);
+                    startActivityForResult(intent, Constants.BOOKMARK_TREE);
                 }
                 break;
             case R.id.tv_delete_bookmark:
@@ -364,7 +365,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                     // The root instance has no "file_name", so the generic bookmark title is
                     // passed instead.
                     Intent intent = NewBookmarkFileActivity.newInstance(getContext(), filename == null ? getString(R.string.title_bookmark) : filename, mParentId);
-                    startActivityForResult(intent, 109);
+                    startActivityForResult(intent, Constants.NEW_BOOKMARK_FILE);
                 }
                 break;
         }
@@ -375,7 +376,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // The refresh is keyed on resultCode, not requestCode, so any returning activity reloads
         // the list. Only a result code of 108 also publishes the button status that ends editing.
-        if (resultCode == 108) {
+        if (resultCode == Constants.BOOKMARK_TREE) {
             onRefresh(true);
         } else {
             onRefresh(false);

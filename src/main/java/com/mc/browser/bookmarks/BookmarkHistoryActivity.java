@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.mc.browser.R;
 import com.mc.browser.bean.EditBookmarkHistory;
 import com.mc.browser.bookmarks.adapter.BookmarkHistoryFragmentPagerAdapter;
+import com.mc.browser.config.Constants;
 import com.mc.browser.fragment.BaseFragment;
 import com.mc.browser.ui.BaseActivity;
 import com.mc.browser.utils.ViewTypeUtil;
@@ -180,7 +181,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
                     finish();
                 }
             }
-        } else if (resultCode == 112 || resultCode == 108) {
+        } else if (resultCode == Constants.EDIT_BOOKMARK_FILE || resultCode == Constants.BOOKMARK_TREE) {
             EditBookmarkViewModel editBookmarkViewModel = EditBookmarkViewModel.geteditBookmarkViewModel(this);
             editBookmarkViewModel.setRefresh(true);
         }

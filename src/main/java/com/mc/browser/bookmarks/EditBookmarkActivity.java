@@ -17,6 +17,7 @@ import com.mc.browser.bean.SyncBookmarkData;
 import com.mc.browser.bus.RetryWithDelay;
 import com.mc.browser.common.SimpleObserver;
 import com.mc.browser.common.SimpleTextWatcher;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
 import com.mc.browser.dao.BookmarkDao;
@@ -289,7 +290,7 @@ public class EditBookmarkActivity extends BaseActivity implements View.OnClickLi
                     public void onComplete() {
                         ToastUtils.showToastShort(R.string.saved_successfully);
                         // 112 tells the caller the edit was saved.
-                        setResult(112);
+                        setResult(Constants.EDIT_BOOKMARK_FILE);
                         finish();
                     }
                 });
@@ -402,7 +403,7 @@ public class EditBookmarkActivity extends BaseActivity implements View.OnClickLi
                 // The edited item's own id is passed in a one-element list. The result arrives in
                 // onActivityResult.
                 Intent intent = BookmarkTreeActivity.newInstance(this,mParentId,false, idList,false, 2);
-                startActivityForResult(intent, 108);
+                startActivityForResult(intent, Constants.BOOKMARK_TREE);
                 break;
         }
     }
@@ -412,7 +413,7 @@ public class EditBookmarkActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Compares the result code, not the request code, with 108, so the picker must finish with
         // result 108. Both lists are replaced wholesale by the picker's extras.
-        if (resultCode == 108 && data != null) {
+        if (resultCode == Constants.BOOKMARK_TREE && data != null) {
             mFileName = data.getStringExtra(FILE_NAME);
             // Keeps the current parent when the picker sends no "parent_id".
             mParentId = data.getLongExtra("parent_id", mParentId);

@@ -17,6 +17,7 @@ import com.mc.browser.bean.BaseSyncData;
 import com.mc.browser.bean.SyncBookmarkData;
 import com.mc.browser.bus.RetryWithDelay;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
 import com.mc.browser.dao.BookmarkDao;
@@ -212,7 +213,7 @@ public class NewBookmarkFileActivity extends BaseActivity implements View.OnClic
                             public void onComplete() {
                                 ToastUtils.showToastShort(R.string.saved_successfully);
                                 // Result code 112 tells the caller that a folder was saved.
-                                setResult(112);
+                                setResult(Constants.EDIT_BOOKMARK_FILE);
                                 NewBookmarkFileActivity.this.finish();
                             }
                         }
@@ -246,7 +247,7 @@ public class NewBookmarkFileActivity extends BaseActivity implements View.OnClic
                 // 108 carrying FILE_NAME and parent_id.
                 Intent intent = BookmarkTreeActivity.newInstance(this,mParentId,
                         1);
-                startActivityForResult(intent,108);
+                startActivityForResult(intent,Constants.BOOKMARK_TREE);
                 break;
             case R.id.img_delete_title:
                 mEtTitle.setText("");
@@ -258,7 +259,7 @@ public class NewBookmarkFileActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Matches on the result code 108, not on the request code.
-        if(resultCode == 108 && data != null){
+        if(resultCode == Constants.BOOKMARK_TREE && data != null){
             String fileName = data.getStringExtra(FILE_NAME);
             // A missing extra resets the parent to -1.
             mParentId = data.getLongExtra("parent_id",-1);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.MultiItemTypeAdapter;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.FileInfo;
 import com.mc.browser.dao.FileType;
 import com.mc.browser.download.view.PicturePreviewActivity;
@@ -471,7 +472,7 @@ public class DownloadFileManageActivity extends BaseActivity implements View.OnC
                 resetEdit();
                 return true;
             } else {
-                setResult(111);
+                setResult(Constants.FILE_MANAGE);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -536,7 +537,7 @@ public class DownloadFileManageActivity extends BaseActivity implements View.OnC
             } else {
 
                 /*return */
-                setResult(111);
+                setResult(Constants.FILE_MANAGE);
                 DownloadFileManageActivity.this.finish();
             }
         }

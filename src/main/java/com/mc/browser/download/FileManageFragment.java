@@ -16,6 +16,7 @@ import com.mc.browser.BaseApplication;
 import com.mc.browser.R;
 import com.mc.browser.bean.StorageBean;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.FileType;
 import com.mc.browser.fragment.BaseFragment;
 import com.mc.browser.interfaces.OnCheckDoubleClick;
@@ -236,7 +237,7 @@ public class FileManageFragment extends BaseFragment implements ContentDataLoadT
     private void setClass(Context context, FileType fileType) {
         Intent intent = DownloadFileManageActivity.newIntent(context, fileType);
         // Request code 111 identifies this screen's launch.
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, Constants.FILE_MANAGE);
     }
 
 
@@ -245,7 +246,7 @@ public class FileManageFragment extends BaseFragment implements ContentDataLoadT
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result code of 111 triggers a recount. Any other result, including a cancelled
         // return, leaves the shown counts as they are.
-        if (resultCode == 111) {
+        if (resultCode == Constants.FILE_MANAGE) {
             downloadRefreshView();
         }
 

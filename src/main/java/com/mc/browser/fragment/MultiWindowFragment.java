@@ -1188,7 +1188,7 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         // 103 is the scan started from cameraTask, and its text comes back in the "result" extra.
-        if (requestCode == 103) {
+        if (requestCode == Constants.SCANNING_REQUEST_CODE) {
             //处理扫描结果
             String result = data.getStringExtra("result");
             Log.d("MultiWindowFragment ", "onActivityResult: " + result);
@@ -1208,7 +1208,7 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
             Intent intent = new Intent(getContext(), CaptureActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 103 matches the check in onActivityResult.
-            startActivityForResult(intent, 103);
+            startActivityForResult(intent, Constants.SCANNING_REQUEST_CODE);
 
         } else {
             //申请拍照权限

@@ -17,6 +17,7 @@ import com.mc.browser.R;
 import com.mc.browser.adapter.BookmarkToHomeAdapter;
 import com.mc.browser.bean.NavigationIcon;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
 import com.mc.browser.dao.BookmarkDao;
@@ -208,7 +209,7 @@ public class BookmarkToHomeActivity extends BaseActivity implements OnCheckDoubl
                 // result code 114.
                 Intent intent = getIntent();
                 intent.putExtra(NAVIGATION_ICON_BEAN, mNavigation);
-                setResult(114, intent);
+                setResult(Constants.BOOKMARK_TO_HOME, intent);
                 finish();
             }
             break;

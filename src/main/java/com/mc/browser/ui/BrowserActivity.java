@@ -1855,7 +1855,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 					Intent intent = new Intent(BrowserActivity.this, ScreenshotShareActivity.class);
 					intent.putExtra("URL", file.getPath());
 					intent.putExtra("long_view", longView);
-					startActivityForResult(intent, 110);
+					startActivityForResult(intent, Constants.SHARE_CODE);
 				}
 			}
 
@@ -2113,7 +2113,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		// Share results must be passed to UMShareAPI. Request code 204 checks the location
 		// permission again.
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 110 && mFragment != null && mFragment.getX5wb() != null && mFragment.getWebViewFragment() != null && mFragment.getWebViewFragment().isVisible()) {
+		if (resultCode == Constants.SHARE_CODE && mFragment != null && mFragment.getX5wb() != null && mFragment.getWebViewFragment() != null && mFragment.getWebViewFragment().isVisible()) {
 			mFragment.getX5wb().onResume();
 		}
 		if (requestCode == Constants.SETTING_PERMISSION) {

@@ -13,6 +13,7 @@ import android.view.View;
 import com.mc.browser.R;
 import com.mc.browser.common.SimpleObserver;
 import com.mc.browser.common.SimpleUMShareListener;
+import com.mc.browser.config.Constants;
 import com.mc.browser.fragment.PersonalSignOutFragment;
 import com.mc.browser.fragment.ScreenshotShareDialog;
 import com.mc.browser.utils.ImageUtil;
@@ -128,7 +129,7 @@ public class ScreenshotShareActivity extends BaseActivity {
                                         mFragment.dismiss();
                                         // Only a completed save sets result 110 and closes the
                                         // screen.
-                                        setResult(110);
+                                        setResult(Constants.SHARE_CODE);
                                         finish();
                                     }
                                 });

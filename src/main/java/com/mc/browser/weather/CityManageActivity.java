@@ -14,6 +14,7 @@ import com.mc.browser.R;
 import com.mc.browser.bean.RequestCityManage;
 import com.mc.browser.bean.WeatherCity;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.CityManage;
 import com.mc.browser.dao.CityManageDao;
@@ -217,7 +218,7 @@ public class CityManageActivity extends BaseActivity {
                     return;
                 }
                 // Opens the add-city screen with request code 107.
-                startActivityForResult(new Intent(CityManageActivity.this, AddCityActivity.class), 107);
+                startActivityForResult(new Intent(CityManageActivity.this, AddCityActivity.class), Constants.REQUEST_CITY_CODE);
             }
         });
         mTitleBar.setBackOnClick(new TitleBar.BackOnClickListener() {

@@ -16,6 +16,7 @@ import com.mc.browser.adapter.base.ItemViewDelegate;
 import com.mc.browser.adapter.base.MultiItemTypeAdapter;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bookmarks.EditBookmarkActivity;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.Bookmark;
 import com.mc.browser.utils.GlideUtils;
 import com.mc.browser.utils.JsThemeUtils;
@@ -180,7 +181,7 @@ public class BookmarkAdapter extends MultiItemTypeAdapter<Bookmark> {
                 intent.setClass(mContext, EditBookmarkActivity.class);
                 // The result returns with request code 112, and the hosting Activity has to match
                 // that value when it handles the result.
-                mContext.startActivityForResult(intent, 112);
+                mContext.startActivityForResult(intent, Constants.EDIT_BOOKMARK_FILE);
             }
         }
     }

@@ -15,6 +15,7 @@ import com.mc.browser.bean.SyncBookmarkData;
 import com.mc.browser.bookmarks.BookmarkTreeActivity;
 import com.mc.browser.bus.RetryWithDelay;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.Bookmark;
 import com.mc.browser.dao.BookmarkDao;
@@ -277,7 +278,7 @@ public class BookmarkTreeAdapter extends RecyclerView.Adapter<BookmarkTreeAdapte
                             intent.putExtra("file_name", bookmark.bookmarkTitle);
                             intent.putParcelableArrayListExtra("edit_list_bookmark_update", updatedBK);
                             intent.putParcelableArrayListExtra("edit_list_bookmark_delete", delBK);
-                            mContext.setResult(108, intent);
+                            mContext.setResult(Constants.BOOKMARK_TREE, intent);
                             mContext.finish();
                             if (mToast) {
                                 ToastUtils.showToast(mContext, R.string.moved_success);
