@@ -1082,21 +1082,21 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
     }
 
     private String getUrl() {
-        int value = (int) SharedPreferencesUtil.getData(getContext(), "select_default_search_engine", 1);
+        int value = (int) SharedPreferencesUtil.getData(getContext(), "select_default_search_engine", Constants.SELECT_BAIDU);
         String url;
         // Values 0 to 3 pick a search prefix. Any other value gets the same prefix as 1, which is
         // also the default.
         switch (value) {
-            case 0:
+            case Constants.SELECT_SOGOU:
                 url = "https://m.sogou.com/web/searchList.jsp?keyword=";
                 break;
-            case 1:
+            case Constants.SELECT_BAIDU:
                 url = "https://m.baidu.com/s?word=";
                 break;
-            case 2:
+            case Constants.SELECT_BING:
                 url = "https://cn.bing.com/search?q=";
                 break;
-            case 3:
+            case Constants.SELECT_SO_360:
                 url = "https://m.so.com/index.php?q=";
                 break;
             default:

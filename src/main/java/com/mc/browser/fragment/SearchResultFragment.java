@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 
 import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
+import com.mc.browser.config.Constants;
 import com.mc.browser.ui.BaseActivity;
 import com.mc.browser.utils.ADIntentUtils;
 import com.mc.browser.utils.DensityUtil;
@@ -199,20 +200,20 @@ public class SearchResultFragment extends BaseBottomDialogFragment {
         });
         mX5WebView.setOverScrollMode(X5WebView.OVER_SCROLL_NEVER);
         // Preference values outside 0 to 3 fall through to case 1, the same engine as the default.
-        int id = (int) SharedPreferencesUtil.getData(getActivity(), "select_default_search_engine", 1);
+        int id = (int) SharedPreferencesUtil.getData(getActivity(), "select_default_search_engine", Constants.SELECT_BAIDU);
         String url;
         switch (id) {
             default:
-            case 1:
+            case Constants.SELECT_BAIDU:
                 url = "https://m.baidu.com/s?word=";
                 break;
-            case 0:
+            case Constants.SELECT_SOGOU:
                 url = "https://m.sogou.com/web/searchList.jsp?keyword=";
                 break;
-            case 2:
+            case Constants.SELECT_BING:
                 url = "https://cn.bing.com/search?q=";
                 break;
-            case 3:
+            case Constants.SELECT_SO_360:
                 url = "https://m.so.com/index.php?q=";
                 break;
         }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
+import com.mc.browser.config.Constants;
 import com.mc.browser.view.TitleBar;
 
 /**
@@ -25,18 +26,18 @@ public class SelectSearchEngineActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         // The rows are bound in initView, before super.onCreate returns. An unknown stored code
         // marks Baidu, the engine the readers fall back to.
-        final int engine = (int) SharedPreferencesUtil.getData(this, "select_default_search_engine", 1);
+        final int engine = (int) SharedPreferencesUtil.getData(this, "select_default_search_engine", Constants.SELECT_BAIDU);
         switch (engine) {
-            case 0:
+            case Constants.SELECT_SOGOU:
                 setDrawableEnd(mSogou);
                 break;
-            case 2:
+            case Constants.SELECT_BING:
                 setDrawableEnd(mBing);
                 break;
-            case 3:
+            case Constants.SELECT_SO_360:
                 setDrawableEnd(mSo);
                 break;
-            case 1:
+            case Constants.SELECT_BAIDU:
             default:
                 setDrawableEnd(mBaidu);
                 break;
@@ -82,26 +83,26 @@ public class SelectSearchEngineActivity extends BaseActivity implements View.OnC
             case R.id.item_sogou:
                 buriedPointStatistics(201421);
                 setDrawableEnd(mSogou);
-                setEngine(0);
+                setEngine(Constants.SELECT_SOGOU);
                 break;
 
             case R.id.item_bing:
                 buriedPointStatistics(201423);
                 setDrawableEnd(mBing);
-                setEngine(2);
+                setEngine(Constants.SELECT_BING);
                 break;
 
             case R.id.item_so:
                 buriedPointStatistics(201424);
                 setDrawableEnd(mSo);
-                setEngine(3);
+                setEngine(Constants.SELECT_SO_360);
                 break;
 
             case R.id.item_baidu:
             default:
                 buriedPointStatistics(201422);
                 setDrawableEnd(mBaidu);
-                setEngine(1);
+                setEngine(Constants.SELECT_BAIDU);
                 break;
         }
     }
