@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.mc.browser.R;
 import com.mc.browser.bean.JSResult;
 import com.mc.browser.bean.JsCommentResponse;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.User;
 import com.mc.browser.fragment.CommentInputDialogFragment;
 import com.mc.browser.fragment.CommentResponseFragment;
@@ -489,19 +490,19 @@ public class CommentResponseActivity extends BaseActivity
 
         // Preference "select_default_ua", default 1. Values 0, 2 and 3 pick fixed strings, and
         // only 3 enables zoom. Any other value keeps the system string.
-        int select_default_ua = (int)SharedPreferencesUtil.getData(this, "select_default_ua", 1);
-        if (select_default_ua == 0){
+        int select_default_ua = (int)SharedPreferencesUtil.getData(this, "select_default_ua", Constants.USER_AGENT_ANDROID);
+        if (select_default_ua == Constants.USER_AGENT_IPHONE){
             String user_agent = "User-Agent: Mozilla/5.0 (iPhone; CPU iPhone OS 11_0 like Mac OS X) AppleWebKit/604.1.38 (KHTML, like Gecko) Version/11.0 Mobile/15A372 Safari/604.1";
             setUserAgent(mWebViewSettings, user_agent);
             mWebViewSettings.setSupportZoom(false);
         } else {
             switch (select_default_ua) {
-                case 2:
+                case Constants.USER_AGENT_IPAD:
                     String PRETEND_IPAD_USER_AGENT = "User-Agent: Mozilla/5.0 (iPad; CPU OS 11_0 like Mac OS X) AppleWebKit/604.1.34 (KHTML, like Gecko) Version/11.0 Mobile/15A5341f Safari/604.1";
                     setUserAgent(mWebViewSettings, PRETEND_IPAD_USER_AGENT);
                     mWebViewSettings.setSupportZoom(false);
                     break;
-                case 3:
+                case Constants.USER_AGENT_PC:
                     String PRETEND_PC_USER_AGENT = "User-Agent: Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/65.0.3325.146 Safari/537.36";
                     setUserAgent(mWebViewSettings, PRETEND_PC_USER_AGENT);
                     mWebViewSettings.setSupportZoom(true);

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
+import com.mc.browser.config.Constants;
 import com.mc.browser.view.TitleBar;
 
 /**
@@ -25,18 +26,18 @@ public class UASelectActivity extends BaseActivity implements View.OnClickListen
         // mIPhone and the other rows are assigned in initView, so they must already be bound when
         // super.onCreate returns. An unknown stored code marks Android, matching the default of 1.
         final int uaType = (int) SharedPreferencesUtil.getData(this, "select_default_ua",
-                1);
+                Constants.USER_AGENT_ANDROID);
         switch (uaType) {
-            case 0:
+            case Constants.USER_AGENT_IPHONE:
                 setDrawableEnd(mIPhone);
                 break;
-            case 1:
+            case Constants.USER_AGENT_ANDROID:
                 setDrawableEnd(mAndroid);
                 break;
-            case 2:
+            case Constants.USER_AGENT_IPAD:
                 setDrawableEnd(mIPad);
                 break;
-            case 3:
+            case Constants.USER_AGENT_PC:
                 setDrawableEnd(mPC);
                 break;
             default:
@@ -84,7 +85,7 @@ public class UASelectActivity extends BaseActivity implements View.OnClickListen
             case R.id.item_iphone:
                 buriedPointStatistics(201441);
                 setDrawableEnd(mIPhone);
-                setUAType(0);
+                setUAType(Constants.USER_AGENT_IPHONE);
                 break;
 
             case R.id.item_android:
@@ -93,19 +94,19 @@ public class UASelectActivity extends BaseActivity implements View.OnClickListen
             default:
                 buriedPointStatistics(201442);
                 setDrawableEnd(mAndroid);
-                setUAType(1);
+                setUAType(Constants.USER_AGENT_ANDROID);
                 break;
 
             case R.id.item_iPad:
                 buriedPointStatistics(201443);
                 setDrawableEnd(mIPad);
-                setUAType(2);
+                setUAType(Constants.USER_AGENT_IPAD);
                 break;
 
             case R.id.item_pc:
                 buriedPointStatistics(201444);
                 setDrawableEnd(mPC);
-                setUAType(3);
+                setUAType(Constants.USER_AGENT_PC);
                 break;
         }
     }

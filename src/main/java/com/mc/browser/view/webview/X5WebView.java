@@ -37,6 +37,7 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.mc.browser.BaseApplication;
 import com.mc.browser.R;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.DownloadParameters;
 import com.mc.browser.dao.DownloadParametersDao;
@@ -572,17 +573,17 @@ public class X5WebView extends ActionModeWebView {
     private void userAgent(WebSettings webSetting) {
         mUserAgent = webSetting.getUserAgentString();
         final int userAgent = (int) SharedPreferencesUtil.getData(getContext(),
-                "select_default_ua", 1);
+                "select_default_ua", Constants.USER_AGENT_ANDROID);
         switch (userAgent) {
-            case 0: // 移动端
+            case Constants.USER_AGENT_IPHONE: // 移动端
                 setUserAgent(webSetting, "User-Agent: Mozilla/5.0 (iPhone; CPU iPhone OS 11_0 like Mac OS X) AppleWebKit/604.1.38 (KHTML, like Gecko) Version/11.0 Mobile/15A372 Safari/604.1");
                 webSetting.setSupportZoom(false);
                 break;
-            case 2:
+            case Constants.USER_AGENT_IPAD:
                 setUserAgent(webSetting, "User-Agent: Mozilla/5.0 (iPad; CPU OS 11_0 like Mac OS X) AppleWebKit/604.1.34 (KHTML, like Gecko) Version/11.0 Mobile/15A5341f Safari/604.1");
                 webSetting.setSupportZoom(false);
                 break;
-            case 3: // 电脑端
+            case Constants.USER_AGENT_PC: // 电脑端
                 setUserAgent(webSetting, "User-Agent: Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/65.0.3325.146 Safari/537.36");
                 webSetting.setSupportZoom(true);
                 break;
