@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.mc.browser.BaseApplication;
 import com.mc.browser.R;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.User;
 import com.mc.browser.fragment.UnbindWeixinTipDialogFragment;
 import com.mc.browser.manager.UserManager;
@@ -118,7 +119,7 @@ public class AccountSecurityActivity extends BaseActivity implements WXCodeListe
 
     private void updateUi(User user) {
         // Only 1 counts as having a password. Every other value shows the set-password text.
-        if (user.hasSetPassword == 1) {
+        if (user.hasSetPassword == Constants.HAS_SET_PASSWORD) {
             mTxtPasswordValue.setText(R.string.modify_password);
         } else {
             mTxtPasswordValue.setText(R.string.set_password);
@@ -161,10 +162,10 @@ public class AccountSecurityActivity extends BaseActivity implements WXCodeListe
         // The route code picks 13 when a password exists and 12 otherwise. It is passed on
         // together with the user's token.
         int routeCode;
-        if (user.hasSetPassword == 1) {
-            routeCode = 13;
+        if (user.hasSetPassword == Constants.HAS_SET_PASSWORD) {
+            routeCode = SetPasswordActivity.TYPE_UPDATE_PASSWORD;
         } else {
-            routeCode = 12;
+            routeCode = SetPasswordActivity.TYPE_SET_PASSWORD;
         }
         SetPasswordActivity.startActivity(AccountSecurityActivity.this, routeCode, user.token);
     }

@@ -300,7 +300,7 @@ public class EditPersonalDataActivity extends BaseActivity implements View.OnCli
                     mTvAreaValue.setText(user.address);
                 }
                 // Only the value 1 means a password exists. Any other value offers to set one.
-                if (user.hasSetPassword == 1) {
+                if (user.hasSetPassword == Constants.HAS_SET_PASSWORD) {
                     mTvUpdatePasswordValue.setText(R.string.modify_password);
                 } else {
                     mTvUpdatePasswordValue.setText(R.string.set_password);
@@ -851,7 +851,7 @@ public class EditPersonalDataActivity extends BaseActivity implements View.OnCli
             ToastUtils.showToastShort(R.string.has_not_bing_mobile);
             return;
         }
-        int type = user.hasSetPassword == 1 ? 13 : 12;
+        int type = user.hasSetPassword == Constants.HAS_SET_PASSWORD ? SetPasswordActivity.TYPE_UPDATE_PASSWORD : SetPasswordActivity.TYPE_SET_PASSWORD;
         SetPasswordActivity.startActivity(this, type, user.token);
     }
 

@@ -217,7 +217,7 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
      * 跳转到下一步
      */
     protected void onActionNextStep(String phone, String verifyCode) {
-        SetPasswordActivity.startActivity(this, REQ_FIND_RESET_PASSWORD, 11, phone, verifyCode);
+        SetPasswordActivity.startActivity(this, REQ_FIND_RESET_PASSWORD, SetPasswordActivity.TYPE_FIND_RESET_PASSWORD, phone, verifyCode);
     }
 
     @Override

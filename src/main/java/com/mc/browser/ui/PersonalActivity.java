@@ -256,7 +256,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     // Only 1 means a password exists; any other value is treated as none.
-                    if (user.hasSetPassword == 1) {
+                    if (user.hasSetPassword == Constants.HAS_SET_PASSWORD) {
                         mTvUpdatePasswordValue.setText(R.string.modify_password);
                     } else {
                         mTvUpdatePasswordValue.setText(R.string.set_password);
@@ -791,7 +791,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     private void onClickPassword() {
         User user = mUserMLD.getValue();
         if (user != null) {
-            SetPasswordActivity.startActivity(this, user.hasSetPassword == 1 ? 13 : 12, user.token);
+            SetPasswordActivity.startActivity(this, user.hasSetPassword == Constants.HAS_SET_PASSWORD ? SetPasswordActivity.TYPE_UPDATE_PASSWORD : SetPasswordActivity.TYPE_SET_PASSWORD, user.token);
         }
     }
 
