@@ -24,6 +24,7 @@ import com.mc.browser.dao.User;
 import com.mc.browser.dao.UserDao;
 import com.mc.browser.manager.UserManager;
 import com.mc.browser.network.HttpUtil;
+import com.mc.browser.network.NetworkErrorCode;
 import com.mc.browser.network.ServerHost;
 import com.mc.browser.utils.EncryUtil;
 import com.mc.browser.utils.LogUtil;
@@ -349,7 +350,7 @@ public class UserRepository {
                         if (dataResponse.code != 0) {
                             //用户信息获取失败要重新登陆
                             ToastUtils.showToast(BaseApplication.getInstance(), dataResponse.message);
-                            if (dataResponse.code == 13) { //清除数据相当于点击了退出
+                            if (dataResponse.code == NetworkErrorCode.CODE_TOKEN_TIMEOUT) { //清除数据相当于点击了退出
                                 logout(false);
                             }
                         }
@@ -414,7 +415,7 @@ public class UserRepository {
                         if (dataResponse.code != 0) {
                             //用户信息获取失败要重新登陆
                             ToastUtils.showToast(BaseApplication.getInstance(), dataResponse.message);
-                            if (dataResponse.code == 13) { //清除数据相当于点击了退出
+                            if (dataResponse.code == NetworkErrorCode.CODE_TOKEN_TIMEOUT) { //清除数据相当于点击了退出
                                 logout(false);
                             }
                         }

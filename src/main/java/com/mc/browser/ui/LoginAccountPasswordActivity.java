@@ -18,6 +18,7 @@ import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
 import com.mc.browser.bean.UserResponse;
 import com.mc.browser.common.SimpleTextWatcher;
+import com.mc.browser.network.NetworkErrorCode;
 import com.mc.browser.repository.UserRepository;
 import com.mc.browser.utils.ToastUtils;
 
@@ -255,12 +256,12 @@ public class LoginAccountPasswordActivity extends BaseLoginActivity implements V
                     finish();
                 } else {
                     mBtnLogin.setEnabled(true);
-                    if (userResponse.code == 11) {// 需要图片密码
+                    if (userResponse.code == NetworkErrorCode.CODE_NEED_KAPTCHA) {// 需要图片密码
                         refreshKaptcha();
                         showEtPasswordPicture(true);
                     }
 
-                    if (userResponse.code == -2) {
+                    if (userResponse.code == NetworkErrorCode.CODE_CAPTCHA_ERROR) {
                         refreshKaptcha();
                     }
                 }
