@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.mc.browser.R;
 import com.mc.browser.bean.BaseBean;
+import com.mc.browser.bean.LoginRequest;
 import com.mc.browser.dao.User;
 import com.mc.browser.repository.UserRepository;
 
@@ -96,6 +97,6 @@ public class ChangeBindPhoneActivity extends FindPasswordActivity {
     @Override
     protected int getVerifyCodeType() {
         // Overrides the parent's verify-code type for this flow.
-        return 5;
+        return LoginRequest.SMS_TYPE_SET_MOBILE;
     }
 }

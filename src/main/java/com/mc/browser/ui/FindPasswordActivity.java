@@ -149,7 +149,7 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
     }
 
     protected int getVerifyCodeType() {
-        return 3;
+        return LoginRequest.SMS_TYPE_BACK_PASSWORD;
     }
 
     /**
@@ -200,7 +200,7 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
         request.setCode(mEtVericode.getText().toString());
         // 已验证
         request.setValid(true);
-        request.setPlatformType(1);
+        request.setPlatformType(LoginRequest.PLATFORM_MICHENG);
         HttpUtil.getLoginApi().findResetPassword(EncryUtil.encry(request)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<BaseBean>() {
             @Override

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.BaseApplication;
 import com.mc.browser.R;
+import com.mc.browser.bean.LoginRequest;
 import com.mc.browser.common.SimpleTextWatcher;
 import com.mc.browser.fragment.VerifyCodeWaitDialogFragment;
 import com.mc.browser.login.task.CountTimeTask;
@@ -295,13 +296,13 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         }
 
         // Type 2 is for FROM_BROWSER and 4 for FROM_FIRST_LOGIN; any other mFrom keeps 2.
-        int verifyCodeType = 2;
+        int verifyCodeType = LoginRequest.SMS_TYPE_LOGIN;
         switch (mFrom){
             case FROM_BROWSER:
-                verifyCodeType = 2;
+                verifyCodeType = LoginRequest.SMS_TYPE_LOGIN;
                 break;
             case FROM_FIRST_LOGIN:
-                verifyCodeType = 4;
+                verifyCodeType = LoginRequest.SMS_TYPE_BIND_MOBILE;
                 break;
             default:
                 break;

@@ -153,7 +153,7 @@ public class RegistActivity extends BaseLoginActivity implements View.OnClickLis
 
         LoginRequest param = new LoginRequest();
         param.setMobile(mEtPhone.getText().toString());
-        param.setType(1);
+        param.setType(LoginRequest.SMS_TYPEREGISTER);
         // The request passes through EncryUtil.encry before it is sent.
         Observable<BaseBean> verifyCode = mLoginApi.getVerifyCode(EncryUtil.encry(param)); //获取验证码
 

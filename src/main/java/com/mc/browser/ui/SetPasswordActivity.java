@@ -327,7 +327,7 @@ public class SetPasswordActivity extends BaseLoginActivity implements View.OnCli
       request.setCode(mCode);
       request.setPassword(password);
       request.setPasswordConfirm(passwordRe);
-      request.setPlatformType(1);
+      request.setPlatformType(LoginRequest.PLATFORM_MICHENG);
 
       mLoginAPI
               .registByPhoneVerifyCode(EncryUtil.encry(request))
