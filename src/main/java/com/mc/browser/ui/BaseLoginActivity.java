@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.deckview.utils.SharedPreferencesUtil;
 import com.mc.browser.R;
+import com.mc.browser.config.Constants;
 
 public abstract class BaseLoginActivity extends BaseActivity {
     @Override
@@ -30,7 +31,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
     public void checkVerifyCodeButtonEnable(TextView textView, String phoneNum) {
         // The button is enabled only for a non-empty number of at least 11 characters. Longer
         // input also passes, and the characters themselves are not checked.
-        if (TextUtils.isEmpty(phoneNum) || phoneNum.length() < 11) {
+        if (TextUtils.isEmpty(phoneNum) || phoneNum.length() < Constants.PHONE_NUMBER_LENGTH) {
             textView.setEnabled(false);
         } else {
             textView.setEnabled(true);

@@ -16,6 +16,7 @@ import com.mc.browser.bean.BaseBean;
 import com.mc.browser.bean.LoginRequest;
 import com.mc.browser.common.SimpleObserver;
 import com.mc.browser.common.SimpleTextWatcher;
+import com.mc.browser.config.Constants;
 import com.mc.browser.fragment.VerifyCodeWaitDialogFragment;
 import com.mc.browser.login.task.CountTimeTask;
 import com.mc.browser.network.HttpUtil;
@@ -133,7 +134,7 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
      */
     private void onClickGetVerifyCode() {
         String phone = mEtPhone.getText().toString();
-        if (phone.length() < 11) {
+        if (phone.length() < Constants.PHONE_NUMBER_LENGTH) {
             ToastUtils.showToast(this, R.string.phone_num_tip);
             return;
         }
@@ -191,7 +192,7 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
      */
     protected void onClickNextStep() {
         String phone = mEtPhone.getText().toString();
-        if (phone.length() < 11) {
+        if (phone.length() < Constants.PHONE_NUMBER_LENGTH) {
             ToastUtils.showToast(this, R.string.phone_num_tip);
             return;
         }

@@ -20,6 +20,7 @@ import com.mc.browser.BaseApplication;
 import com.mc.browser.R;
 import com.mc.browser.bean.LoginRequest;
 import com.mc.browser.common.SimpleTextWatcher;
+import com.mc.browser.config.Constants;
 import com.mc.browser.fragment.VerifyCodeWaitDialogFragment;
 import com.mc.browser.login.task.CountTimeTask;
 import com.mc.browser.manager.WXCodeListenerManager;
@@ -285,7 +286,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     private void onClickGetVerifyCode(){
         String phone = mEtPhone.getText().toString();
         // Fewer than 11 characters is rejected; nothing here checks digits or an upper bound.
-        if(phone.length() < 11){
+        if(phone.length() < Constants.PHONE_NUMBER_LENGTH){
             ToastUtils.showToast(LoginActivity.this, R.string.phone_num_tip);
             return;
         }
@@ -353,7 +354,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
      */
     private void onClickLogin() {
         String phone = mEtPhone.getText().toString();
-        if(phone.length() < 11) {
+        if(phone.length() < Constants.PHONE_NUMBER_LENGTH) {
             ToastUtils.showToast(LoginActivity.this, R.string.phone_num_tip);
             return;
         }

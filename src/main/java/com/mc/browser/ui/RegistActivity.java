@@ -17,6 +17,7 @@ import com.mc.browser.bean.BaseBean;
 import com.mc.browser.bean.LoginRequest;
 import com.mc.browser.common.SimpleObserver;
 import com.mc.browser.common.SimpleTextWatcher;
+import com.mc.browser.config.Constants;
 import com.mc.browser.fragment.VerifyCodeWaitDialogFragment;
 import com.mc.browser.login.task.CountTimeTask;
 import com.mc.browser.network.HttpUtil;
@@ -143,7 +144,7 @@ public class RegistActivity extends BaseLoginActivity implements View.OnClickLis
      */
     private void onClickGetVerifyCode() {
         String phoneString = mEtPhone.getText().toString();
-        if (phoneString.length() < 11) {
+        if (phoneString.length() < Constants.PHONE_NUMBER_LENGTH) {
             ToastUtils.showToast(this, R.string.phone_num_tip);
             return;
         }
@@ -212,7 +213,7 @@ public class RegistActivity extends BaseLoginActivity implements View.OnClickLis
 
     public void onClickRegist() {
         String phoneString = mEtPhone.getText().toString();
-        if (phoneString.length() < 11) {
+        if (phoneString.length() < Constants.PHONE_NUMBER_LENGTH) {
             ToastUtils.showToast(this, R.string.phone_num_tip);
             return;
         }

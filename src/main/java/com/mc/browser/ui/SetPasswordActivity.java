@@ -18,6 +18,7 @@ import com.mc.browser.bean.BaseBean;
 import com.mc.browser.bean.LoginRequest;
 import com.mc.browser.common.SimpleObserver;
 import com.mc.browser.common.SimpleTextWatcher;
+import com.mc.browser.config.Constants;
 import com.mc.browser.fragment.NewPasswordUpdateDialogFragment;
 import com.mc.browser.network.HttpUtil;
 import com.mc.browser.network.api.LoginAPI;
@@ -305,7 +306,7 @@ public class SetPasswordActivity extends BaseLoginActivity implements View.OnCli
       return;
     }
 
-    if (password.length() < 8) {
+    if (password.length() < Constants.PASSWORD_MIN_LENGTH) {
       ToastUtils.showToast(this, R.string.password_tip);
       return;
     }

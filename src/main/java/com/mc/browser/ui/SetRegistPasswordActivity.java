@@ -16,6 +16,7 @@ import com.mc.browser.bean.BaseBean;
 import com.mc.browser.bean.LoginRequest;
 import com.mc.browser.common.SimpleObserver;
 import com.mc.browser.common.SimpleTextWatcher;
+import com.mc.browser.config.Constants;
 import com.mc.browser.network.HttpUtil;
 import com.mc.browser.network.api.LoginAPI;
 import com.mc.browser.utils.EncryUtil;
@@ -170,7 +171,7 @@ public class SetRegistPasswordActivity extends BaseActivity implements View.OnCl
       return;
     }
 
-    if (password.length() < 8) {
+    if (password.length() < Constants.PASSWORD_MIN_LENGTH) {
       ToastUtils.showToast(this, R.string.password_tip);
       return;
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mc.browser.R;
 import com.mc.browser.common.SimpleTextWatcher;
+import com.mc.browser.config.Constants;
 import com.mc.browser.utils.ToastUtils;
 
 /**
@@ -128,7 +129,7 @@ public class SetUserInfoAfterFirstLoginActivity extends BaseActivity implements 
       return;
     }
 
-    if (password.length() < 8 ) {
+    if (password.length() < Constants.PASSWORD_MIN_LENGTH ) {
       ToastUtils.showToast(this, R.string.password_tip);
       return;
     }
