@@ -459,7 +459,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		if (!mTabController.canCreateNewTab()) {
 			ToastUtils.showToast(this, getString(R.string.over_window_max_count));
 		} else {
-			addTab(true, 1, fromShortcutUrl);
+			addTab(true, Constants.ADD_TAB_NEW_INTENT, fromShortcutUrl);
 		}
 	}
 
@@ -471,7 +471,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		// If no windows are saved, a blank window is created first. The pushed news is shown only
 		// after a window exists, in both branches.
 		if (datums.size() == 0) {
-			addTab(false, 0, "");
+			addTab(false, Constants.ADD_TAB, "");
 			pushTransparentContent(newsType, newsId);
 		} else {
 			mIDeckViewManage.restorePreviousWindow(this, mFragments, datums, new MultiWindowFragment.ReplaceBottomBarStyle() {
@@ -496,7 +496,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		}
 		String dataUrl = intent.getDataString();
 		if (!TextUtils.isEmpty(dataUrl)) {
-			addTab(false, 0, dataUrl);
+			addTab(false, Constants.ADD_TAB, dataUrl);
 		} else {
 			String url = intent.getStringExtra(BrowserActivity.PUSH_MESSAGE_VALUE);
 			String typeStr = intent.getStringExtra(BrowserActivity.PUSH_MESSAGE_TYPE);
@@ -519,7 +519,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		// With no saved windows a blank window is created. Otherwise the saved windows are
 		// rebuilt, and the callback makes the restored active window current.
 		if (datums.size() == 0) {
-			addTab(animate, 0, "");
+			addTab(animate, Constants.ADD_TAB, "");
 		} else {
 			mIDeckViewManage.restorePreviousWindow(this, mFragments, datums, new MultiWindowFragment.ReplaceBottomBarStyle() {
 				@Override
@@ -536,7 +536,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		// otherwise.
 		int type = Integer.valueOf(typeStr);
 		if (type == PushType.EXTERNAL_URL.value()) {
-			addTab(false, 0, url);
+			addTab(false, Constants.ADD_TAB, url);
 		} else if (type == PushType.INTERNAL_JSON.value() && !TextUtils.isEmpty(url)) {
 			Gson gson = new Gson();
 			// For this push type the value is JSON describing a PushNews, not a URL.
@@ -544,7 +544,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 			onCreateWindows(pushNews.getNewsType(), pushNews.getNewsId());
 		} else if (type == PushType.ATTENTION_URL.value()) {
 			String messageAttentionUrl = intent.getStringExtra(PUSH_MESSAGE_ATTENTION_URL);
-			addTab(false, 0, messageAttentionUrl);
+			addTab(false, Constants.ADD_TAB, messageAttentionUrl);
 		}
 	}
 
@@ -611,7 +611,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 					@Override
 					public void onNext(CreateNewWindow createNewWindow) {
 						super.onNext(createNewWindow);
-						addTab(true, 1, createNewWindow.mNewWindowUrl, createNewWindow.mFromOpenNewWindow);
+						addTab(true, Constants.ADD_TAB_NEW_INTENT, createNewWindow.mNewWindowUrl, createNewWindow.mFromOpenNewWindow);
 					}
 				});
 	}
@@ -789,7 +789,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 				mFragment.loadWebView(intent.getStringExtra("en_source_url"));
 			}
 		} else if (!TextUtils.isEmpty(intent.getDataString())) {
-			addTab(true, 1, intent.getDataString());
+			addTab(true, Constants.ADD_TAB_NEW_INTENT, intent.getDataString());
 		} else if (intent.getExtras() != null) {
 			initPushWindow();
 		} else {
@@ -2130,7 +2130,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		if (!mTabController.canCreateNewTab()) {
 			ToastUtils.showToast(this, R.string.tabs_number_max);
 		} else{
-			addTab(true, 0, "");
+			addTab(true, Constants.ADD_TAB, "");
 		}
 	}
 
@@ -2184,12 +2184,12 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 			// create no window.
 			int type = Integer.valueOf(typeStr);
 			if (type == PushType.EXTERNAL_URL.value()) {
-				addTab(true, 1, url);
+				addTab(true, Constants.ADD_TAB_NEW_INTENT, url);
 			} else if (type == PushType.INTERNAL_JSON.value() && !TextUtils.isEmpty(url)) {
 				PushInternalContent(url);
 			} else if (type == PushType.ATTENTION_URL.value()) {
 				String messageAttentionUrl = extras.getString(PUSH_MESSAGE_ATTENTION_URL);
-				addTab(true, 1, messageAttentionUrl);
+				addTab(true, Constants.ADD_TAB_NEW_INTENT, messageAttentionUrl);
 			}
 			removeExtras();
 		}
@@ -2542,7 +2542,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 		// fragment and the current window to the deck manager to open it in a new window. Any
 		// other mode only runs the animation.
 		switch (newMoode) {
-			case 0:
+			case Constants.ADD_TAB:
 				mWindowsNumber = buildTab();
 				mWindowsNumber.tag = String.valueOf(mWindowsNumber.getId());
 				mTabController.setActiveTab(mWindowsNumber);
@@ -2551,7 +2551,7 @@ public class BrowserActivity extends BaseActivity implements UserManager.UserLis
 				mFragments.add(mFragment);
 				replaceBottomBarStyle();
 				break;
-			case 1:
+			case Constants.ADD_TAB_NEW_INTENT:
 				mIDeckViewManage.newOpenWindow(this, mFragments, mFragment, mWindowsNumber, fromShortcutUrl, isOpenNewWindow);
 				break;
 			default:
