@@ -19,6 +19,7 @@ import com.deckview.views.DeckChildView;
 import com.deckview.views.DeckView;
 import com.mc.browser.BaseApplication;
 import com.mc.browser.R;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.WindowsNumber;
 import com.mc.browser.utils.ImageUtil;
 import com.mc.browser.utils.ToastUtils;
@@ -131,14 +132,14 @@ public class DeckViewActivity extends BaseActivity {
             @Override
             public void onItemClick(final WindowsNumber item) {
                 buriedPointStatistics(203005);
-                resultActivity(item, 102);
+                resultActivity(item, Constants.DECK_VIEW_BLACK_TAB);
             }
 
             @Override
             public void onNoViewsToDeck() {
                 if (mDatums != null) {
                     WindowsNumber windowsNumber = new WindowsNumber();
-                    resultActivity(windowsNumber, 101);
+                    resultActivity(windowsNumber, Constants.DECK_VIEW_NEW_TAB);
                 }
             }
         });
@@ -161,7 +162,7 @@ public class DeckViewActivity extends BaseActivity {
                     ToastUtils.showToast(DeckViewActivity.this,R.string.tabs_number_max);
                 } else {
                     WindowsNumber windowsNumber = new WindowsNumber();
-                    resultActivity(windowsNumber, 101);
+                    resultActivity(windowsNumber, Constants.DECK_VIEW_NEW_TAB);
                 }
             }
         });
@@ -171,7 +172,7 @@ public class DeckViewActivity extends BaseActivity {
             public void onClick(View view) {
                 buriedPointStatistics(203002);
                 // Returns the last window from the intent list. This throws if that list is empty.
-                resultActivity(mWindowsNumbers.get(mWindowsNumbers.size() - 1), 100);
+                resultActivity(mWindowsNumbers.get(mWindowsNumbers.size() - 1), Constants.DECK_VIEW_NEW_BACK_HOME);
             }
         });
 
@@ -251,7 +252,7 @@ public class DeckViewActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key press, not only back, finishes the screen with code 100 and the last intent
         // window.
-        resultActivity(mWindowsNumbers.get(mWindowsNumbers.size() - 1), 100);
+        resultActivity(mWindowsNumbers.get(mWindowsNumbers.size() - 1), Constants.DECK_VIEW_NEW_BACK_HOME);
         return true;
     }
 
