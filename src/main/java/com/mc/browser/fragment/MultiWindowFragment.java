@@ -632,7 +632,7 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
                 if (newsFragment instanceof NewsFragment) {
                     NewsFragment fragment = (NewsFragment) newsFragment;
                     if (fragment.mNewsRecyclerView != null) {
-                        if (fragment.getNewsType() == 20) {
+                        if (fragment.getNewsType() == Constants.NEWS_TYPE_VIDEO) {
                             fragment.dismissPopup(fragment.mNewsRecyclerView);
                         }
                     }
@@ -706,8 +706,8 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
             Fragment fragment;
             // Type 100 gets a FollowFragment, and every other type gets a NewsFragment for that
             // type.
-            if (newsTabList.get(i).getNewsType() == 100) {//已关注
-                fragment = FollowFragment.newInstance(100);
+            if (newsTabList.get(i).getNewsType() == Constants.NEWS_TYPE_FOLLOW) {//已关注
+                fragment = FollowFragment.newInstance(Constants.NEWS_TYPE_FOLLOW);
             } else {
                 fragment = NewsFragment.newInstance(newsTabList.get(i).getNewsType());
             }

@@ -23,6 +23,7 @@ import com.bilibili.magicasakura.widgets.TintTextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.MultiItemTypeAdapter;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 import com.mc.browser.fragment.LazyLoadFragment;
 import com.mc.browser.manager.DataChangeListenerManager;
 import com.mc.browser.utils.LogUtil;
@@ -304,7 +305,7 @@ public class NewsFragment extends LazyLoadFragment implements NewsContract.INews
             public void onItemClick(View view, RecyclerView.ViewHolder holder, Object object, int position) {
                 News.NewsItem newsItem = (News.NewsItem) object;
                 // Placeholder rows (display type -1) ignore clicks.
-                if (newsItem.getDisplayType() == -1) {
+                if (newsItem.getDisplayType() == Constants.NEWS_TYPE_EMPTY) {
                     return;
                 }
                 // The refresh-line row starts a manual refresh and jumps to the top instead of
@@ -320,7 +321,7 @@ public class NewsFragment extends LazyLoadFragment implements NewsContract.INews
                 readNewsChangeTextColor(newsItem, position);
 
                 // Type 21 items pause the running video when opened.
-                if (newsItem.getType() == 21) {
+                if (newsItem.getType() == Constants.TYPE_BIG_VIDEO) {
                     JZVideoPlayer.goOnPlayOnPause();
                 }
             }
@@ -340,11 +341,11 @@ public class NewsFragment extends LazyLoadFragment implements NewsContract.INews
             mAdapter.addData(newsCache);
         } else {
             List<News.NewsItem> newDatas = new ArrayList<>();
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < Constants.NEWS_TYPE_EMPTY_LIST_SIZE; i++) {
                 News.NewsItem newsItem = new News.NewsItem();
                 newDatas.add(newsItem);
                 // These -1 rows are the ones removeEmptyItem strips once real data arrives.
-                newsItem.setDisplayType(-1);
+                newsItem.setDisplayType(Constants.NEWS_TYPE_EMPTY);
 
             }
             mAdapter.setData(newDatas);
@@ -557,7 +558,7 @@ public class NewsFragment extends LazyLoadFragment implements NewsContract.INews
     private void addRefreshItem(List<News.NewsItem> newsItems) {
         News.NewsItem newsItem = new News.NewsItem();
         newsItem.setRefresh(true);
-        newsItem.setDisplayType(9999);
+        newsItem.setDisplayType(Constants.DISPLAY_TYPE_REFRESH);
         newsItems.add(newsItem);
     }
 
@@ -574,13 +575,13 @@ public class NewsFragment extends LazyLoadFragment implements NewsContract.INews
     private void removeEmptyItem(List<News.NewsItem> datas) {
         // Placeholders exist only while the list holds at most five rows. A longer list is left
         // untouched.
-        if (datas.size() > 5) {
+        if (datas.size() > Constants.NEWS_TYPE_EMPTY_LIST_SIZE) {
             return;
         }
-        int size = 5 > datas.size() ? datas.size() : 5;
+        int size = Constants.NEWS_TYPE_EMPTY_LIST_SIZE > datas.size() ? datas.size() : Constants.NEWS_TYPE_EMPTY_LIST_SIZE;
         for (int i = size - 1; i >= 0; i--) {
             News.NewsItem newsItem = datas.get(i);
-            if (newsItem.getDisplayType() == -1) {
+            if (newsItem.getDisplayType() == Constants.NEWS_TYPE_EMPTY) {
                 datas.remove(i);
             }
         }

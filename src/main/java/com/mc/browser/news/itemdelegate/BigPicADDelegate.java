@@ -9,6 +9,7 @@ import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
 import com.mc.browser.bean.NewsPromotion;
+import com.mc.browser.config.Constants;
 import com.mc.browser.fragment.ADFeedbackDialog;
 import com.mc.browser.interfaces.RemoveADItem;
 import com.mc.browser.utils.DensityUtil;
@@ -41,7 +42,7 @@ public class BigPicADDelegate extends NewsItemDelegate {
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getType() == 101;
+        return item.getType() == Constants.TYPE_BIG_PIC_AD;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.mc.browser.news.itemdelegate;
 import android.content.Context;
 
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 
 /**
  * Layout and binding come from BigPicDelegate; only the item type that matches differs.
@@ -15,7 +16,7 @@ public class BigSinglePicDelegate extends BigPicDelegate {
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getType() == 3;
+        return item.getType() == Constants.TYPE_BIG_NEWS;
     }
 
 }

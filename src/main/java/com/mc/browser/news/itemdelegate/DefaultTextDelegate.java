@@ -7,6 +7,7 @@ import com.bilibili.magicasakura.widgets.TintTextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 
 /**
  * 无图或者单图文
@@ -56,11 +57,11 @@ public class DefaultTextDelegate extends NewsItemDelegate {
             return true;
         } else if (contentType == 2
                 && displayType == 3
-                && newsType != 4) {
+                && newsType != Constants.NEWS_TYPE_PUNSTER) {
             return true;
         } else if (contentType == 20
                 && displayType == 1
-                && newsType == 20
+                && newsType == Constants.NEWS_TYPE_VIDEO
                 && mViewType != 0
                 && mViewType != 20) {
             return true;
@@ -69,7 +70,7 @@ public class DefaultTextDelegate extends NewsItemDelegate {
             return true;
         } else if (contentType == 20
                 && displayType == 1
-                && newsType == 20) {
+                && newsType == Constants.NEWS_TYPE_VIDEO) {
             return true;
         }
         return false;

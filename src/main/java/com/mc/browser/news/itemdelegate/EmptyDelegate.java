@@ -4,6 +4,7 @@ import com.mc.browser.R;
 import com.mc.browser.adapter.base.ItemViewDelegate;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 
 /**
  * Matches on display type rather than type. It inflates the layout and binds nothing.
@@ -17,7 +18,7 @@ public class EmptyDelegate implements ItemViewDelegate<News.NewsItem> {
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getDisplayType() == -1;
+        return item.getDisplayType() == Constants.NEWS_TYPE_EMPTY;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 import com.mc.browser.utils.GlideUtils;
 import com.mc.browser.utils.ResUtil;
 
@@ -39,7 +40,7 @@ public class InternationalBigPicListDelegate extends NewsItemDelegate {
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getType() == 55;
+        return item.getType() == Constants.TYPE_INTERNATIONAL_BIG_PIC_LIST;
     }
 
     @Override

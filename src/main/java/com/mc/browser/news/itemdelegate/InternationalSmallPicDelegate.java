@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 
 /**
  * Binding comes from NormalPicDelegate; this class changes the layout and dims the translate tag.
@@ -23,7 +24,7 @@ public class InternationalSmallPicDelegate extends NormalPicDelegate {
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getType() == 50;
+        return item.getType() == Constants.TYPE_INTERNATIONAL_SMALL_PIC;
     }
 
     @Override

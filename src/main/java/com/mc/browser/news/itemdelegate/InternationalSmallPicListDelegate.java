@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 import com.mc.browser.utils.GlideUtils;
 import com.mc.browser.utils.ResUtil;
 
@@ -36,7 +37,7 @@ public class InternationalSmallPicListDelegate extends NewsItemDelegate {
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getType() == 54;
+        return item.getType() == Constants.TYPE_INTERNATIONAL_SMALL_PIC_LIST;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 
 /**
  * Binding comes from TextDelegate; this class changes the layout and dims the translate tag.
@@ -17,7 +18,7 @@ public class InternationalTextDelegate extends TextDelegate {
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getType() == 53;
+        return item.getType() == Constants.TYPE_INTERNATIONAL_TEXT;
     }
 
     @Override

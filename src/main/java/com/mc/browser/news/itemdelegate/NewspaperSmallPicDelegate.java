@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 
 /**
  * Small-picture newspaper row that adds an abstract and swaps the source line for date and page
@@ -26,7 +27,7 @@ public class NewspaperSmallPicDelegate extends NormalPicDelegate {
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getType() == 6;
+        return item.getType() == Constants.TYPE_NEWSPAPER_SMALL_PIC;
     }
 
     @Override

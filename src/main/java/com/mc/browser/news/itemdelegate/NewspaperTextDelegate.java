@@ -7,6 +7,7 @@ import com.bilibili.magicasakura.widgets.TintTextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 
 /**
  * Row for items of type 5: title, trimmed abstract, a pinned marker and a source line with page
@@ -25,7 +26,7 @@ public class NewspaperTextDelegate extends NewsItemDelegate {
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getType() == 5;
+        return item.getType() == Constants.TYPE_NEWSPAPER_TEXT;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 import com.mc.browser.utils.GlideUtils;
 import com.mc.browser.utils.ResUtil;
 
@@ -38,7 +39,7 @@ public class NormalPicDelegate extends NewsItemDelegate {
     }
 
     public boolean isSmallPicType(News.NewsItem item) {
-        return item.getType() == 2;
+        return item.getType() == Constants.TYPE_SMALL_NEWS;
     }
 
     @Override

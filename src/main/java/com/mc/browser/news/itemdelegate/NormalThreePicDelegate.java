@@ -10,6 +10,7 @@ import com.bilibili.magicasakura.widgets.TintTextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 import com.mc.browser.utils.GlideUtils;
 import com.mc.browser.utils.ResUtil;
 
@@ -48,7 +49,7 @@ public class NormalThreePicDelegate extends NewsItemDelegate {
      * delegate claims.
      */
     public boolean isThreePicType(News.NewsItem item) {
-        return item.getType() == 4;
+        return item.getType() == Constants.TYPE_THREE_PICS_NEWS;
     }
 
     @Override

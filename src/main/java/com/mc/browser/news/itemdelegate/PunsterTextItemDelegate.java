@@ -21,6 +21,7 @@ import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
 import com.mc.browser.common.view.ShowAllSpan;
 import com.mc.browser.common.view.ShowAllTextView;
+import com.mc.browser.config.Constants;
 import com.mc.browser.utils.GlideUtils;
 import com.mc.browser.utils.ResUtil;
 
@@ -57,7 +58,7 @@ public class PunsterTextItemDelegate extends NewsItemDelegate implements View.On
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getNewsType() == 4 && item.getContentType() == 0;
+        return item.getNewsType() == Constants.NEWS_TYPE_PUNSTER && item.getContentType() == 0;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
 import com.mc.browser.common.view.PaintUtils;
+import com.mc.browser.config.Constants;
 import com.mc.browser.utils.GlideUtils;
 import com.mc.browser.utils.LogUtil;
 import com.mc.browser.utils.ResUtil;
@@ -45,7 +46,7 @@ public class QASmallPicDelegate extends NewsItemDelegate {
         final int displayType = item.getDisplayType();
         final int contentType = item.getContentType();
         final int newsType = item.getNewsType();
-        boolean isNewsType = newsType == 5;
+        boolean isNewsType = newsType == Constants.NEWS_TYPE_QA;
         boolean isContentType = contentType == 0;
         return isNewsType && isContentType && displayType == 0 ;
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 import com.mc.browser.utils.GlideUtils;
 import com.mc.browser.utils.ResUtil;
 
@@ -43,7 +44,7 @@ public class QAThreePicItemDelegate extends NormalThreePicDelegate {
         final int displayType = item.getDisplayType();
         final int contentType = item.getContentType();
         final int newsType = item.getNewsType();
-        boolean isNewsType = newsType == 5;
+        boolean isNewsType = newsType == Constants.NEWS_TYPE_QA;
         boolean isContentType = contentType == 0;
         return isNewsType && isContentType && displayType == 2;
     }

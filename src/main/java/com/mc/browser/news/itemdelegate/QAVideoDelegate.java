@@ -6,6 +6,7 @@ import com.bilibili.magicasakura.widgets.TintTextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 import com.mc.browser.utils.GlideUtils;
 import com.mc.browser.utils.ResUtil;
 import com.mc.browser.utils.TimesUtils;
@@ -39,7 +40,7 @@ public class QAVideoDelegate extends NewsItemDelegate {
         int contentType = item.getContentType();
         int displayType = item.getDisplayType();
         int newsType = item.getNewsType();
-        boolean isNewsType = newsType == 5;
+        boolean isNewsType = newsType == Constants.NEWS_TYPE_QA;
         boolean isContentType = contentType == 20;
         boolean isDisplayType = displayType == 1;
         if (isNewsType && isContentType && isDisplayType) {

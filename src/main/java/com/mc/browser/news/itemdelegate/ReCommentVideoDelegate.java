@@ -7,6 +7,7 @@ import com.bilibili.magicasakura.widgets.TintTextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 import com.mc.browser.utils.FileUtil;
 import com.mc.browser.utils.GlideUtils;
 import com.mc.browser.utils.NetworkUtils;
@@ -51,7 +52,7 @@ public class ReCommentVideoDelegate extends NewsItemDelegate {
     private boolean isVideoViewType(News.NewsItem item) {
         boolean isNewsType = mViewType == 0 || mViewType == 7 || mViewType == 8;
         if (isNewsType) {
-            if (item.getType() == 21) {
+            if (item.getType() == Constants.TYPE_BIG_VIDEO) {
                 return true;
             }
             return false;

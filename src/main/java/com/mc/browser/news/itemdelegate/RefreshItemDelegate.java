@@ -4,6 +4,7 @@ import com.mc.browser.R;
 import com.mc.browser.adapter.base.ItemViewDelegate;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 
 /**
  * Marker row between feed pages. Its layout is static, so convert binds nothing.
@@ -20,7 +21,7 @@ public class RefreshItemDelegate implements ItemViewDelegate<News.NewsItem> {
      */
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        if (item.isRefresh() && item.getDisplayType() == 9999) {
+        if (item.isRefresh() && item.getDisplayType() == Constants.DISPLAY_TYPE_REFRESH) {
             return true;
         }
         return false;

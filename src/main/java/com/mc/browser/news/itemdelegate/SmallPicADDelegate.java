@@ -8,6 +8,7 @@ import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
 import com.mc.browser.bean.NewsPromotion;
+import com.mc.browser.config.Constants;
 import com.mc.browser.fragment.ADFeedbackDialog;
 import com.mc.browser.interfaces.RemoveADItem;
 import com.mc.browser.utils.GlideUtils;
@@ -38,7 +39,7 @@ public class SmallPicADDelegate extends NormalPicDelegate {
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
         // Claims only items of type 100. The layout and view binding come from NormalPicDelegate.
-        return item.getType() == 100;
+        return item.getType() == Constants.TYPE_SMALL_PIC_AD;
     }
 
     @Override

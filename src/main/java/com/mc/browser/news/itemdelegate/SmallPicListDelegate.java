@@ -3,6 +3,7 @@ package com.mc.browser.news.itemdelegate;
 import android.content.Context;
 
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 
 /**
  * Reuses NormalPicDelegate's layout and binding as is. Only the matching rule changes: items of
@@ -15,6 +16,6 @@ public class SmallPicListDelegate extends NormalPicDelegate {
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getType() == 10;
+        return item.getType() == Constants.TYPE_SMALL_PICS_LIST_NEWS;
     }
 }

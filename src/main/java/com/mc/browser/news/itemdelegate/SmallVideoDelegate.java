@@ -8,6 +8,7 @@ import com.bilibili.magicasakura.widgets.TintTextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 import com.mc.browser.utils.GlideUtils;
 import com.mc.browser.utils.ResUtil;
 
@@ -38,7 +39,7 @@ public class SmallVideoDelegate extends NewsItemDelegate {
 
     private boolean isSmallVideoViewType(News.NewsItem item) {
         // Any item of type 20 matches, whatever view type this delegate was built with.
-        if (item.getType() == 20) {
+        if (item.getType() == Constants.TYPE_SMALL_VIDEO) {
             return true;
         }
         return false;

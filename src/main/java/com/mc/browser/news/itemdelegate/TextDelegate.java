@@ -7,6 +7,7 @@ import com.bilibili.magicasakura.widgets.TintTextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 
 public class TextDelegate extends NewsItemDelegate {
     private TintTextView mTvTitle;
@@ -27,7 +28,7 @@ public class TextDelegate extends NewsItemDelegate {
      * Only items of type 1 are plain text rows.
      */
     private boolean isTextViewType(News.NewsItem item) {
-        if (item.getType() == 1) {
+        if (item.getType() == Constants.TYPE_TEXT_NEWS) {
             return true;
         }
         return false;

@@ -9,6 +9,7 @@ import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
 import com.mc.browser.bean.NewsPromotion;
+import com.mc.browser.config.Constants;
 import com.mc.browser.fragment.ADFeedbackDialog;
 import com.mc.browser.interfaces.RemoveADItem;
 import com.mc.browser.utils.GlideUtils;
@@ -36,7 +37,7 @@ public class ThreePicADDelegate extends NormalThreePicDelegate {
 
     @Override
     public boolean isForViewType(News.NewsItem item, int position) {
-        return item.getType() == 102;
+        return item.getType() == Constants.TYPE_THREE_PICS_AD;
     }
 
     @Override

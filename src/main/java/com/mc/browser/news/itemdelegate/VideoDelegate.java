@@ -8,6 +8,7 @@ import com.bilibili.magicasakura.widgets.TintTextView;
 import com.mc.browser.R;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.News;
+import com.mc.browser.config.Constants;
 import com.mc.browser.ui.WebViewActivity;
 import com.mc.browser.utils.FileUtil;
 import com.mc.browser.utils.GlideUtils;
@@ -52,7 +53,7 @@ public class VideoDelegate extends NewsItemDelegate {
         if (isNewsType) {
             // Item type 21 is also claimed by ReCommentVideoDelegate, but only for view types 0, 7
             // and 8.
-            if (item.getType() == 21) {
+            if (item.getType() == Constants.TYPE_BIG_VIDEO) {
                 return true;
             }
             return false;
