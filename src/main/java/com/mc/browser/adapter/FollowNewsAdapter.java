@@ -11,6 +11,7 @@ import com.mc.browser.adapter.base.ItemViewDelegate;
 import com.mc.browser.adapter.base.MultiItemTypeAdapter;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.FollowResponse;
+import com.mc.browser.config.Constants;
 import com.mc.browser.ui.HotFollowEventActivity;
 import com.mc.browser.utils.JsThemeUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -67,7 +68,7 @@ public class FollowNewsAdapter extends MultiItemTypeAdapter<FollowResponse> {
             mTvTitle.setSelected(false);
             // getHasRead() == 1 marks the entry as read: title and image switch to the selected
             // look and the latest-news label is hidden.
-            if (followResponse.getHasRead() == 1) {
+            if (followResponse.getHasRead() == Constants.FOLLOW_HAS_READ) {
                 mTvTitle.setSelected(true);
                 mImgFollowNews.setSelected(true);
                 mTvLastNews.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import com.mc.browser.R;
 import com.mc.browser.adapter.base.CommonAdapter;
 import com.mc.browser.adapter.base.ViewHolder;
 import com.mc.browser.bean.FollowResponse;
+import com.mc.browser.config.Constants;
 
 /**
  * 热点跟踪
@@ -41,7 +42,7 @@ public class HotFollowEventAdapter extends CommonAdapter<FollowResponse> {
         tvTitleContent.setText(followResponse.getViceTitle());
 
         // Only status 1 counts as followed; every other value is shown as not followed.
-        boolean isFollow = followResponse.getStatus() == 1;
+        boolean isFollow = followResponse.getStatus() == Constants.HAS_FOLLOW;
         rlFollowBg.setSelected(isFollow);
 
         // Both branches set the compound drawable, so a recycled row drops the other state's icon.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mc.browser.R;
 import com.mc.browser.bean.AllNewsTabs;
+import com.mc.browser.config.Constants;
 import com.mc.browser.interfaces.OnDragVHListener;
 import com.mc.browser.interfaces.OnItemMoveListener;
 import com.mc.browser.interfaces.OnNewsManagerItemLongClickListener;
@@ -573,7 +574,7 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // A tab leaving the current section loses its selection and has its default flag cleared.
         // Tabs moving in get the flag set to 1.
         newsTabManagerEntity.setSelected(false);
-        newsTabManagerEntity.setHasDefault(0);
+        newsTabManagerEntity.setHasDefault(Constants.HAS_NOT_DEFAULT);
         mDomesticItems.add(newsTabManagerEntity);
 
         setNewData();
@@ -603,7 +604,7 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         AllNewsTabs.NewsTabs newsTabManagerEntity = mCurrentNewsItems.get(startPosition);
-        newsTabManagerEntity.setHasDefault(0);
+        newsTabManagerEntity.setHasDefault(Constants.HAS_NOT_DEFAULT);
         newsTabManagerEntity.setSelected(false);
         mCurrentNewsItems.remove(startPosition);
         mInternationalItems.add(newsTabManagerEntity);
@@ -624,7 +625,7 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         AllNewsTabs.NewsTabs newsTabManagerEntity = mInternationalItems.get(startPosition);
-        newsTabManagerEntity.setHasDefault(1);
+        newsTabManagerEntity.setHasDefault(Constants.HAS_DEFAULT);
         mInternationalItems.remove(startPosition);
         mCurrentNewsItems.add(newsTabManagerEntity);
 
@@ -644,7 +645,7 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         AllNewsTabs.NewsTabs newsTabManagerEntity = mCurrentNewsItems.get(startPosition);
-        newsTabManagerEntity.setHasDefault(0);
+        newsTabManagerEntity.setHasDefault(Constants.HAS_NOT_DEFAULT);
         newsTabManagerEntity.setSelected(false);
         mCurrentNewsItems.remove(startPosition);
         mNewspaperItems.add(newsTabManagerEntity);
@@ -669,7 +670,7 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         AllNewsTabs.NewsTabs newsTabManagerEntity = mNewspaperItems.get(startPosition);
-        newsTabManagerEntity.setHasDefault(1);
+        newsTabManagerEntity.setHasDefault(Constants.HAS_DEFAULT);
         mNewspaperItems.remove(startPosition);
         mCurrentNewsItems.add(newsTabManagerEntity);
 
@@ -694,7 +695,7 @@ public class NewsTabManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return -1;
         }
         AllNewsTabs.NewsTabs newsTabManagerEntity = mDomesticItems.get(startPosition);
-        newsTabManagerEntity.setHasDefault(1);
+        newsTabManagerEntity.setHasDefault(Constants.HAS_DEFAULT);
         mDomesticItems.remove(startPosition);
         mCurrentNewsItems.add(newsTabManagerEntity);
         setNewData();

@@ -7,6 +7,7 @@ import com.mc.browser.R;
 import com.mc.browser.bean.AllNewsTabs;
 import com.mc.browser.bean.BaseResponse;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.network.HttpUtil;
 import com.mc.browser.ui.BaseActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -102,7 +103,7 @@ public class NewsTabsManager {
             // A cache without allTabsData throws here before anything is added, so the catch
             // returns an empty list.
             for (int i = 0; i < domesticList.size(); i++) {
-                if (domesticList.get(i).getTabsType() == 0 && domesticList.get(i).getHasDefault() != 1) {
+                if (domesticList.get(i).getTabsType() == 0 && domesticList.get(i).getHasDefault() != Constants.HAS_DEFAULT) {
                     domesticTabs.add(domesticList.get(i));
                 }
             }
@@ -125,7 +126,7 @@ public class NewsTabsManager {
             AllNewsTabs cacheTabList = new Gson().fromJson(cacheTabs, AllNewsTabs.class);
             List<AllNewsTabs.NewsTabs> foreignList = cacheTabList.allTabsData;
             for (int i = 0; i < foreignList.size(); i++) {
-                if (foreignList.get(i).getTabsType() == 1 && foreignList.get(i).getHasDefault() != 1) {
+                if (foreignList.get(i).getTabsType() == 1 && foreignList.get(i).getHasDefault() != Constants.HAS_DEFAULT) {
                     foreignTabs.add(foreignList.get(i));
                 }
             }
@@ -148,7 +149,7 @@ public class NewsTabsManager {
             AllNewsTabs cacheTabList = new Gson().fromJson(cacheTabs, AllNewsTabs.class);
             List<AllNewsTabs.NewsTabs> newspaperList = cacheTabList.allTabsData;
             for (int i = 0; i < newspaperList.size(); i++) {
-                if (newspaperList.get(i).getTabsType() == 2 && newspaperList.get(i).getHasDefault() != 1) {
+                if (newspaperList.get(i).getTabsType() == 2 && newspaperList.get(i).getHasDefault() != Constants.HAS_DEFAULT) {
                     newspaperTabs.add(newspaperList.get(i));
                 }
             }
@@ -173,7 +174,7 @@ public class NewsTabsManager {
                 AllNewsTabs cacheTabList = new Gson().fromJson(cacheTabs, AllNewsTabs.class);
                 List<AllNewsTabs.NewsTabs> domesticList = cacheTabList.allTabsData;
                 for (int i = 0; i < domesticList.size(); i++) {
-                    if (domesticList.get(i).getHasDefault() == 1) {
+                    if (domesticList.get(i).getHasDefault() == Constants.HAS_DEFAULT) {
                         newsTabs.add(domesticList.get(i));
                     }
                 }

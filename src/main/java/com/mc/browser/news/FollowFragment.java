@@ -22,6 +22,7 @@ import com.mc.browser.bean.HotFollow;
 import com.mc.browser.bean.NotifyFollowRedPoint;
 import com.mc.browser.bus.ObservableBus;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.User;
 import com.mc.browser.dao.UserDao;
@@ -150,7 +151,7 @@ public class FollowFragment extends LazyLoadFragment implements OnRefreshListene
           reportFollowHasRead(followResponse.getId()); // 将读新闻的轨迹上报到服务器
           // The item is marked read locally and its row redrawn before the event page opens. The
           // read state shows on return without waiting for the server report.
-          followResponse.setHasRead(1);
+          followResponse.setHasRead(Constants.FOLLOW_HAS_READ);
           mFollowNewsAdapter.notifyItemChanged(position); // 更新新闻已读未读状态
           FollowEventActivity.launchActivity(getActivity(), followResponse);
         }

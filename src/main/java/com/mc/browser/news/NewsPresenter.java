@@ -9,6 +9,7 @@ import com.google.gson.JsonSyntaxException;
 import com.mc.browser.BaseApplication;
 import com.mc.browser.bean.News;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.network.HttpUtil;
 import com.mc.browser.network.NoNetworkException;
 import com.mc.browser.utils.NetworkUtils;
@@ -395,7 +396,7 @@ public class NewsPresenter implements NewsContract.ICategoryPresenter {
                             saveFetchNewsDataTime(viewType);
                             // isEnd 1 marks the last page. setNoMore is called after the items are
                             // shown.
-                            if (normalNews.result.isEnd == 1) {
+                            if (normalNews.result.isEnd == Constants.IS_END) {
                                 mCategoryICategoryView.setNoMore();
                             }
 
@@ -427,7 +428,7 @@ public class NewsPresenter implements NewsContract.ICategoryPresenter {
 
                                 //保存拉取新闻数据的当前时间
                                 saveFetchNewsDataTime(viewType);
-                                if (news.result.isEnd == 1) {
+                                if (news.result.isEnd == Constants.IS_END) {
                                     mCategoryICategoryView.setNoMore();
                                 }
 

@@ -29,6 +29,7 @@ import com.mc.browser.bean.NewspaperResponse;
 import com.mc.browser.bean.SelectAddress;
 import com.mc.browser.common.SimpleObserver;
 import com.mc.browser.common.SimpleTextWatcher;
+import com.mc.browser.config.Constants;
 import com.mc.browser.interfaces.OnCheckDoubleClick;
 import com.mc.browser.interfaces.OnSelectCity;
 import com.mc.browser.interfaces.OnSelectProvince;
@@ -326,7 +327,7 @@ public class AddNewsPaperActivity extends BaseActivity implements OnCheckDoubleC
                 return;
             }
             AllNewsTabs.NewsTabs newspaperTab = new AllNewsTabs.NewsTabs();
-            newspaperTab.setHasDefault(0);//新添加的暂不设置为默认排序
+            newspaperTab.setHasDefault(Constants.HAS_NOT_DEFAULT);//新添加的暂不设置为默认排序
             newspaperTab.setName(newspaperResponse.getName());
             newspaperTab.setNewsType(newspaperResponse.getNewsType());
             // The tab is returned through RESULT_OK under "add_newspaper" and the activity

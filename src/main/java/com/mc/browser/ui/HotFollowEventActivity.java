@@ -14,6 +14,7 @@ import com.mc.browser.bean.CancelHotFollow;
 import com.mc.browser.bean.FollowResponse;
 import com.mc.browser.bean.HotFollow;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.dao.User;
 import com.mc.browser.manager.UserManager;
 import com.mc.browser.network.HttpUtil;
@@ -93,7 +94,7 @@ public class HotFollowEventActivity extends BaseActivity implements UserManager.
                 SharedPreferencesUtil.saveData(HotFollowEventActivity.this, "hot_follow", true);
                 // Status 1 is what a successful follow writes, so a tap on such an item cancels.
                 // Any other status follows.
-                if (followResponse.getStatus() == 1) {
+                if (followResponse.getStatus() == Constants.HAS_FOLLOW) {
                     buriedPointStatistics(104087);
                     cancelFollow(mUserMutableLiveData.getValue().userId, followResponse.getNewsId());
                 } else {
@@ -207,7 +208,7 @@ public class HotFollowEventActivity extends BaseActivity implements UserManager.
                             List<FollowResponse> data = mHotFollowEventAdapter.getDatas();
                             for (int i = 0; i < data.size(); i++) {
                                 if (data.get(i).getNewsId() == newsId) {
-                                    data.get(i).setStatus(1);
+                                    data.get(i).setStatus(Constants.HAS_FOLLOW);
                                     mHotFollowEventAdapter.notifyItemChanged(i);
                                     return;
                                 }
@@ -244,7 +245,7 @@ public class HotFollowEventActivity extends BaseActivity implements UserManager.
                             List<FollowResponse> data = mHotFollowEventAdapter.getDatas();
                             for (int i = 0; i < data.size(); i++) {
                                 if (data.get(i).getNewsId() == newsId) {
-                                    data.get(i).setStatus(0);
+                                    data.get(i).setStatus(Constants.HAS_NOT_FOLLOW);
                                     mHotFollowEventAdapter.notifyItemChanged(i);
                                     return;
                                 }

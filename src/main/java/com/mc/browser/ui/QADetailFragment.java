@@ -18,6 +18,7 @@ import com.mc.browser.bean.Question;
 import com.mc.browser.bean.QuestionAnswer;
 import com.mc.browser.bean.QuestionAnswerResponse;
 import com.mc.browser.common.SimpleUMShareListener;
+import com.mc.browser.config.Constants;
 import com.mc.browser.fragment.ScreenshotShareDialog;
 import com.mc.browser.manager.DataChangeListenerManager;
 import com.mc.browser.repository.QARepository;
@@ -212,7 +213,7 @@ public class QADetailFragment extends SwipeBackFragment implements View.OnClickL
                 if (qas != null && qas.getResult() != null && qas.getResult().data != null && qas.code == 0) {
                     mQAdapter.addData(qas.getResult().data);
                     //是否还能加载更多
-                    if (qas.getResult().isEnd == 0) {
+                    if (qas.getResult().isEnd == Constants.IS_NOT_END) {
                         mQARecycleView.setLoading();
                     } else {
                         mQARecycleView.setEnd(getString(R.string.no_more_data));

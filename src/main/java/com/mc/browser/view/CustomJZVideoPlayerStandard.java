@@ -29,6 +29,7 @@ import com.mc.browser.R;
 import com.mc.browser.bean.AuthAccessVideo;
 import com.mc.browser.bus.ObservableBus;
 import com.mc.browser.common.SimpleObserver;
+import com.mc.browser.config.Constants;
 import com.mc.browser.network.HttpUtil;
 import com.mc.browser.utils.ApplicationUtil;
 import com.mc.browser.utils.NetworkUtils;
@@ -404,7 +405,7 @@ public class CustomJZVideoPlayerStandard extends JZVideoPlayerStandard {
     }
 
     private boolean isNeedAuth(View v, int code, String originUrl) {
-        if (code == 1) {
+        if (code == Constants.VIDEO_UNAUTHORIZED) {
             getAuthAccess(v, originUrl);
             return true;
         }
@@ -434,7 +435,7 @@ public class CustomJZVideoPlayerStandard extends JZVideoPlayerStandard {
                             // new code first. The replayed click then passes isNeedAuth. If the
                             // code is still 1, nothing is replayed.
                             setUp(authAccessVideo.getData().getFileUrl(), SCREEN_WINDOW_LIST);
-                            if (authAccess == 0) {
+                            if (authAccess == Constants.VIDEO_AUTHORIZED) {
                                 view.performClick();
                             }
                         } else {
