@@ -334,7 +334,7 @@ public class NewsPresenter implements NewsContract.ICategoryPresenter {
         long oldTime = getFetchNewsDataTime(type);
         // 3600000 ms is one hour. With no stored time, oldTime is 0, so the first call returns
         // true.
-        return nowTime - oldTime > 3600000L;
+        return nowTime - oldTime > Constants.FETCH_NEWS_BY_ONE_HOUR;
     }
 
 
