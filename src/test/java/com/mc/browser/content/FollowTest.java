@@ -77,6 +77,12 @@ public class FollowTest extends BackendTest {
         return text;
     }
 
+    /** Whether the list, laid out, shows the title; a row redrawn after a change may be away for a moment. */
+    private static boolean shows(View list, String title) {
+        layout(list);
+        return find(list, title) != null;
+    }
+
     private static List<FollowResponse> followedOnServer(User user) {
         return HttpUtil.getNewsRequest().getFollowList(new FollowPost(String.valueOf(user.userId))).blockingFirst().getResult();
     }
@@ -192,8 +198,8 @@ public class FollowTest extends BackendTest {
 
         // Follow "Film festival".
         click(row(events, "Film festival").findViewById(R.id.rl_follow_bg));
-        waitUntil("followed", () -> string(R.string.hot_has_follow).equals(
-                text(row(events, "Film festival"), R.id.tv_follow)));
+        waitUntil("followed", () -> shows(events, "Film festival")
+                && string(R.string.hot_has_follow).equals(text(row(events, "Film festival"), R.id.tv_follow)));
         assertEquals(1, followedOnServer(user).size());
         assertEquals("Film festival", followedOnServer(user).get(0).getTitle());
 
@@ -209,8 +215,8 @@ public class FollowTest extends BackendTest {
         View events2 = hot.findViewById(R.id.rv_hot_follow_event);
         assertEquals(string(R.string.hot_has_follow), text(row(events2, "Film festival"), R.id.tv_follow));
         click(row(events2, "Film festival").findViewById(R.id.rl_follow_bg));
-        waitUntil("unfollowed", () -> string(R.string.hot_follow).equals(
-                text(row(events2, "Film festival"), R.id.tv_follow)));
+        waitUntil("unfollowed", () -> shows(events2, "Film festival")
+                && string(R.string.hot_follow).equals(text(row(events2, "Film festival"), R.id.tv_follow)));
         assertTrue(followedOnServer(user).isEmpty());
         hot.finish();
         home.pause().resume();
