@@ -141,6 +141,7 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
     private TextView mTvCommentCount;
     private ImageView mImgCollection;
     private MutableLiveData<Boolean> mCollectionMutableLiveData;
+    private Observer<Boolean> mCollectionObserver;
     private int mCommentType = -1;
     private Boolean mIsCollection;
     public static final String EN_SOURCE_URL = "en_source_url";
@@ -443,9 +444,9 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
         if (mImgCollection == null) return;
 
         mCollectionMutableLiveData = ViewUtils.collectionView(getNewsId());
-        // observeForever delivers changes whether or not the fragment is started, and it keeps
-        // mIsCollection in step with the icon.
-        mCollectionMutableLiveData.observeForever(new Observer<Boolean>() {
+        // observeForever delivers changes whether or not the fragment is started, until the view is
+        // destroyed, and it keeps mIsCollection in step with the icon.
+        mCollectionObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isCollection) {
                 LogUtil.d("isCollection:" + isCollection);
@@ -455,7 +456,8 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
                 // Every other combination uses full opacity.
                 collectionButtonAlpha(isCollection, JsThemeUtils.isNightMode(getContext()));
             }
-        });
+        };
+        mCollectionMutableLiveData.observeForever(mCollectionObserver);
     }
 
     private void collectionButtonAlpha(@NonNull Boolean isCollection, boolean isNight) {
@@ -575,6 +577,7 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
         if (getArguments() != null && getActivity() != null && getActivity().isFinishing()) getArguments().clear();
         UserManager.getInstance().removeListener(this);
         DataChangeListenerManager.getInstance().removeListener(this);
+        if (mCollectionMutableLiveData != null) mCollectionMutableLiveData.removeObserver(mCollectionObserver);
         super.onDestroyView();
     }
 
