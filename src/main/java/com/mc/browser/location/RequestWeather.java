@@ -29,6 +29,19 @@ import java.lang.ref.WeakReference;
  */
 public class RequestWeather {
 
+    /** Copies the response's weather fields onto a stored or new row. */
+    private static void setWeather(CityManage row, LocationCity.DataBean data) {
+        row.aqi = data.getAqi();
+        row.date = data.getDate();
+        row.img = data.getImg();
+        row.quality = data.getQuality();
+        row.temp = data.getTemp();
+        row.temphigh = data.getTemphigh();
+        row.templow = data.getTemplow();
+        row.weather = data.getWeather();
+        row.week = data.getWeek();
+    }
+
      protected static void initWeather(@NonNull final WeakReference<BrowserActivity> context, @NonNull final String province, @NonNull final String city, @NonNull final String district) {
         final RequestCity requestCity = new RequestCity(province, city, district);
         HttpUtil.getCityWeathers().getLocationCity(requestCity)
@@ -54,16 +67,7 @@ public class RequestWeather {
                             // response.
                             final CityManage cityManager = instance.queryName(requestCity.city);
                             if (null != cityManager) {
-                                LocationCity.DataBean freshData = locationCity.getData();
-                                cityManager.aqi = freshData.getAqi();
-                                cityManager.date = freshData.getDate();
-                                cityManager.img = freshData.getImg();
-                                cityManager.quality = freshData.getQuality();
-                                cityManager.temp = freshData.getTemp();
-                                cityManager.temphigh = freshData.getTemphigh();
-                                cityManager.templow = freshData.getTemplow();
-                                cityManager.weather = freshData.getWeather();
-                                cityManager.week = freshData.getWeek();
+                                setWeather(cityManager, locationCity.getData());
                                 cityManager.currentPosition = true;
                                 instance.update(cityManager);
                             } else {
@@ -71,15 +75,7 @@ public class RequestWeather {
                                 LocationCity.DataBean dataBean = locationCity.getData();
                                 cityData.city = dataBean.getCity();
                                 cityData.cityId = dataBean.getId();
-                                cityData.aqi = dataBean.getAqi();
-                                cityData.date = dataBean.getDate();
-                                cityData.img = dataBean.getImg();
-                                cityData.quality = dataBean.getQuality();
-                                cityData.temp = dataBean.getTemp();
-                                cityData.temphigh = dataBean.getTemphigh();
-                                cityData.templow = dataBean.getTemplow();
-                                cityData.weather = dataBean.getWeather();
-                                cityData.week = dataBean.getWeek();
+                                setWeather(cityData, dataBean);
                                 cityData.currentPosition = true;
                                 instance.insert(cityData);
                                 return cityData;
