@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.mc.browser.R;
 import com.mc.browser.dao.AppDataBase;
 import com.mc.browser.dao.CityManage;
-import com.mc.browser.network.ServerHost;
 import com.mc.browser.view.TitleBar;
 
 import org.junit.After;
@@ -21,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.weather.CityManageTest.list;
-import static com.mc.browser.weather.WeatherTestSupport.host;
+import static com.mc.browser.weather.WeatherTestSupport.withServersUnreachable;
 import static com.mc.browser.weather.WeatherTestSupport.saveCity;
 import static com.mc.browser.weather.WeatherTestSupport.startedForResult;
 import static org.junit.Assert.assertEquals;
@@ -113,27 +112,14 @@ public class AddCityTest {
 
     @Test
     public void hotCitiesUnreachable_saysSo() {
-        String host = host();
-        System.setProperty(ServerHost.PROPERTY, "http://127.0.0.1:1/");
-        try {
-            openAddCity();
-        } finally {
-            System.setProperty(ServerHost.PROPERTY, host);
-        }
+        withServersUnreachable(this::openAddCity);
         assertEquals(app().getString(R.string.network_connection_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void hotCitiesUnreachable_typingStillFindsACity() {
         // The hot cities cannot be fetched while the screen opens; the search answers later.
-        String host = host();
-        System.setProperty(ServerHost.PROPERTY, "http://127.0.0.1:1/");
-        AddCityActivity add;
-        try {
-            add = openAddCity();
-        } finally {
-            System.setProperty(ServerHost.PROPERTY, host);
-        }
+        AddCityActivity add = withServersUnreachable(this::openAddCity);
         ((EditText) add.findViewById(R.id.et_search)).setText("pudong");
         layout(add);
         assertEquals(View.VISIBLE, add.findViewById(R.id.line_recycler).getVisibility());

@@ -22,11 +22,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import stub.backend.BackendServer;
-
 import static com.mc.browser.ViewTestSupport.*;
 import static com.mc.browser.weather.WeatherTestSupport.host;
 import static com.mc.browser.weather.WeatherTestSupport.saveCity;
+import static com.mc.browser.weather.WeatherTestSupport.withServersUnreachable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,14 +154,7 @@ public class WeatherPagesTest {
     @Test
     public void weatherHostUnreachable_showsTheErrorPageAndATapLoadsAgain() throws Exception {
         saveCity("385", "Beijing", true);
-        String host = host();
-        System.setProperty(BackendServer.HOST_PROPERTY, "http://127.0.0.1:1/");
-        WeatherActivity weather;
-        try {
-            weather = openFromHome();
-        } finally {
-            System.setProperty(BackendServer.HOST_PROPERTY, host);
-        }
+        WeatherActivity weather = withServersUnreachable(WeatherPagesTest::openFromHome);
         View error = weather.findViewById(R.id.load_error_layout);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(null, pages(weather).getAdapter());

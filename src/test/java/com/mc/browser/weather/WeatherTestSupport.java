@@ -11,6 +11,7 @@ import com.mc.browser.location.BaiDuLocation;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.function.Supplier;
 
 import stub.backend.BackendServer;
 
@@ -71,5 +72,16 @@ final class WeatherTestSupport {
 
     static String host() {
         return System.getProperty(BackendServer.HOST_PROPERTY);
+    }
+
+    /** Opens a screen while the app's servers cannot be reached, then points the app back at them. */
+    static <T> T withServersUnreachable(Supplier<T> open) {
+        String host = host();
+        System.setProperty(BackendServer.HOST_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            return open.get();
+        } finally {
+            System.setProperty(BackendServer.HOST_PROPERTY, host);
+        }
     }
 }
