@@ -172,6 +172,8 @@ public class CommentResponseFragment extends BaseBottomDialogFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.vg_bottom:
+                // The bottom bar comments on the comment itself, not on a reply picked before.
+                mJsReplyCommentResponse = null;
                 showCommentInputDialog();
                 break;
             default:
@@ -367,7 +369,13 @@ public class CommentResponseFragment extends BaseBottomDialogFragment implements
             try {
                 mJsReplyCommentResponse = new Gson().fromJson(json, JsCommentResponse.class);
                 if (mJsCommentResponse != null) {
-                    showCommentInputDialog();
+                    // The bridge runs on its own thread; the input box is shown on the UI thread.
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showCommentInputDialog();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -202,6 +202,8 @@ public class CommentResponseActivity extends BaseActivity
                 finish();
                 break;
             case R.id.vg_bottom:
+                // The bottom bar replies to the comment itself, not to a reply picked before.
+                mJsReplyCommentResponse = null;
                 showCommentInputDialog("");
                 break;
         }
@@ -287,7 +289,14 @@ public class CommentResponseActivity extends BaseActivity
                 mJsReplyCommentResponse = new Gson().fromJson(json, JsCommentResponse.class);
 
                 if(mJsCommentResponse != null) {
-                    showCommentInputDialog(mJsReplyCommentResponse.getNickName());
+                    // The bridge runs on its own thread; the reply box is shown on the UI thread.
+                    final String replyName = mJsReplyCommentResponse.getNickName();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showCommentInputDialog(replyName);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -441,12 +450,14 @@ public class CommentResponseActivity extends BaseActivity
     @Override
     public void onUserLogin(User user) {
         // The login path picks reply or reply-to-reply the same way onClickSendComment does, using
-        // the saved input. Nothing is sent when no input is saved.
+        // the saved input. Nothing is sent when no input is saved or the login was not started by
+        // a send from this page.
         if(mUserMLD != null) {
             mUserMLD.setValue(user);
-            if(TextUtils.isEmpty(CommentInputDialogFragment.sInputString)) {
+            if(!mGoToActivity || TextUtils.isEmpty(CommentInputDialogFragment.sInputString)) {
                 return;
             }
+            mGoToActivity = false;
             if(mJsReplyCommentResponse == null) {
                 sendCommentReply(CommentInputDialogFragment.sInputString);
             } else {

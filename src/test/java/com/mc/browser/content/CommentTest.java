@@ -167,21 +167,61 @@ public class CommentTest extends BackendTest {
         assertTrue(thread2.contains("Me too") && thread2.contains("Agreed, it looks lovely"));
     }
 
-    @Test
-    public void withoutLoginTheReplyAsksForLogin() throws Exception {
+    /** The reply thread of another reader's comment on the article, opened from its "Reply". */
+    private static CommentResponseActivity openThread(int newsId) throws Exception {
         String otherToken = register(newPhone());
-        News.NewsItem item = newsItem(1016);
-        ContentScreens.postComment(otherToken, 1016, "Hello");
+        News.NewsItem item = newsItem(newsId);
+        ContentScreens.postComment(otherToken, newsId, "Hello");
         WebViewActivity page = openArticle(item);
         callBridge(article(page).getX5Web(), "message", ContentScreens.replyLinkJson(item.getNewsUrl(), 0));
-        CommentResponseActivity thread = follow(page, CommentResponseActivity.class);
+        return follow(page, CommentResponseActivity.class);
+    }
 
+    /** Opens the thread's reply box from the bottom bar and types the text. */
+    private static CommentInputDialogFragment typeReply(CommentResponseActivity thread, String text) {
         click(thread, R.id.vg_bottom);
         CommentInputDialogFragment input = dialog(thread.getSupportFragmentManager(), "comment_input");
-        ((EditText) input.getView().findViewById(R.id.et_comment)).setText("Hi");
-        click(input.getView().findViewById(R.id.tv_send));
+        ((EditText) input.getView().findViewById(R.id.et_comment)).setText(text);
+        return input;
+    }
+
+    @Test
+    public void withoutLoginTheReplyAsksForLogin() throws Exception {
+        CommentResponseActivity thread = openThread(1016);
+
+        click(typeReply(thread, "Hi").getView().findViewById(R.id.tv_send));
         assertEquals(string(R.string.login_first), latestToast());
         started(thread, LoginActivity.class);
+        X5WebView threadPage = (X5WebView) field(thread, "mCommentWebView");
+        assertNull(shadowOf(threadPage).getLastEvaluatedJavascript());
+
+        // Once the reader has logged in, the reply typed before goes to the page.
+        loggedIn(newPhone());
+        assertEquals("Hi", decode(lastCallArgument(threadPage, "public.sendReplyBase64").getAsJsonObject(), "comments"));
+    }
+
+    @Test
+    public void aReplyClosedUnsentIsNotSentByALoginFromElsewhere() throws Exception {
+        CommentResponseActivity thread = openThread(1016);
+
+        typeReply(thread, "Hi").dismiss();
+        loggedIn(newPhone());
         assertNull(shadowOf((X5WebView) field(thread, "mCommentWebView")).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void afterAReplyBoxClosedUnsentTheBottomBarRepliesToTheComment() throws Exception {
+        loggedIn(newPhone());
+        CommentResponseActivity thread = openThread(1017);
+        String comment = ContentScreens.replyLinkJson(newsItem(1017).getNewsUrl(), 0);
+        X5WebView threadPage = (X5WebView) field(thread, "mCommentWebView");
+        waitForUser(thread, "mUserMLD");
+
+        // "Reply" under the comment in the thread opens a reply box, closed unsent.
+        callBridge(threadPage, "replymessage", comment);
+        dialog(thread.getSupportFragmentManager(), "comment_input").dismiss();
+        click(typeReply(thread, "Me too").getView().findViewById(R.id.tv_send));
+        assertEquals(json(comment).get("commentId").getAsString(),
+                lastCallArgument(threadPage, "public.sendReplyBase64").getAsJsonObject().get("commentId").getAsString());
     }
 }
