@@ -438,8 +438,8 @@ public class BigPictureFragment extends BaseFragment implements View.OnClickList
         if (dialog == null) {
             dialog = new ContentChangeDialog();
         }
-        // 未显示时才添加
-        if (!dialog.isVisible()) {
+        // 未添加时才添加
+        if (!dialog.isAdded()) {
             // 开启一个FragmentTransaction
             FragmentTransaction tran = getActivity().getSupportFragmentManager().beginTransaction();
             // add 对话框到 Activity

@@ -1313,7 +1313,7 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
                     backImg();
                 } else {
                     // An existing "more" fragment is reused. It is added to the activity without a
-                    // container, under the tag "more", only when it is not already visible.
+                    // container, under the tag "more", only when it is not already added.
                     MoreFragment fragmentByTag = (MoreFragment) Objects.requireNonNull(getActivity()).getSupportFragmentManager().findFragmentByTag("more");
                     MoreFragment fragment = null;
                     if (fragmentByTag == null) {
@@ -1322,7 +1322,7 @@ public class MultiWindowFragment extends BaseFragment implements View.OnClickLis
                         fragment = fragmentByTag;
                     }
 
-                    if (!fragment.isVisible()) {
+                    if (!fragment.isAdded()) {
                         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                         ft.add(fragment, "more");
                         ft.commitAllowingStateLoss();

@@ -678,7 +678,7 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
     }
 
     /**
-     * One dialog is reused under the tag "menuMore" and added only when not already visible. Its
+     * One dialog is reused under the tag "menuMore" and added only when not already added. Its
      * listener is set again on each open.
      */
     private void initChangeDialog() {
@@ -686,7 +686,7 @@ public class OurNewsWebViewFragment extends BaseFragment implements CommentInput
         if (changeDialog == null) {
             changeDialog = new ContentChangeDialog();
         }
-        if (!changeDialog.isVisible()) {
+        if (!changeDialog.isAdded()) {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.add(changeDialog, "menuMore");
             ft.commitAllowingStateLoss();

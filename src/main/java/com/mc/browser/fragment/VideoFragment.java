@@ -442,12 +442,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
     private void initChangeDialog() {
         // An existing dialog under the "menuMore" tag is reused and only added again when it is
-        // not visible. The listener is replaced on every call either way.
+        // not added. The listener is replaced on every call either way.
         ContentChangeDialog contentChangeDialog = (ContentChangeDialog) Objects.requireNonNull(getActivity()).getSupportFragmentManager().findFragmentByTag("menuMore");
         if (contentChangeDialog == null) {
             contentChangeDialog = new ContentChangeDialog();
         }
-        if (!contentChangeDialog.isVisible()) {
+        if (!contentChangeDialog.isAdded()) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.add(contentChangeDialog, "menuMore");
             transaction.commitAllowingStateLoss();

@@ -3,6 +3,7 @@ package com.mc.browser.news;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -81,6 +82,18 @@ public class NewsMediaTest extends BackendTest {
         waitUntil("the signed address", () -> player.dataSourceObjects != null
                 && String.valueOf(JZUtils.getCurrentFromDataSource(player.dataSourceObjects, player.currentUrlMapIndex)).contains("sign="));
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+    }
+
+    @Test
+    public void aSecondTapOnMoreBeforeTheOptionsAreDrawnKeepsTheOptionsOpen() {
+        WebViewActivity page = open(newsItem(20022));
+        View more = page.findViewById(R.id.tv_common_menu_more);
+        more.performClick();
+        // The options are added, and the second tap comes before they are drawn.
+        page.getSupportFragmentManager().executePendingTransactions();
+        more.performClick();
+        idle();
+        assertTrue(((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("menuMore")).getDialog().isShowing());
     }
 
     @Test
