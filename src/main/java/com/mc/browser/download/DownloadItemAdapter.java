@@ -538,6 +538,8 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemViewHo
     private void isCompleted(DownloadItemViewHolder holder, DownloadParameters model) {
         if (model.endDate != null) {
             holder.mBtnDownloadImageStatus.setVisibility(View.GONE);
+            // A finished row's tap opens the file, so no start or pause label may stay on it.
+            holder.mBtnDownloadImageStatus.setText("");
             holder.mCurrentDownloadProgress.setVisibility(View.GONE);
             holder.mTvDownloadTextStatus.setText(model.endDate);
         } else {
@@ -756,8 +758,10 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemViewHo
         CharSequence action = holder.mBtnDownloadImageStatus.getText();
         if (action.equals(v.getResources().getString(R.string.pause))) {
 
-            // As in the button listener: pause first, then store status 2.
+            // As in the button listener: pause first, then store status 2, also in the shown list
+            // so a later bind does not start the row again.
             FileDownloader.getImpl().pause(holder.id);
+            DownloadsManager.getImpl().get(holder.position).status = 2;
             Observable.create(e -> {
                 final DownloadParametersDao downloadParametersDao = AppDataBase.INSTANCE.getDownloadParametersDao();
                 DownloadParameters model = downloadParametersDao.query(holder.id);

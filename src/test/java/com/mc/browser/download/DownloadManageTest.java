@@ -173,6 +173,35 @@ public class DownloadManageTest {
     }
 
     @Test
+    public void aPausedDownloadStaysPausedWhenItsRowScrollsAwayAndBack() throws Exception {
+        // Enough finished downloads below it that the list scrolls.
+        for (int i = 0; i < 50; i++) {
+            DownloadTests.saveFinished(url(mServer, "/files/old" + i + ".xyz"), "old" + i + ".xyz", BODY);
+        }
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        BrowserActivity browser = DownloadTests.openPage(mServer);
+        runIoAtOnce();
+        DownloadTests.pageStartsDownload(browser, url(mServer, "/slow/big.xyz"), null)
+                .getView().findViewById(R.id.tv_dialog_download).performClick();
+        waitTicking("the download to run", () -> "big.xyz".equals(AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0).fileName)
+                && AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0).soFarBytes > 0);
+        DownloadParameters running = AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0);
+        open();
+        String pause = mScreen.getString(R.string.pause);
+        waitTicking("the row to show the download", () -> pause.equals(button("big.xyz").getText().toString()));
+        button("big.xyz").performClick();
+        waitTicking("the pause", () -> stored(running.id).status == 2
+                && mScreen.getString(R.string.start).equals(button("big.xyz").getText().toString()));
+
+        list().scrollToPosition(50);
+        layout(mScreen.getWindow().getDecorView());
+        list().scrollToPosition(0);
+        layout(mScreen.getWindow().getDecorView());
+        assertEquals(mScreen.getString(R.string.start), button("big.xyz").getText().toString());
+        assertEquals(2, stored(running.id).status);
+    }
+
+    @Test
     public void selectedDownloadsAreDeletedAndClearEmptiesTheList() throws Exception {
         DownloadParameters keep = DownloadTests.saveFinished(url(mServer, "/files/keep.xyz"), "keep.xyz", BODY);
         DownloadParameters drop = DownloadTests.saveFinished(url(mServer, "/files/drop.xyz"), "drop.xyz", BODY);
@@ -229,6 +258,25 @@ public class DownloadManageTest {
         assertEquals(2, stored(paused.id).status);
         assertFalse(new File(paused.filePath).exists());
         assertTrue((Boolean) SharedPreferencesUtil.getData(mScreen, "download_wifi_settings", true));
+    }
+
+    @Test
+    public void afterDecliningMobileDataAFinishedFileStillOpens() throws Exception {
+        DownloadParameters paused = DownloadTests.saveRow(url(mServer, "/files/notes.xyz"), "notes.xyz");
+        paused.status = 2;
+        AppDataBase.INSTANCE.getDownloadParametersDao().update(paused);
+        DownloadTests.saveFinished(url(mServer, "/files/done.xyz"), "done.xyz", BODY);
+        mobile();
+        open();
+        button("notes.xyz").performClick();
+        latestDialog().mTextViewNegative.performClick();
+
+        // Back on Wi-Fi, the downloads screen again: a tap on the finished row opens its file.
+        wifi();
+        open();
+        row("done.xyz").performClick();
+        waitTicking("the file to open", () -> shadowOf(mScreen).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(mScreen).getNextStartedActivity().getAction());
     }
 
     @Test
