@@ -190,8 +190,8 @@ public class AddBookmarkDialogFragment extends BaseThemeDialogFragment implement
         Observable.create(new ObservableOnSubscribe<Bookmark>() {
             @Override
             public void subscribe(ObservableEmitter<Bookmark> e) throws Exception {
-                e.onNext(deleteBookmark);
                 deleteBookmark.alreadyAdd = isAdd;
+                e.onNext(deleteBookmark);
                 Log.d(TAG, "subscribe updateBookmark :" + deleteBookmark.alreadyAdd
                         + ",isAdd:" + isAdd);
                 mBookmarkDao.updateBookmark(deleteBookmark);
