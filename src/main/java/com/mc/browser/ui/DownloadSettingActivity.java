@@ -14,13 +14,18 @@ public class DownloadSettingActivity extends BaseActivity {
     public static void setSwitchColor(SwitchCompat switchView) {
         int uncheckedTrackColor = 0x4d2f2f2f;
         int checkedTrackColor = 0x4dff6633;
+        int uncheckedThumbColor = 0xfff1f1f1;
+        int checkedThumbColor = 0xffff6633;
         DrawableCompat.setTintList(
                 switchView.getThumbDrawable(),
                 new ColorStateList(
                         new int[][]{new int[]{android.R.attr.state_checked},
                                 new int[]{}
                         },
-                        new int[]{}
+                        new int[]{
+                                checkedThumbColor,
+                                uncheckedThumbColor
+                        }
                 )
         );
         DrawableCompat.setTintList(
