@@ -137,23 +137,33 @@ public class DownloadManageTest {
         assertEquals(done.endDate, status.getText().toString());
     }
 
-    @Test
-    public void aDownloadAPageStartedShowsItsProgressPausesAndResumes() throws Exception {
-        // A page starts the download, which is still running when the downloads screen opens.
+    /**
+     * A page starts a slow download (big.xyz), which is still running when the downloads screen
+     * opens; its stored row, once the screen shows it running.
+     */
+    private DownloadParameters openWhileAPageDownloads() throws Exception {
         // The browser's periodic work needs the real io threads.
         RxJavaPlugins.setIoSchedulerHandler(null);
         BrowserActivity browser = DownloadTests.openPage(mServer);
         runIoAtOnce();
         DownloadTests.pageStartsDownload(browser, url(mServer, "/slow/big.xyz"), null)
                 .getView().findViewById(R.id.tv_dialog_download).performClick();
+        // The newest row comes first.
         waitTicking("the download to run", () -> !AppDataBase.INSTANCE.getDownloadParametersDao().query().isEmpty()
+                && "big.xyz".equals(AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0).fileName)
                 && AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0).soFarBytes > 0);
         DownloadParameters running = AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0);
         open();
         String pause = mScreen.getString(R.string.pause);
+        waitTicking("the row to show the download", () -> pause.equals(button("big.xyz").getText().toString()));
+        return running;
+    }
+
+    @Test
+    public void aDownloadAPageStartedShowsItsProgressPausesAndResumes() throws Exception {
+        DownloadParameters running = openWhileAPageDownloads();
         ProgressBar progress = row("big.xyz").findViewById(R.id.download_progress);
-        waitTicking("the row to show the download", () -> pause.equals(button("big.xyz").getText().toString())
-                && progress.getProgress() > 0);
+        waitTicking("the row to show the progress", () -> progress.getProgress() > 0);
         int shown = progress.getProgress();
         waitTicking("the progress to move", () -> progress.getProgress() > shown);
 
@@ -178,17 +188,7 @@ public class DownloadManageTest {
         for (int i = 0; i < 50; i++) {
             DownloadTests.saveFinished(url(mServer, "/files/old" + i + ".xyz"), "old" + i + ".xyz", BODY);
         }
-        RxJavaPlugins.setIoSchedulerHandler(null);
-        BrowserActivity browser = DownloadTests.openPage(mServer);
-        runIoAtOnce();
-        DownloadTests.pageStartsDownload(browser, url(mServer, "/slow/big.xyz"), null)
-                .getView().findViewById(R.id.tv_dialog_download).performClick();
-        waitTicking("the download to run", () -> "big.xyz".equals(AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0).fileName)
-                && AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0).soFarBytes > 0);
-        DownloadParameters running = AppDataBase.INSTANCE.getDownloadParametersDao().query().get(0);
-        open();
-        String pause = mScreen.getString(R.string.pause);
-        waitTicking("the row to show the download", () -> pause.equals(button("big.xyz").getText().toString()));
+        DownloadParameters running = openWhileAPageDownloads();
         button("big.xyz").performClick();
         waitTicking("the pause", () -> stored(running.id).status == 2
                 && mScreen.getString(R.string.start).equals(button("big.xyz").getText().toString()));
